@@ -38,6 +38,7 @@ public class CheckUpdateDao {
 		Intent mIntentService = new Intent();
 		mIntentService.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mIntentService.setAction("action.EntUpadateService");
+		mIntentService.setPackage(context.getPackageName());
 		mIntentService.putExtra("md5", getCheckUpdate.getMD5());
 		mIntentService.putExtra("size", getCheckUpdate.getSize());
 		mIntentService.putExtra("dirName", dirName);

@@ -29,6 +29,7 @@ public class TransportDao {
 		Intent sintent = new Intent();
 		sintent.putExtra("userid", uid);
 	    sintent.setAction("action.entUpFileService");
+		sintent.setPackage(context.getPackageName());
 		context.startService(sintent);
 	}
 	
@@ -37,6 +38,7 @@ public class TransportDao {
    	    myApplication.setIsfirst(true);
 		Intent sintent = new Intent();
 		sintent.setAction("action.entUpFileService");
+		sintent.setPackage(context.getPackageName());
 		context.stopService(sintent);
 	}
 
@@ -46,6 +48,7 @@ public class TransportDao {
 		Intent sintent = new Intent();
 		sintent.putExtra("userid", uid);
 		sintent.setAction("action.entDownFileService");
+		sintent.setPackage(context.getPackageName());
 		context.startService(sintent);
 	}
 
@@ -54,6 +57,7 @@ public class TransportDao {
    	    myApplication.setIsdownfirst(true);
 		Intent sintent = new Intent();
 		sintent.setAction("action.entDownFileService");
+		sintent.setPackage(context.getPackageName());
 		context.stopService(sintent);
 	}
 }
