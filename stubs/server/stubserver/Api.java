@@ -218,34 +218,36 @@ final class Api implements HttpHandler {
 
 	// ---- start ---------------------------------------------------------------------------------
 
-	/** Codes: 1 account or password missing, 2 no such account, 3 wrong password, 4 account
-	 * disabled, 5 account expired, 6 locked after too many wrong passwords. */
+	/**
+	 * Codes, as the app's strings logincode1..6 name them: 1 wrong account or password (or one
+	 * missing), 2 no such account, 3 account disabled, 4 account expired, 5 the company is
+	 * suspended, 6 the account may not log in from a phone (the app sends ent_uclient 2).
+	 */
 	private JsonObject login(Req r, Store s) {
 		String account = r.p("usr_account"), pwd64 = r.p("usr_pwd");
 		if (account == null || account.trim().isEmpty() || pwd64 == null || pwd64.isEmpty())
-			return Wire.code("1", "账号或密码为空");
+			return Wire.code("1", "账号或密码错误");
 		User u = s.userByAccount(account);
 		if (u == null)
 			return Wire.code("2", "账号不存在");
-		if (s.maxFailedLogins > 0 && u.failed >= s.maxFailedLogins)
-			return Wire.code("6", "密码错误次数过多，账号已锁定");
 		String pwd;
 		try {
 			pwd = new String(Base64.getMimeDecoder().decode(pwd64.trim()), StandardCharsets.UTF_8);
 		} catch (IllegalArgumentException e) {
 			pwd = null;
 		}
-		if (!u.password.equals(pwd)) {
-			u.failed++;
-			if (s.maxFailedLogins > 0 && u.failed >= s.maxFailedLogins)
-				return Wire.code("6", "密码错误次数过多，账号已锁定");
-			return Wire.code("3", "密码错误");
-		}
-		u.failed = 0;
+		if (!u.password.equals(pwd))
+			return Wire.code("1", "账号或密码错误");
+		if ("disabled".equals(u.status))
+			return Wire.code("3", "账号已被禁用");
 		if ("expired".equals(u.status))
-			return Wire.code("5", "账号已过期");
+			return Wire.code("4", "账号已过期");
+		if ("suspended".equals(u.status))
+			return Wire.code("5", "所属企业已停用");
 		if (!s.active(u))
-			return Wire.code("4", "账号已停用");
+			return Wire.code("3", "账号已被禁用");
+		if (!u.mobile && "2".equals(r.header("ent_uclient")))
+			return Wire.code("6", "该账号不允许在手机上登录");
 		JsonObject o = ok("登录成功");
 		o.addProperty("ent_uid", u.uid);
 		o.addProperty("ent_utoken", u.token);
@@ -1011,8 +1013,8 @@ final class Api implements HttpHandler {
 					break;
 				if (r.p("status") != null)
 					u.status = r.p("status");
-				if (r.p("failed") != null)
-					u.failed = num(r.p("failed"), 0);
+				if (r.p("mobile") != null)
+					u.mobile = !"0".equals(r.p("mobile"));
 				if ("1".equals(r.p("kick"))) {
 					u.oldTokens.add(u.token);
 					u.token = java.util.UUID.randomUUID().toString().replace("-", "");
@@ -1058,7 +1060,7 @@ final class Api implements HttpHandler {
 			x.addProperty("utype", u.utype);
 			x.addProperty("deptid", u.deptid);
 			x.addProperty("status", u.status);
-			x.addProperty("failed", u.failed);
+			x.addProperty("mobile", u.mobile);
 			users.add(x);
 		}
 		o.add("users", users);

@@ -138,16 +138,17 @@ public final class BoxServer {
 	}
 
 	/**
-	 * Sets an account's status: "active", "disabled" (login code 4) or "expired" (code 5); other
-	 * users stop seeing a non-active one in /user/lists.
+	 * Sets an account's status: "active", "disabled" (login code 3), "expired" (code 4) or
+	 * "suspended" (its company is suspended, code 5). A non-active account's token stops working
+	 * and others no longer see it in /user/lists.
 	 */
 	public static void setUserStatus(String account, String status) {
 		call("POST", "/__stub/user", "account=" + enc(account) + "&status=" + enc(status));
 	}
 
-	/** Clears the wrong-password count that locks an account (login code 6). */
-	public static void unlock(String account) {
-		call("POST", "/__stub/user", "account=" + enc(account) + "&failed=0");
+	/** Whether the account may log in from a phone; false gives login code 6. */
+	public static void setMobileLogin(String account, boolean allowed) {
+		call("POST", "/__stub/user", "account=" + enc(account) + "&mobile=" + (allowed ? "1" : "0"));
 	}
 
 	/**

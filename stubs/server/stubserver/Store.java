@@ -31,7 +31,7 @@ final class Store {
 
 	static final class User {
 		String uid, account, password, name, token, utype, deptid, status;
-		int failed;
+		boolean mobile = true; // false: may not log in from a phone (login code 6)
 		final Set<String> oldTokens = new HashSet<>();
 	}
 
@@ -74,7 +74,6 @@ final class Store {
 	final Map<String, Mail> mails = new LinkedHashMap<>();
 	final Map<String, Upload> uploads = new HashMap<>();
 	final Map<String, byte[]> thumbs = new HashMap<>();
-	int maxFailedLogins;
 	int latestVersion, minVersion;
 	String versionName;
 	File apk;
@@ -92,7 +91,6 @@ final class Store {
 		Store s = new Store(dir);
 		new File(dir, "blobs").mkdirs();
 		new File(dir, "uploads").mkdirs();
-		s.maxFailedLogins = seed.has("maxFailedLogins") ? seed.get("maxFailedLogins").getAsInt() : 5;
 		for (JsonElement e : arr(seed, "departments")) {
 			JsonObject d = e.getAsJsonObject();
 			s.depts.put(str(d, "deptid", null), str(d, "deptname", ""));
@@ -108,6 +106,7 @@ final class Store {
 			u.utype = str(o, "utype", "1");
 			u.deptid = str(o, "deptid", null);
 			u.status = str(o, "status", "active");
+			u.mobile = !o.has("mobile") || o.get("mobile").getAsBoolean();
 			s.users.put(u.uid, u);
 		}
 		long clock = Media.parseTime("2024-01-02 09:00", 0);

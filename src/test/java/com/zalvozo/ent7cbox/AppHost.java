@@ -47,9 +47,13 @@ public class AppHost {
 		requests.clear();
 		services.clear();
 		stack.add(Robolectric.buildActivity(SplashActivity.class).setup());
-		// the splash asks the server for the version, then waits three seconds
-		settle(500);
-		later(3000);
+		// the splash asks the server for the version, then waits three seconds and goes on or asks
+		ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+		for (int n = 0; n < 50 && shadowApp.peekNextStartedActivity() == null
+				&& org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; n++) {
+			settle(100);
+			later(3000);
+		}
 		return follow();
 	}
 
@@ -183,6 +187,29 @@ public class AppHost {
 		} catch (ClassNotFoundException e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/** On the guide, pages to the end and presses its start button. */
+	public static Activity passGuide() {
+		Activity guide = top();
+		((android.support.v4.view.ViewPager) guide.findViewById(R.id.contentPager)).setCurrentItem(2);
+		later(200);
+		return click(R.id.open);
+	}
+
+	/** Launches, passes the guide and logs in with this account. */
+	public static Activity login(String account, String password) {
+		launch();
+		passGuide();
+		return submitLogin(account, password);
+	}
+
+	/** Fills the login form and presses its button. */
+	public static Activity submitLogin(String account, String password) {
+		Activity login = top();
+		((TextView) login.findViewById(R.id.log_name_txt)).setText(account);
+		((TextView) login.findViewById(R.id.log_pwd_txt)).setText(password);
+		return click(R.id.log_button);
 	}
 
 	/** Presses Back on the top screen, then follows. */

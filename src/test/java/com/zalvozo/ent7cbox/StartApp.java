@@ -24,6 +24,10 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		Activity screen = AppHost.launch();
+		if (screen instanceof com.zalvozo.ent7cbox.activity.GuideActivity) {
+			// a first run shows the guide: page to its end and press its start button, as a person would
+			screen = AppHost.passGuide();
+		}
 		View root = screen.getWindow().getDecorView();
 		System.out.println("Screen: " + screen.getClass().getSimpleName());
 		System.out.print(AppHost.texts(root));

@@ -54,7 +54,7 @@ public class LoginActivity extends BaseActivity implements DoubleButtonFragment.
     
 	/**
 	 * Created with the activity on the main thread, so handleMessage runs there and may finish the
-	 * activity and show toasts. Codes 2 to 11 are never sent from this class; mHandler is also
+	 * activity and show toasts. Codes 1 to 11 are never sent from this class; mHandler is also
 	 * passed to LoginDao.
 	 */
 	private Handler mHandler = new Handler() {
@@ -128,8 +128,8 @@ public class LoginActivity extends BaseActivity implements DoubleButtonFragment.
 	};
 
 	/**
-	 * Each run posts exactly one message: 0 when login returns true, 1 when it returns false, 12
-	 * on any exception.
+	 * Each run posts exactly one message: 0 when login returns true, 12 on any exception; when it
+	 * returns false, LoginDao has posted the reason.
 	 */
 	Runnable runnable = new Runnable() {
 		public void run() {
@@ -143,10 +143,6 @@ public class LoginActivity extends BaseActivity implements DoubleButtonFragment.
 					MyApplication.checkpwd=false;
 					Message msg = new Message();
 					msg.what = 0;
-					mHandler.sendMessage(msg);
-				} else {
-					Message msg = new Message();
-					msg.what = 1;
 					mHandler.sendMessage(msg);
 				}
 			} catch (Exception e) {

@@ -60,8 +60,7 @@ public class FinalDb {
 	}
 
 	public static synchronized FinalDb create(Context context) {
-		// 连接被关闭后（如测试环境重置）重新打开
-		if (finalDb == null || !finalDb.db.isOpen()) {
+		if (finalDb == null) {
 			Context app = context.getApplicationContext();
 			finalDb = new FinalDb(app != null ? app : context);
 		}

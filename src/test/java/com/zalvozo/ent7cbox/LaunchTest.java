@@ -1,0 +1,54 @@
+package com.zalvozo.ent7cbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import com.zalvozo.ent7cbox.activity.GuideActivity;
+import com.zalvozo.ent7cbox.activity.HomeActivity;
+import com.zalvozo.ent7cbox.activity.LoginActivity;
+
+/** Launch, the guide and the login form (J1-J3). */
+public class LaunchTest extends AppTest {
+	@Test
+	public void firstLaunchShowsGuideThenLogin() {
+		Activity guide = AppHost.launch();
+		assertTrue(guide instanceof GuideActivity);
+		assertTrue(AppHost.passGuide() instanceof LoginActivity);
+	}
+
+	@Test
+	public void loginFormChecksItsFields() {
+		AppHost.launch();
+		AppHost.passGuide();
+		AppHost.submitLogin("", "alice123");
+		assertEquals(text(R.string.input_email), ShadowToast.getTextOfLatestToast());
+		AppHost.submitLogin("alice@example.com", "");
+		assertEquals(text(R.string.input_pwd), ShadowToast.getTextOfLatestToast());
+		AppHost.submitLogin("alice", "alice123");
+		assertEquals(text(R.string.sure_email), ShadowToast.getTextOfLatestToast());
+		AppHost.submitLogin("alice@example.com", "123");
+		assertEquals(text(R.string.sure_pwd), ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.top() instanceof LoginActivity);
+	}
+
+	@Test
+	public void wrongPasswordShowsServerCode() {
+		AppHost.launch();
+		AppHost.passGuide();
+		AppHost.submitLogin("alice@example.com", "wrong-pass");
+		assertEquals(text(R.string.logincode1), ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.top() instanceof LoginActivity);
+	}
+
+	@Test
+	public void loginOpensHomeAndRelaunchSkipsLogin() {
+		assertTrue(AppHost.login("alice@example.com", "alice123") instanceof HomeActivity);
+		assertTrue(AppHost.services.containsKey("com.zalvozo.ent7cbox.service.UpFileService"));
+		assertTrue(AppHost.launch() instanceof HomeActivity);
+	}
+}
