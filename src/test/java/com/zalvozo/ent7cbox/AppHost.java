@@ -39,6 +39,8 @@ public class AppHost {
 	static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	static final Map<ActivityController<? extends Activity>, Integer> requests = new HashMap<>();
 	public static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+	/** Intents for other apps' screens, newest last. */
+	public static final List<Intent> outside = new ArrayList<>();
 
 	/** Starts the stand-in server and the app at its launcher, and follows it. */
 	public static Activity launch() {
@@ -46,11 +48,20 @@ public class AppHost {
 		stack.clear();
 		requests.clear();
 		services.clear();
+		outside.clear();
+		// what the last run asked for and nobody built is gone with it
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
 		stack.add(Robolectric.buildActivity(SplashActivity.class).setup());
-		// the splash asks the server for the version, then waits three seconds and goes on or asks
+		return passSplash();
+	}
+
+	/** The splash asks the server for the version, then waits three seconds and goes on or asks. */
+	public static Activity passSplash() {
 		ShadowApplication shadowApp = shadowOf(RuntimeEnvironment.getApplication());
+		android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		for (int n = 0; n < 50 && shadowApp.peekNextStartedActivity() == null
-				&& org.robolectric.shadows.ShadowDialog.getLatestDialog() == null; n++) {
+				&& org.robolectric.shadows.ShadowDialog.getLatestDialog() == before; n++) {
 			settle(100);
 			later(3000);
 		}
@@ -121,6 +132,11 @@ public class AppHost {
 		ComponentName component = intent.getComponent();
 		if (component == null) {
 			component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+		}
+		if (component == null || !component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+			// another app's screen (installer, viewer, launcher): recorded, not built
+			outside.add(intent);
+			return;
 		}
 		Activity below = top();
 		if (below != null && !below.isFinishing()) {
@@ -214,7 +230,9 @@ public class AppHost {
 
 	/** Presses Back on the top screen, then follows. */
 	public static Activity back() {
-		top().onBackPressed();
+		Activity a = top();
+		a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
 		return follow();
 	}
 

@@ -38,7 +38,7 @@ public class EntUpadateService extends BaseDownFileService {
 						InputStream input=conn.getInputStream();
 						file1=new File(todirname);
 						if (!file1.exists()) {
-							file1.mkdir();
+							file1.mkdirs();
 						}
 						String savePathString=todirname+filename;
 						MyDownfiletoDisk.getcurrentLength getcurrentLength =new MyDownfiletoDisk.getcurrentLength() {
