@@ -6,6 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.GridView;
 import android.database.Cursor;
 import android.os.Environment;
 import android.widget.EditText;
@@ -13,13 +19,25 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import com.zalvozo.ent7cbox.activity.HomeActivity;
+import com.zalvozo.ent7cbox.activity.ImageUpActivity;
+import com.zalvozo.ent7cbox.activity.UpImageListActivity;
+import com.zalvozo.ent7cbox.activity.UpSelecActivity;
 import com.zalvozo.ent7cbox.app.MyApplication;
 import com.zalvozo.ent7cbox.activity.UpActivity;
 import com.zalvozo.ent7cbox.activity.UpCatalogueActivity;
@@ -30,10 +48,29 @@ import stubserver.BoxServer;
 
 /** Uploads (J22): the chooser, the pickers, the target folder and the queue. */
 public class UploadTest extends AppTest {
+	File sdcard;
+
+	/**
+	 * A mounted card outside Robolectric's temp folder: the media search skips paths holding
+	 * "tmp" or "cache", as Robolectric's own storage does.
+	 */
+	@Before
+	public void mountCard() throws Exception {
+		sdcard = Files.createTempDirectory(Paths.get("target").toAbsolutePath(), "sdcard").toFile();
+		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void ejectCard() throws Exception {
+		Media.rows.clear();
+		try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(sdcard.toPath())) {
+			all.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+		}
+	}
 
 	@Test
 	public void localFileGoesToNewFolderFromFileList() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		byte[] data = bytes(2500);
 		write(new File(Environment.getExternalStorageDirectory(), "docs/report.bin"), data);
 		HomeActivity home = (HomeActivity) AppHost.login("alice@example.com", "alice123");
@@ -58,6 +95,44 @@ public class UploadTest extends AppTest {
 		assertEquals("1|0", row("report.bin"));
 	}
 
+	@Test
+	public void photosVideoAndMusicFromTransferTab() throws Exception {
+		File ext = Environment.getExternalStorageDirectory();
+		byte[] photo = bytes(900), clip = bytes(1700), song = bytes(1300);
+		Media.add(Media.IMAGES, write(new File(ext, "DCIM/Camera/beach.jpg"), photo));
+		Media.add(Media.VIDEO, write(new File(ext, "Movies/clip.mp4"), clip));
+		Media.add(Media.AUDIO, write(new File(ext, "Music/song.mp3"), song));
+		AppHost.login("alice@example.com", "alice123");
+		AppHost.click(R.id.filetran);
+		// photos: the album grid, then the album's pictures
+		assertTrue(AppHost.click(R.id.transport_up_file) instanceof UpActivity);
+		assertTrue(AppHost.click(R.id.up_uppic) instanceof ImageUpActivity);
+		GridView albums = (GridView) AppHost.top().findViewById(R.id.imagefload_gridview);
+		assertEquals("Camera(1)", AppHost.texts(albums.getAdapter().getView(0, null, albums)).trim());
+		albums.performItemClick(null, 0, 0);
+		assertTrue(AppHost.follow() instanceof UpImageListActivity);
+		GridView pictures = (GridView) AppHost.top().findViewById(R.id.imagelist_gridview);
+		pictures.performItemClick(null, 0, 0);
+		AppHost.click(R.id.sel_up);
+		waitQueue();
+		assertTrue(AppHost.top() instanceof HomeActivity);
+		assertArrayEquals(photo, BoxServer.fileBytes("1", "/beach.jpg"));
+		// video, then music, from the media store
+		AppHost.click(R.id.transport_up_file);
+		assertTrue(AppHost.click(R.id.up_upmed) instanceof UpSelecActivity);
+		tapRow(R.id.selfile_listView, "clip.mp4");
+		AppHost.click(R.id.sel_up);
+		waitQueue();
+		AppHost.click(R.id.transport_up_file);
+		AppHost.click(R.id.up_upmuc);
+		tapRow(R.id.selfile_listView, "song.mp3");
+		AppHost.click(R.id.sel_up);
+		waitQueue();
+		assertArrayEquals(clip, BoxServer.fileBytes("1", "/clip.mp4"));
+		assertArrayEquals(song, BoxServer.fileBytes("1", "/song.mp3"));
+		assertEquals("1|1|1", row("beach.jpg").substring(0, 2) + row("clip.mp4").substring(0, 2) + row("song.mp3").substring(0, 1));
+	}
+
 	// ---- helpers -------------------------------------------------------------------------------
 
 	static byte[] bytes(int n) {
@@ -67,10 +142,69 @@ public class UploadTest extends AppTest {
 		return b;
 	}
 
-	static void write(File f, byte[] data) throws Exception {
+	static File write(File f, byte[] data) throws Exception {
 		f.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			out.write(data);
+		}
+		return f;
+	}
+
+	/** The device's media store: rows of _id and _data per kind, answered to any projection. */
+	public static class Media extends ContentProvider {
+		static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		static final Uri VIDEO = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+		static final Uri AUDIO = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+		static final Map<Uri, List<File>> rows = new HashMap<>();
+
+		static void add(Uri kind, File f) {
+			if (rows.isEmpty())
+				Robolectric.setupContentProvider(Media.class, "media");
+			rows.computeIfAbsent(kind, k -> new ArrayList<>()).add(f);
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			List<File> files = rows.getOrDefault(uri, new ArrayList<>());
+			for (int i = 0; i < files.size(); i++) {
+				File f = files.get(i);
+				if (args != null && !args[0].equals(f.getAbsolutePath()))
+					continue;
+				Object[] row = new Object[projection.length];
+				for (int k = 0; k < projection.length; k++) {
+					String col = projection[k];
+					row[k] = "_id".equals(col) ? (Object) (i + 1) : "_data".equals(col) ? f.getAbsolutePath()
+							: "_size".equals(col) ? (Object) f.length() : f.getName();
+				}
+				c.addRow(row);
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
 		}
 	}
 

@@ -437,9 +437,9 @@ public class UpSelecActivity extends BaseActivity{
 		@Override
 		protected List<Map<String,Object>> doInBackground(String... params) {
 			try {
-				// Searching starts at a fixed storage root, and only when a non-empty "fileType"
-				// extra was passed. Otherwise the empty initial list is returned.
-				File parent = new File("/mnt/sdcard/");
+				// Searching starts at the external storage root, and only when a non-empty
+				// "fileType" extra was passed. Otherwise the empty initial list is returned.
+				File parent = Environment.getExternalStorageDirectory();
 				String FileType = getIntent().getStringExtra("fileType");
 				if (parent.exists() && FileType != null && !"".equals(FileType)) {
 					currentParent = parent;
