@@ -33,12 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.zalvozo.ent7cbox.activity.HomeActivity;
 import com.zalvozo.ent7cbox.activity.ImageUpActivity;
 import com.zalvozo.ent7cbox.activity.UpImageListActivity;
 import com.zalvozo.ent7cbox.activity.UpSelecActivity;
 import com.zalvozo.ent7cbox.app.MyApplication;
+import com.zalvozo.ent7cbox.biz.TransportDao;
+import com.zalvozo.ent7cbox.biz.UpFileDao;
+import com.zalvozo.ent7cbox.utils.androidutil.MediaUtil;
 import com.zalvozo.ent7cbox.activity.UpActivity;
 import com.zalvozo.ent7cbox.activity.UpCatalogueActivity;
 import com.zalvozo.ent7cbox.activity.UpDirectoryListViewActivity;
@@ -131,6 +135,74 @@ public class UploadTest extends AppTest {
 		assertArrayEquals(clip, BoxServer.fileBytes("1", "/clip.mp4"));
 		assertArrayEquals(song, BoxServer.fileBytes("1", "/song.mp3"));
 		assertEquals("1|1|1", row("beach.jpg").substring(0, 2) + row("clip.mp4").substring(0, 2) + row("song.mp3").substring(0, 1));
+	}
+
+	@Test
+	public void verifyRefusalsShowTheirLabels() throws Exception {
+		File ext = Environment.getExternalStorageDirectory();
+		File quota = write(new File(ext, "quota.bin"), bytes(5000));
+		File lost = write(new File(ext, "lost.txt"), bytes(10));
+		byte[] okData = bytes(20);
+		File ok = write(new File(ext, "ok.txt"), okData);
+		AppHost.login("alice@example.com", "alice123");
+		AppHost.click(R.id.filetran);
+		BoxServer.setSpaceQuota("1", 1);
+		queue("1", "0", quota); // code 3: no room
+		queue("1", "999", lost); // code 5: no such folder
+		queue("11", "0", ok); // code 0: sent
+		startQueue();
+		assertEquals("正在上传(2) quota.bin 文件大小超过1G|lost.txt 空间不足|上传完成(1) ok.txt 上传完成", shown());
+		assertArrayEquals(okData, BoxServer.fileBytes("11", "/ok.txt"));
+		assertEquals(null, BoxServer.fileBytes("1", "/quota.bin"));
+		// code 7 (a space she is not in): every pending row gets 11 and the queue stops
+		queue("2", "0", write(new File(ext, "far.txt"), bytes(30)));
+		startQueue();
+		assertEquals("正在上传(3) quota.bin 目标文件夹不存在|lost.txt 目标文件夹不存在|far.txt 目标文件夹不存在|"
+				+ "上传完成(1) ok.txt 上传完成", shown());
+		// code 2 (logged in elsewhere), for each row in turn when the queue is started again
+		BoxServer.kickSession("alice@example.com");
+		startQueue();
+		assertEquals("正在上传(3) quota.bin 文件名过长|lost.txt 文件名过长|far.txt 文件名过长|上传完成(1) ok.txt 上传完成",
+				shown());
+		assertEquals(null, BoxServer.fileBytes("2", "/far.txt"));
+	}
+
+	@Test
+	public void queueStatesAndNothingSelected() throws Exception {
+		File ext = Environment.getExternalStorageDirectory();
+		File empty = write(new File(ext, "empty.txt"), new byte[0]);
+		byte[] one = bytes(40), two = bytes(50);
+		write(new File(ext, "one.txt"), one);
+		write(new File(ext, "two.txt"), two);
+		HomeActivity home = (HomeActivity) AppHost.login("alice@example.com", "alice123");
+		// nothing selected: upload asks for a choice, cancel leaves
+		AppHost.click(R.id.filetran);
+		AppHost.click(R.id.transport_up_file);
+		AppHost.click(R.id.up_upfile);
+		AppHost.click(R.id.sel_up);
+		assertEquals("请选中要上传的文件", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.top() instanceof UpDirectoryListViewActivity);
+		// cancel with a selection clears it, without one it leaves
+		tapRow(R.id.dialog_save_listview, "one.txt");
+		assertTrue(AppHost.click(R.id.sel_canl) instanceof UpDirectoryListViewActivity);
+		AppHost.click(R.id.sel_up);
+		assertEquals("请选中要上传的文件", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.click(R.id.sel_canl) instanceof UpActivity);
+		AppHost.click(R.id.up_upmed);
+		AppHost.click(R.id.sel_up);
+		assertEquals("请选中要上传的文件", ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.click(R.id.sel_canl) instanceof UpActivity);
+		assertTrue(AppHost.back() instanceof HomeActivity);
+		// queued rows wait, then go oldest first; an empty file is never sent
+		queue("1", "0", empty, new File(ext, "one.txt"), new File(ext, "two.txt"));
+		assertEquals("0|0 0|0 0|0", row("empty.txt") + " " + row("one.txt") + " " + row("two.txt"));
+		startQueue();
+		assertEquals("正在上传(1) empty.txt 无法上传空文件|上传完成(2) two.txt 上传完成|one.txt 上传完成", shown());
+		assertEquals(null, BoxServer.fileBytes("1", "/empty.txt"));
+		assertArrayEquals(one, BoxServer.fileBytes("1", "/one.txt"));
+		assertArrayEquals(two, BoxServer.fileBytes("1", "/two.txt"));
+		assertTrue(Long.parseLong(BoxServer.fid("1", "/one.txt")) < Long.parseLong(BoxServer.fid("1", "/two.txt")));
+		assertEquals("0|10", row("empty.txt"));
 	}
 
 	// ---- helpers -------------------------------------------------------------------------------
@@ -226,6 +298,38 @@ public class UploadTest extends AppTest {
 			}
 		}
 		throw new AssertionError(name + " not in " + list.getAdapter().getCount() + " rows");
+	}
+
+	/** Queues local files for a folder of a space, as the pickers do. */
+	static void queue(String spid, String fpid, File... files) {
+		Activity a = AppHost.top();
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (File f : files)
+			list.add(MediaUtil.getFileMap(a, f, "0", fpid, "0", spid));
+		new UpFileDao(a).addUpFiles(list, uid());
+	}
+
+	static String uid() {
+		return AppHost.top().getSharedPreferences("entuserInfo", 0).getString("ent_uid", "");
+	}
+
+	/** Starts the queue as the pickers do, and waits until it stops. */
+	static void startQueue() {
+		((MyApplication) RuntimeEnvironment.getApplication()).setUpFile(true);
+		new TransportDao(AppHost.top(), uid()).startUpservice();
+		waitQueue();
+	}
+
+	/** Name and state of each row of the transfer tab's upload list. */
+	static String shown() {
+		HomeActivity home = (HomeActivity) AppHost.top();
+		ListView list = (ListView) home.upFileFragment.getView().findViewById(R.id.lv_apps);
+		StringBuilder sb = new StringBuilder();
+		for (int n = 0; n < list.getAdapter().getCount(); n++) {
+			String t = AppHost.texts(list.getAdapter().getView(n, null, list)).trim().replace('\n', ' ');
+			sb.append(sb.length() > 0 ? "|" : "").append(t);
+		}
+		return sb.toString();
 	}
 
 	/** Lets the upload service work until it stops. */
