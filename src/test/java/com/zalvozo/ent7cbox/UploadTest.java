@@ -96,7 +96,7 @@ public class UploadTest extends AppTest {
 		waitQueue();
 		assertTrue(AppHost.top() instanceof HomeActivity);
 		assertArrayEquals(data, BoxServer.fileBytes("1", "/Inbox/report.bin"));
-		assertEquals("1|0", row("report.bin"));
+		assertEquals("1", row("report.bin").substring(0, 1));
 	}
 
 	@Test

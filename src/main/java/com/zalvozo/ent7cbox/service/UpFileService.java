@@ -57,7 +57,7 @@ public class UpFileService extends BaseDownFileService {
 				
 				break;
 			case   UPDATEFILEFLAG:
-				upFileDao.updateUpFileEntityfalse(upFileEntity);
+				upFileDao.updateUpFileEntityfalse((UpFile) msg.obj);
 				Intent intents = new Intent("UpFileWatch");
 				context.sendBroadcast(intents);
 
@@ -362,6 +362,8 @@ public class UpFileService extends BaseDownFileService {
 	{
 		final Message message = new Message();
 		message.what = UPDATEFILEFLAG;
+		// the row flagged, not whichever row the upload thread has taken up by the time this runs
+		message.obj = upFileEntity;
 		mHandler.sendMessage(message);
 	}
 	
