@@ -174,7 +174,7 @@ public class UploadTest extends AppTest {
 		byte[] one = bytes(40), two = bytes(50);
 		write(new File(ext, "one.txt"), one);
 		write(new File(ext, "two.txt"), two);
-		HomeActivity home = (HomeActivity) AppHost.login("alice@example.com", "alice123");
+		AppHost.login("alice@example.com", "alice123");
 		// nothing selected: upload asks for a choice, cancel leaves
 		AppHost.click(R.id.filetran);
 		AppHost.click(R.id.transport_up_file);
@@ -339,20 +339,6 @@ public class UploadTest extends AppTest {
 			AppHost.later(2000);
 			AppHost.follow();
 		}
-	}
-
-	static String dump() {
-		android.database.sqlite.SQLiteDatabase db = org.robolectric.util.ReflectionHelpers
-				.getField(FinalDb.create(AppHost.top()), "db");
-		Cursor c = db.rawQuery("select * from e_upFile", null);
-		StringBuilder sb = new StringBuilder();
-		while (c.moveToNext()) {
-			for (int i = 0; i < c.getColumnCount(); i++)
-				sb.append(c.getColumnName(i)).append('=').append(c.getString(i)).append(' ');
-			sb.append('\n');
-		}
-		c.close();
-		return sb.toString();
 	}
 
 	/** isup|flag of the queued row with this name. */
