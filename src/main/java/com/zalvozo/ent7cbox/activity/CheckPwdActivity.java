@@ -187,6 +187,7 @@ public class CheckPwdActivity extends BaseActivity implements
 									inputcout++;
 									if (inputcout > 5) {
 										finish();
+										MyApplication.clearpwd = false;
 										settingDao.clearpwd(uid);
 										settingDao.cacle();
 									}
@@ -230,6 +231,7 @@ public class CheckPwdActivity extends BaseActivity implements
 	@Override
 	public void doubleFragmentsone() {
 		finish();
+		MyApplication.clearpwd = false;
 		settingDao.clearpwd(uid);
 		settingDao.cacle();
 	}

@@ -111,7 +111,7 @@ public class SettingPassWordActivity extends BaseActivity {
 
 				if (position == 9) {
 					finish();
-
+					return;
 				}
 				// Delete clears the last filled box and steps back. It does nothing when the boxes
 				// are empty.
