@@ -44,6 +44,8 @@ import stubserver.BoxServer;
 
 /** The lock PIN (J6), the settings tab (J7) and the connectivity receiver (J8). */
 public class SettingsTest extends AppTest {
+	/** The logged-in user's uid, kept past a logout. */
+	private static String uid;
 
 	/** J6: a PIN typed twice is stored; Back leaves Home, and coming back asks for the PIN. */
 	@Test
@@ -249,6 +251,7 @@ public class SettingsTest extends AppTest {
 			AppHost.follow();
 		}
 		assertTrue(AppHost.top() instanceof HomeActivity);
+		uid = prefs().getString("ent_uid", "");
 	}
 
 	private static void withPin(String pin) {
@@ -285,7 +288,6 @@ public class SettingsTest extends AppTest {
 
 	/** Back on Home goes to the launcher; the app is then brought back to the front. */
 	private static void comeBack() {
-		@SuppressWarnings("unchecked")
 		ActivityController<? extends Activity> home = AppHost.stack.get(AppHost.stack.size() - 1);
 		home.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Intent launcher = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -343,17 +345,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	private static UserInfo user() {
-		return new UserInfoDao(RuntimeEnvironment.getApplication()).getUserInfo(prefsUid());
-	}
-
-	private static String uid;
-
-	private static String prefsUid() {
-		String now = prefs().getString("ent_uid", "");
-		if (!now.isEmpty()) {
-			uid = now;
-		}
-		return uid;
+		return new UserInfoDao(RuntimeEnvironment.getApplication()).getUserInfo(uid);
 	}
 
 	private static android.content.SharedPreferences prefs() {
