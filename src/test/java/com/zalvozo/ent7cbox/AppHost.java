@@ -225,7 +225,14 @@ public class AppHost {
 		Activity login = top();
 		((TextView) login.findViewById(R.id.log_name_txt)).setText(account);
 		((TextView) login.findViewById(R.id.log_pwd_txt)).setText(password);
-		return click(R.id.log_button);
+		int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+		login.findViewById(R.id.log_button).performClick();
+		// the login thread answers with a toast or the home screen
+		for (int n = 0; n < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null
+				&& org.robolectric.shadows.ShadowToast.shownToastCount() == toasts; n++) {
+			settle(100);
+		}
+		return follow();
 	}
 
 	/** Presses Back on the top screen, then follows. */
