@@ -94,7 +94,7 @@ public class DirectoryListViewActivity extends Activity {
 						.isNetworkAvailable(DirectoryListViewActivity.this);
 				// Checks whether a file named DonwFile.name already exists in the chosen folder
 				// before queuing.
-				File f = new File(path + DonwFile.name);
+				File f = new File(path, DonwFile.name);
 				if (f.exists()) {
 					try {
 						if (netflag) {
