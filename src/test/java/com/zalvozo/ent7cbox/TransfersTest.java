@@ -241,6 +241,11 @@ public class TransfersTest extends AppTest {
 		ListView list = ReflectionHelpers.getField(spaces, "spaceList");
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		AppHost.follow();
+		// the root list comes from the host's task: wait for it
+		ListView files = ReflectionHelpers.getField(HomeActivity.fileFragment, "fileList");
+		for (int n = 0; n < 100 && (files.getAdapter() == null || files.getAdapter().getCount() == 0); n++) {
+			AppHost.settle(100);
+		}
 	}
 
 	static PopupWindow filePopup(String name) {
