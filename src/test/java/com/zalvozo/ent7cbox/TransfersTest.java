@@ -225,15 +225,21 @@ public class TransfersTest extends AppTest {
 		}
 	}
 
+	/** Follows, and waits while the download service works through the queue. */
 	static Activity followApp() {
 		dropStoppedServices();
+		AppHost.follow();
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		for (int n = 0; n < 100 && app.isDownFile(); n++) {
+			AppHost.settle(100);
+		}
 		return AppHost.follow();
 	}
 
 	static Activity tap(View v) {
 		dropStoppedServices();
 		v.performClick();
-		return AppHost.follow();
+		return followApp();
 	}
 
 	static void openMyFiles(Activity home) {
