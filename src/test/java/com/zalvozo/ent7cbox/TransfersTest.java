@@ -38,7 +38,11 @@ import com.zalvozo.ent7cbox.activity.DirectoryListViewActivity;
 import com.zalvozo.ent7cbox.activity.DownFileEditorActivity;
 import com.zalvozo.ent7cbox.activity.HomeActivity;
 import com.zalvozo.ent7cbox.app.MyApplication;
+import com.zalvozo.ent7cbox.activity.TrantsEditorActivity;
 import com.zalvozo.ent7cbox.biz.DownFileDao;
+import com.zalvozo.ent7cbox.biz.TransportDao;
+import com.zalvozo.ent7cbox.biz.UpFileDao;
+import com.zalvozo.ent7cbox.utils.androidutil.MediaUtil;
 import com.zalvozo.ent7cbox.entity.DownFileEntity;
 import com.zalvozo.ent7cbox.entity.FileBean;
 
@@ -138,6 +142,47 @@ public class TransfersTest extends AppTest {
 		AppHost.follow();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.middle_show).getVisibility());
 		assertEquals("暂无下载任务", ((TextView) page.findViewById(R.id.middle_show)).getText().toString());
+	}
+
+	@Test
+	public void uploadListBadgeAndEditor() throws Exception {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		Activity home = AppHost.login("alice@example.com", "alice123");
+		app.iswifi = false;
+		// two local files queued for upload the way the upload screens queue them
+		List<Map<String, Object>> picked = new ArrayList<>();
+		for (String name : new String[] { "a.txt", "b.txt" }) {
+			File f = new File(Environment.getExternalStorageDirectory(), name);
+			Files.write(f.toPath(), name.getBytes());
+			Map<String, Object> row = MediaUtil.getFileMap(home, f, "0", "0", "0", "1");
+			picked.add(row);
+		}
+		new UpFileDao(home).addUpFiles(picked, ALICE);
+		app.setUpFile(true);
+		dropStoppedServices();
+		new TransportDao(home, ALICE).startUpservice();
+		AppHost.follow();
+		for (int n = 0; n < 100 && app.isUpFile(); n++) {
+			AppHost.settle(100);
+		}
+		AppHost.click(R.id.filetran);
+		TextView badge = (TextView) home.findViewById(R.id.showUpCount);
+		assertEquals("2", badge.getText().toString());
+		View page = ((HomeActivity) home).upFileFragment.getView();
+		String shown = AppHost.texts(page);
+		assertTrue(shown, shown.contains("正在上传(2)\na.txt\n等待网络\nb.txt\n等待网络"));
+
+		ListView list = (ListView) page.findViewById(R.id.lv_apps);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		Activity editor = AppHost.follow();
+		assertTrue(editor instanceof TrantsEditorActivity);
+		AppHost.click(R.id.check_all);
+		assertEquals("已选择2个", ((TextView) editor.findViewById(R.id.top_title)).getText().toString());
+		AppHost.click(R.id.hometo_delete);
+		assertTrue(AppHost.top() instanceof HomeActivity);
+		assertTrue(new UpFileDao(home).getUpFileEntities(ALICE).isEmpty());
+		assertEquals("暂无上传任务", AppHost.texts(page).trim());
+		assertEquals(View.INVISIBLE, badge.getVisibility());
 	}
 
 	@Test
