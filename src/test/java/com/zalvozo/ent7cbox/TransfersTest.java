@@ -78,7 +78,7 @@ public class TransfersTest extends AppTest {
 	}
 
 	@Test
-	public void transferTabListsBadgePauseResumeCancelAndEdit() throws Exception {
+	public void transferTabListsBadgeCancelResumeAndEdit() throws Exception {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		Activity home = AppHost.login("alice@example.com", "alice123");
 		app.iswifi = false; // Wi-Fi-only (the default) and no Wi-Fi: the queue waits
@@ -101,17 +101,7 @@ public class TransfersTest extends AppTest {
 		assertEquals("2", badge.getText().toString());
 		assertFalse(AppHost.texts(page).contains("photo.png"));
 
-		// resume all shows the pause icon next; pause all stops the queue and aborts the running file
-		transferMenu(home).findViewById(R.id.menu_order).performClick();
-		assertTrue(app.isDownFile());
-		transferMenu(home).findViewById(R.id.menu_order).performClick();
-		assertFalse(app.isDownFile());
-		assertTrue(app.isIsdownfirst());
-		followApp();
-		assertTrue(AppHost.texts(page), AppHost.texts(page).contains("data.bin\n等待网络\nnotes.txt\n等待网络"));
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "data.bin").exists());
-
-		// Wi-Fi back, resume all: both land, the badge goes
+		// Wi-Fi back, resume all (pause all mid-file: runningDownloadPausedOrCancelled): both land
 		app.iswifi = true;
 		tap(transferMenu(home).findViewById(R.id.menu_order));
 		assertArrayEquals(BoxServer.fileBytes("1", "/notes.txt"),
@@ -142,6 +132,45 @@ public class TransfersTest extends AppTest {
 		AppHost.follow();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.middle_show).getVisibility());
 		assertEquals("暂无下载任务", ((TextView) page.findViewById(R.id.middle_show)).getText().toString());
+	}
+
+	@Test
+	public void runningDownloadPausedOrCancelled() throws Exception {
+		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+		Activity home = AppHost.login("alice@example.com", "alice123");
+		openMyFiles(home);
+		File data = new File(Environment.getExternalStorageDirectory(), "data.bin");
+		View page;
+		synchronized (serverState()) { // the server holds its answer: the download stays in flight
+			download("data.bin").findViewById(R.id.dialog_save_confirm).performClick();
+			AppHost.follow();
+			AppHost.click(R.id.filetran);
+			page = downloadPage(home);
+			View row = awaitRunning(page);
+			assertEquals(View.VISIBLE, row.findViewById(R.id.progressBar02).getVisibility());
+			assertEquals("1", new DownFileDao(home).getDownFileEntities(ALICE).get(0).getFlag());
+			transferMenu(home).findViewById(R.id.menu_order).performClick(); // pause all
+		}
+		followApp();
+		assertFalse(app.isDownFile());
+		assertFalse(data.exists()); // the partial file is dropped
+		assertEquals(1, new DownFileDao(home).getDownFileEntities(ALICE).size());
+		tap(transferMenu(home).findViewById(R.id.menu_order)); // resume all: from the start, whole
+		assertArrayEquals(BoxServer.fileBytes("1", "/data.bin"), Files.readAllBytes(data.toPath()));
+
+		data.delete();
+		AppHost.click(R.id.filemanager);
+		synchronized (serverState()) {
+			download("data.bin").findViewById(R.id.dialog_save_confirm).performClick();
+			AppHost.follow();
+			AppHost.click(R.id.filetran);
+			awaitRunning(page).findViewById(R.id.del_upload_list).performClick(); // cancel the running one
+			AppHost.settle(300);
+		}
+		followApp();
+		assertFalse(data.exists());
+		assertTrue(new DownFileDao(home).getDownFileEntities(ALICE).isEmpty());
+		assertEquals(1, new DownFileDao(home).getDownFileAlready(ALICE).size());
 	}
 
 	@Test
@@ -257,6 +286,24 @@ public class TransfersTest extends AppTest {
 	}
 
 	// ---- helpers -------------------------------------------------------------------------------
+
+	/** The stand-in server's state; holding its lock holds every answer. */
+	static Object serverState() {
+		return ReflectionHelpers.getField(ReflectionHelpers.getStaticField(BoxServer.class, "api"), "store");
+	}
+
+	/** Waits until the service's progress timer has marked the first row running; returns it. */
+	static View awaitRunning(View page) {
+		ListView list = (ListView) page.findViewById(R.id.lv_apps);
+		for (int n = 0; n < 100; n++) {
+			AppHost.settle(100);
+			View row = list.getChildAt(0);
+			if (row != null && row.findViewById(R.id.progressBar02).getVisibility() == View.VISIBLE) {
+				return row;
+			}
+		}
+		throw new AssertionError("no running row");
+	}
 
 	/** A device destroys a started service that stopped itself; the host keeps it, so drop it. */
 	static void dropStoppedServices() {
