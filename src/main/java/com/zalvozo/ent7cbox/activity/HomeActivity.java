@@ -54,6 +54,8 @@ import com.zalvozo.ent7cbox.view.DownFileFragment;
 import com.zalvozo.ent7cbox.view.FileListFragment;
 import com.zalvozo.ent7cbox.view.FragmentParent;
 import com.zalvozo.ent7cbox.view.MailDialogFragment;
+import com.zalvozo.ent7cbox.view.MailRecListFragment;
+import com.zalvozo.ent7cbox.view.MailSendListFragment;
 import com.zalvozo.ent7cbox.view.SapceFragment;
 import com.zalvozo.ent7cbox.view.SettingFragment;
 import com.zalvozo.ent7cbox.view.SiginButtonFragment;
@@ -289,6 +291,7 @@ public class HomeActivity extends BaseFragmentActivity implements SapceFragment.
             upFileFragment = new UpFileFragment(context, mHandler);//上传Fragment
             downFileFragment = new DownFileFragment(context, mHandler);//下载Fragment
             transportFragment = new TransportFragment(1, context, mHandler, upFileFragment, downFileFragment);//传输Fragment
+            fragmentparent = new FragmentParent(0, context, new MailRecListFragment(), new MailSendListFragment());//邮件Fragment
             // This sets mContent, which switchContenttwo needs as the fragment to hide; it must
             // run before any tab switch.
             initContent(myceterFragement, center);//加载到中间Fragment中
@@ -534,6 +537,17 @@ public class HomeActivity extends BaseFragmentActivity implements SapceFragment.
                     transportFragment = new TransportFragment(1, context, mHandler, upFileFragment, downFileFragment);
                 }
                 switchContenttwo(transportFragment);
+                break;
+            case R.id.filesend:
+                fileManager.setBackgroundDrawable(null);
+                fileManager.setImageDrawable(getResources().getDrawable(R.drawable.nav_file_nor));
+                filetran.setBackgroundDrawable(null);
+                filetran.setImageDrawable(getResources().getDrawable(R.drawable.nav_trans_nor));
+                filesend.setBackgroundDrawable(backDraw);
+                filesend.setImageDrawable(getResources().getDrawable(R.drawable.nav_send_se));
+                setting.setBackgroundDrawable(null);
+                setting.setImageDrawable(getResources().getDrawable(R.drawable.nav_set_nor));
+                switchContenttwo(fragmentparent);
                 break;
             case R.id.setting:
                 fileManager.setBackgroundDrawable(null);

@@ -21,7 +21,6 @@ import com.zalvozo.ent7cbox.activity.DownFileEditorActivity;
 import com.zalvozo.ent7cbox.activity.FileMoveActivity;
 import com.zalvozo.ent7cbox.activity.HomeActivity;
 import com.zalvozo.ent7cbox.activity.HomeEditerActivity;
-import com.zalvozo.ent7cbox.activity.MailSendWActivity;
 import com.zalvozo.ent7cbox.activity.SubSpaceActivity;
 import com.zalvozo.ent7cbox.activity.TrantsEditorActivity;
 import com.zalvozo.ent7cbox.adapter.HomeListAdapter;
@@ -185,18 +184,9 @@ public class MenuCtrDao {
 			@Override
 			public void onClick(View v) {
 				mPopupWindows.dismiss();
-				Intent intent = new Intent();
-				intent.setClass(activity, MailSendWActivity.class);
-				intent.putExtra("type", "1");
-				intent.putExtra("uid", uid);
-				intent.putExtra("token", token);
-				intent.putExtra("utype", utype);
 				ArrayList<FileBean> fileList = new ArrayList<FileBean>();
 				fileList.add(listlib.get(orders));
-				intent.putParcelableArrayListExtra("fileList", fileList);
-				activity.startActivity(intent);
-				activity.overridePendingTransition(R.anim.activity_in,
-						R.anim.activity_out);
+				activity.dialog(fileList);
 			}
 		});
 
@@ -536,18 +526,9 @@ public class MenuCtrDao {
 			@Override
 			public void onClick(View v) {
 				mPopupWindows.dismiss();
-				Intent intent = new Intent();
-				intent.setClass(activity, MailSendWActivity.class);
-				intent.putExtra("type", "1");
-				intent.putExtra("uid", uid);
-				intent.putExtra("token", token);
-				intent.putExtra("utype", utype);
 				ArrayList<FileBean> fileList = new ArrayList<FileBean>();
 				fileList.add(listlib.get(orders));
-				intent.putParcelableArrayListExtra("fileList", fileList);
-				activity.startActivity(intent);
-				activity.overridePendingTransition(R.anim.activity_in,
-						R.anim.activity_out);
+				activity.dialog(fileList);
 			}
 		});
 
