@@ -1,36 +1,241 @@
 package com.zalvozo.ent7cbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import com.zalvozo.ent7cbox.activity.DirectoryListViewActivity;
 import com.zalvozo.ent7cbox.activity.HomeActivity;
+import com.zalvozo.ent7cbox.activity.MailDetailActivity;
+import com.zalvozo.ent7cbox.activity.MailEditorActivity;
+import com.zalvozo.ent7cbox.activity.MailSendActivity;
+import com.zalvozo.ent7cbox.activity.MailSendWActivity;
+import com.zalvozo.ent7cbox.activity.RecerSelActivity;
+import com.zalvozo.ent7cbox.activity.SplashActivity;
+import com.zalvozo.ent7cbox.activity.SubFileActivity;
+import com.zalvozo.ent7cbox.activity.SubSpaceActivity;
+import com.zalvozo.ent7cbox.db.FinalDb;
 import com.zalvozo.ent7cbox.entity.MailBean;
 import com.zalvozo.ent7cbox.view.FragmentParent;
+
+import stubserver.BoxServer;
 
 /** The mail tab, reading, the editor and sending files by mail (J23-J27). */
 public class MailTest extends AppTest {
 
 	@Test
-	public void mailTabShowsReceivedAndSentLists() {
+	public void mailTabShowsReceivedAndSentListsAndRefreshes() {
 		AppHost.login("alice@example.com", "alice123");
 		FragmentParent parent = openMailTab();
 		assertEquals(List.of("Q3 report", "Welcome"), titles(parent.reclistfragment.listlib));
 		assertEquals(List.of("Product photo", "Team lunch"), titles(parent.sendlistfragment.listlib));
+		assertEquals(2, list(parent.reclistfragment).getAdapter().getCount());
+		// the sent tab shows the sent page
+		parent.getView().findViewById(R.id.top_rec).performClick();
+		AppHost.settle(100);
+		assertEquals(1, ((android.support.v4.view.ViewPager) parent.getView().findViewById(R.id.pager)).getCurrentItem());
+		// the list shows what the server has after a pull down
+		sendAsBob();
+		parent.reclistfragment.onHeaderRefresh(null);
+		AppHost.later(600);
+		until(() -> parent.reclistfragment.listlib.size() == 3);
+		assertEquals(List.of("From Bob", "Q3 report", "Welcome"), titles(parent.reclistfragment.listlib));
 	}
+
+	@Test
+	public void readingAMailMarksItReadQueuesAndSavesItsAttachment() {
+		AppHost.login("alice@example.com", "alice123");
+		FragmentParent parent = openMailTab();
+		assertEquals("0", parent.reclistfragment.listlib.get(0).getReadstate());
+		Activity detail = tapRow(list(parent.reclistfragment), 0);
+		assertTrue(String.valueOf(detail), detail instanceof MailDetailActivity);
+		ListView files = (ListView) detail.findViewById(R.id.mail_file);
+		until(() -> !text(detail, R.id.mail_title).equals(text(R.string.loading)) && files.getAdapter() != null);
+		assertEquals("Q3 report", text(detail, R.id.mail_title));
+		assertEquals("Bob Li", text(detail, R.id.sender));
+		// the list behind was reloaded and shows the mail as read
+		until(() -> "1".equals(parent.reclistfragment.listlib.get(0).getReadstate()));
+		assertEquals("1", parent.reclistfragment.listlib.get(0).getReadstate());
+
+		assertEquals(1, files.getAdapter().getCount());
+		tapRow(files, 0);
+		// a phone with its storage mounted
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		assertTrue(AppHost.click(R.id.mail_download) instanceof DirectoryListViewActivity);
+		AppHost.click(R.id.dialog_save_confirm);
+		String fid = mail("Q3 report").getAsJsonArray("fids").get(0).getAsString();
+		assertEquals(List.of(fid + " bob-notes.txt"), downloads());
+
+		assertTrue(AppHost.top() instanceof MailDetailActivity);
+		assertTrue(AppHost.click(R.id.copyto) instanceof SubSpaceActivity);
+		ListView spaces = (ListView) AppHost.top().findViewById(R.id.movefile);
+		until(() -> spaces.getAdapter().getCount() > 0);
+		assertTrue(names(spaces).get(0).startsWith("Company Docs"));
+		assertTrue(tapRow(spaces, 0) instanceof SubFileActivity);
+		AppHost.click(R.id.move_button);
+		until(() -> BoxServer.fid("11", "/bob-notes.txt") != null);
+		assertNotNull(BoxServer.fid("11", "/bob-notes.txt"));
+		assertTrue(AppHost.top() instanceof MailDetailActivity);
+	}
+
+	@Test
+	public void editorDeletesTheSelectedMails() {
+		AppHost.login("alice@example.com", "alice123");
+		FragmentParent parent = openMailTab();
+		assertTrue(AppHost.click(R.id.mail_edit) instanceof MailEditorActivity);
+		tapRow((ListView) AppHost.top().findViewById(R.id.lv_apps), 0);
+		assertEquals("已选择1个", text(AppHost.top(), R.id.top_title));
+		assertTrue(AppHost.click(R.id.hometo_delete) instanceof HomeActivity);
+		assertEquals(List.of("Welcome"), titles(parent.reclistfragment.listlib));
+		assertEquals("[\"10001\"]", mail("Q3 report").get("inboxDeleted").toString());
+		assertEquals(List.of("Product photo", "Team lunch"), titles(parent.sendlistfragment.listlib));
+	}
+
+	@Test
+	public void externalMailSendsTheFileToTheAddresses() {
+		AppHost.login("alice@example.com", "alice123");
+		shareFile("notes.txt");
+		Activity send = clickInDialog(R.id.outside_send);
+		assertTrue(send instanceof MailSendWActivity);
+		type(send, R.id.receiver, "friend@example.net\n");
+		assertEquals("friend@example.net;", text(send, R.id.receiver));
+		type(send, R.id.send_title, "Notes for you");
+		AppHost.click(R.id.sel_sur);
+		until(() -> text(R.string.sendsuc).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text(R.string.sendsuc), ShadowToast.getTextOfLatestToast());
+		JsonObject sent = mail("Notes for you");
+		assertEquals("[\"friend@example.net\"]", sent.get("external").toString());
+		assertEquals(1, sent.getAsJsonArray("fids").size());
+		FragmentParent parent = openMailTab();
+		assertEquals("Notes for you", parent.sendlistfragment.listlib.get(0).getEtitle());
+	}
+
+	@Test
+	public void internalMailReachesTheChosenUser() {
+		AppHost.login("alice@example.com", "alice123");
+		shareFile("notes.txt");
+		Activity send = clickInDialog(R.id.interior_send);
+		assertTrue(send instanceof MailSendActivity);
+		Activity picker = AppHost.click(R.id.addrec);
+		assertTrue(picker instanceof RecerSelActivity);
+		ListView users = (ListView) picker.findViewById(R.id.selrec_listView);
+		until(() -> users.getAdapter().getCount() > 0);
+		tapRow(users, names(users).indexOf("Bob Li"));
+		assertTrue(AppHost.click(R.id.sel_sur) instanceof MailSendActivity);
+		assertEquals("Bob Li", text(send, R.id.receiver));
+		type(send, R.id.send_title, "Meeting notes");
+		type(send, R.id.content, "see the file");
+		AppHost.click(R.id.mail_send);
+		until(() -> text(R.string.sendsuc).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text(R.string.sendsuc), ShadowToast.getTextOfLatestToast());
+		assertEquals("[\"10002\"]", mail("Meeting notes").get("to").toString());
+		assertEquals("Meeting notes", openMailTab().sendlistfragment.listlib.get(0).getEtitle());
+
+		logout();
+		relaunch();
+		AppHost.submitLogin("bob@example.com", "bob12345");
+		MailBean got = openMailTab().reclistfragment.listlib.get(0);
+		assertEquals("Meeting notes", got.getEtitle());
+		assertEquals("Alice Chen", got.getSender());
+	}
+
+	// ---- helpers ----
 
 	private static FragmentParent openMailTab() {
 		AppHost.click(R.id.filesend);
-		AppHost.settle(500);
-		return HomeActivity.fragmentparent;
+		FragmentParent parent = HomeActivity.fragmentparent;
+		until(() -> parent.reclistfragment.listlib != null && parent.sendlistfragment.listlib != null);
+		return parent;
+	}
+
+	/** Runs the main looper while the app's threads work, until done (at most 10 s). */
+	private static void until(BooleanSupplier done) {
+		for (int n = 0; n < 100 && !done.getAsBoolean(); n++) {
+			AppHost.settle(100);
+		}
+	}
+
+	private static ListView list(android.support.v4.app.Fragment f) {
+		return (ListView) f.getView().findViewById(R.id.lv_apps);
+	}
+
+	/** Taps a row as a finger would, then follows what the app started. */
+	private static Activity tapRow(ListView lv, int position) {
+		View row = lv.getAdapter().getView(position, null, lv);
+		lv.performItemClick(row, position, position);
+		return AppHost.follow();
+	}
+
+	private static List<String> names(ListView lv) {
+		List<String> out = new ArrayList<>();
+		for (int n = 0; n < lv.getAdapter().getCount(); n++) {
+			out.add(AppHost.texts(lv.getAdapter().getView(n, null, lv)).trim());
+		}
+		return out;
+	}
+
+	/** Opens the first space, then the file row's popup, and presses share. */
+	private static void shareFile(String name) {
+		HomeActivity home = (HomeActivity) AppHost.top();
+		ListView spaces = (ListView) home.findViewById(R.id.lv_apps);
+		until(() -> spaces.getAdapter().getCount() > 0);
+		tapRow(spaces, 0);
+		ListView files = list(HomeActivity.fileFragment);
+		Adapter a = files.getAdapter();
+		until(() -> a.getCount() > 0);
+		for (int n = 0; n < a.getCount(); n++) {
+			View row = a.getView(n, null, files);
+			if (AppHost.texts(row).startsWith(name + "\n")) {
+				row.findViewById(R.id.lv_sel).performClick();
+				PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				popup.getContentView().findViewById(R.id.home_shar).performClick();
+				AppHost.follow();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	private static Activity clickInDialog(int id) {
+		Dialog d = ShadowDialog.getLatestDialog();
+		d.findViewById(id).performClick();
+		return AppHost.follow();
+	}
+
+	private static void type(Activity a, int id, String s) {
+		((EditText) a.findViewById(id)).setText(s);
+	}
+
+	private static String text(Activity a, int id) {
+		return String.valueOf(((TextView) a.findViewById(id)).getText());
 	}
 
 	private static List<String> titles(List<MailBean> mails) {
@@ -39,5 +244,61 @@ public class MailTest extends AppTest {
 			out.add(m.getEtitle());
 		}
 		return out;
+	}
+
+	private static List<String> downloads() {
+		FinalDb db = ReflectionHelpers.getStaticField(FinalDb.class, "finalDb");
+		SQLiteDatabase sql = ReflectionHelpers.getField(db, "db");
+		List<String> out = new ArrayList<>();
+		try (Cursor c = sql.rawQuery("select fileid, filename from e_downFile", null)) {
+			while (c.moveToNext()) {
+				out.add(c.getString(0) + " " + c.getString(1));
+			}
+		}
+		return out;
+	}
+
+	/** The server's record of the mail with this title. */
+	private static JsonObject mail(String title) {
+		for (JsonElement m : JsonParser.parseString(BoxServer.stateJson()).getAsJsonObject().getAsJsonArray("mail")) {
+			if (title.equals(m.getAsJsonObject().get("title").getAsString())) {
+				return m.getAsJsonObject();
+			}
+		}
+		throw new AssertionError("no mail " + title);
+	}
+
+	/** What the app's logout does to the saved session (settings, another area). */
+	private static void logout() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("entuserInfo", 0).edit().clear()
+				.putString("username", "").putString("password", "").putString("ent_uid", "")
+				.putString("ent_utype", "").putString("ent_utoken", "").commit();
+	}
+
+	/** Starts the app again; the splash waits its three seconds (launch stops early once a dialog was shown). */
+	private static void relaunch() {
+		AppHost.launch();
+		for (int n = 0; n < 20 && AppHost.top() instanceof SplashActivity; n++) {
+			AppHost.later(3000);
+			AppHost.follow();
+		}
+	}
+
+	/** Bob sends Alice a mail through the server's own API, as his phone would. */
+	private static void sendAsBob() {
+		try {
+			java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+					BoxServer.baseUrl() + "/email/send/interior").openConnection();
+			c.setDoOutput(true);
+			c.setRequestProperty("ent_uid", "10002");
+			c.setRequestProperty("ent_utoken", BoxServer.token("bob@example.com"));
+			c.setRequestProperty("ent_uclient", "2");
+			c.setRequestProperty("ent_utype", "1");
+			c.getOutputStream().write(("title=From+Bob&content=hi&fids%5B%5D=" + BoxServer.fid("2", "/bob-notes.txt")
+					+ "&usrids%5B%5D=10001").getBytes("UTF-8"));
+			assertEquals(200, c.getResponseCode());
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
