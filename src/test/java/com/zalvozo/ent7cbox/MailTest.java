@@ -81,6 +81,9 @@ public class MailTest extends AppTest {
 		until(() -> !text(detail, R.id.mail_title).equals(text(R.string.loading)) && files.getAdapter() != null);
 		assertEquals("Q3 report", text(detail, R.id.mail_title));
 		assertEquals("Bob Li", text(detail, R.id.sender));
+		assertEquals("Hi Alice,\nthe Q3 numbers are attached.\nBob", text(detail, R.id.content_text));
+		// three lines: the body is folded, with its expand link
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.zk).getVisibility());
 		// the list behind was reloaded and shows the mail as read
 		until(() -> "1".equals(parent.reclistfragment.listlib.get(0).getReadstate()));
 		assertEquals("1", parent.reclistfragment.listlib.get(0).getReadstate());
@@ -167,6 +170,85 @@ public class MailTest extends AppTest {
 		assertEquals("Alice Chen", got.getSender());
 	}
 
+	@Test
+	public void externalMailRefusesNoRecipientBadAddressesAndNoTitle() {
+		AppHost.login("alice@example.com", "alice123");
+		shareFile("notes.txt");
+		Activity send = clickInDialog(R.id.outside_send);
+		type(send, R.id.send_title, "Notes");
+		AppHost.click(R.id.sel_sur);
+		assertEquals(text(R.string.noreceiver), ShadowToast.getTextOfLatestToast());
+		// a bad address is refused as it is typed, and again on sending, naming the first one
+		type(send, R.id.receiver, "friend@example\n");
+		assertEquals(text(R.string.nomail), ShadowToast.getTextOfLatestToast());
+		type(send, R.id.receiver, "friend@example;bob@;a@example.com");
+		AppHost.click(R.id.sel_sur);
+		Dialog error = ShadowDialog.getLatestDialog();
+		assertEquals(text(R.string.mailerror) + "\nfriend@example等", text(error, R.id.edit_dialog_input));
+		error.findViewById(R.id.edit_dialog_username_ok).performClick();
+		// repeated addresses are kept once
+		type(send, R.id.receiver, "a@example.com;b@example.com;a@example.com\n");
+		assertEquals("a@example.com;b@example.com;", text(send, R.id.receiver));
+		type(send, R.id.send_title, "");
+		AppHost.click(R.id.sel_sur);
+		assertEquals(text(R.string.notitle), ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.top() instanceof MailSendWActivity);
+		assertEquals(4, mailCount());
+	}
+
+	@Test
+	public void internalMailRefusesNoRecipientTitleOrContent() {
+		AppHost.login("alice@example.com", "alice123");
+		shareFile("notes.txt");
+		Activity send = clickInDialog(R.id.interior_send);
+		type(send, R.id.send_title, "Notes");
+		type(send, R.id.content, "see the file");
+		// the picker closed with nobody ticked leaves no recipient
+		AppHost.click(R.id.addrec);
+		until(() -> ((ListView) AppHost.top().findViewById(R.id.selrec_listView)).getAdapter().getCount() > 0);
+		AppHost.click(R.id.sel_sur);
+		assertEquals("", text(send, R.id.receiver));
+		AppHost.click(R.id.mail_send);
+		assertEquals(text(R.string.noreceiver), ShadowToast.getTextOfLatestToast());
+		type(send, R.id.receiver, "Bob Li");
+		type(send, R.id.send_title, "");
+		AppHost.click(R.id.mail_send);
+		assertEquals(text(R.string.notitle), ShadowToast.getTextOfLatestToast());
+		type(send, R.id.send_title, "Notes");
+		type(send, R.id.content, "");
+		AppHost.click(R.id.mail_send);
+		assertEquals(text(R.string.nocontent), ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.top() instanceof MailSendActivity);
+		assertEquals(4, mailCount());
+	}
+
+	@Test
+	public void nothingSelectedIsRefused() {
+		AppHost.login("alice@example.com", "alice123");
+		FragmentParent parent = openMailTab();
+		AppHost.click(R.id.mail_edit);
+		AppHost.click(R.id.hometo_delete);
+		assertEquals(text(R.string.nomailsel), ShadowToast.getTextOfLatestToast());
+		// select all, then clear all: nothing is left to delete
+		AppHost.click(R.id.check_all);
+		assertEquals("已选择2个", text(AppHost.top(), R.id.top_title));
+		AppHost.click(R.id.check_all);
+		ShadowToast.reset();
+		AppHost.click(R.id.hometo_delete);
+		assertEquals(text(R.string.nomailsel), ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.back() instanceof HomeActivity);
+
+		Activity detail = tapRow(list(parent.reclistfragment), 0);
+		until(() -> ((ListView) detail.findViewById(R.id.mail_file)).getAdapter() != null);
+		AppHost.click(R.id.mail_download);
+		assertEquals(text(R.string.sel_down), ShadowToast.getTextOfLatestToast());
+		AppHost.click(R.id.copyto);
+		assertEquals(text(R.string.sel_copy), ShadowToast.getTextOfLatestToast());
+		assertTrue(AppHost.top() instanceof MailDetailActivity);
+		assertEquals(List.of(), downloads());
+		assertEquals("[]", mail("Q3 report").get("inboxDeleted").toString());
+	}
+
 	// ---- helpers ----
 
 	private static FragmentParent openMailTab() {
@@ -236,6 +318,14 @@ public class MailTest extends AppTest {
 
 	private static String text(Activity a, int id) {
 		return String.valueOf(((TextView) a.findViewById(id)).getText());
+	}
+
+	private static String text(Dialog d, int id) {
+		return String.valueOf(((TextView) d.findViewById(id)).getText());
+	}
+
+	private static int mailCount() {
+		return JsonParser.parseString(BoxServer.stateJson()).getAsJsonObject().getAsJsonArray("mail").size();
 	}
 
 	private static List<String> titles(List<MailBean> mails) {
