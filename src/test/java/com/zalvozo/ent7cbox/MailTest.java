@@ -57,7 +57,13 @@ public class MailTest extends AppTest {
 		FragmentParent parent = openMailTab();
 		assertEquals(List.of("Q3 report", "Welcome"), titles(parent.reclistfragment.listlib));
 		assertEquals(List.of("Product photo", "Team lunch"), titles(parent.sendlistfragment.listlib));
-		assertEquals(2, list(parent.reclistfragment).getAdapter().getCount());
+		// received rows name the sender and mark unread mails; sent rows name the first recipient
+		ListView rec = list(parent.reclistfragment);
+		View unread = row(rec, 0);
+		assertEquals("Bob Li", text(unread, R.id.lv_file_name));
+		assertEquals(View.VISIBLE, unread.findViewById(R.id.lv_icon).getVisibility());
+		assertEquals(View.INVISIBLE, row(rec, 1).findViewById(R.id.lv_icon).getVisibility());
+		assertEquals("Bob Li", text(row(list(parent.sendlistfragment), 1), R.id.lv_file_name));
 		// the sent tab shows the sent page
 		parent.getView().findViewById(R.id.top_rec).performClick();
 		AppHost.settle(100);
@@ -267,6 +273,14 @@ public class MailTest extends AppTest {
 
 	private static ListView list(android.support.v4.app.Fragment f) {
 		return (ListView) f.getView().findViewById(R.id.lv_apps);
+	}
+
+	private static View row(ListView lv, int position) {
+		return lv.getAdapter().getView(position, null, lv);
+	}
+
+	private static String text(View v, int id) {
+		return String.valueOf(((TextView) v.findViewById(id)).getText());
 	}
 
 	/** Taps a row as a finger would, then follows what the app started. */
