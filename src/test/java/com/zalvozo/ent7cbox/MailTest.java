@@ -88,7 +88,8 @@ public class MailTest extends AppTest {
 		assertEquals("Q3 report", text(detail, R.id.mail_title));
 		assertEquals("Bob Li", text(detail, R.id.sender));
 		assertEquals("Hi Alice,\nthe Q3 numbers are attached.\nBob", text(detail, R.id.content_text));
-		// three lines: the body is folded, with its expand link
+		// three lines: the body gets its expand link once laid out
+		until(() -> detail.findViewById(R.id.zk).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.zk).getVisibility());
 		// the list behind was reloaded and shows the mail as read
 		until(() -> "1".equals(parent.reclistfragment.listlib.get(0).getReadstate()));

@@ -205,6 +205,8 @@ public void refreshStates(MailDetailBean result)
 		sendTime.setText(result.getSendtime());
 		contents = result.getEcontent();
 		content.setText(contents);
+		// The line count is 0 until the body has been laid out, so it is read after the layout.
+		content.post(new Runnable() { public void run() {
 		if (content.getLineCount() > 2) {
 			
 			zk.setVisibility(View.VISIBLE);
@@ -214,6 +216,7 @@ public void refreshStates(MailDetailBean result)
 			
 			content.setLines(content.getLineCount());
 		}
+		}});
 		HomeActivity.refreshSend();
 	}
 	else
