@@ -124,9 +124,19 @@ public class MailTest extends AppTest {
 		tapRow((ListView) AppHost.top().findViewById(R.id.lv_apps), 0);
 		assertEquals("已选择1个", text(AppHost.top(), R.id.top_title));
 		assertTrue(AppHost.click(R.id.hometo_delete) instanceof HomeActivity);
+		until(() -> parent.reclistfragment.listlib.size() == 1);
 		assertEquals(List.of("Welcome"), titles(parent.reclistfragment.listlib));
 		assertEquals("[\"10001\"]", mail("Q3 report").get("inboxDeleted").toString());
 		assertEquals(List.of("Product photo", "Team lunch"), titles(parent.sendlistfragment.listlib));
+		// on the sent page the editor deletes from the sent list
+		parent.getView().findViewById(R.id.top_rec).performClick();
+		AppHost.click(R.id.mail_edit);
+		tapRow((ListView) AppHost.top().findViewById(R.id.lv_apps), 1);
+		AppHost.click(R.id.hometo_delete);
+		until(() -> parent.sendlistfragment.listlib.size() == 1);
+		assertEquals(List.of("Product photo"), titles(parent.sendlistfragment.listlib));
+		assertTrue(mail("Team lunch").get("sentDeleted").getAsBoolean());
+		assertEquals("[]", mail("Team lunch").get("inboxDeleted").toString());
 	}
 
 	@Test
