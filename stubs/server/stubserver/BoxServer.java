@@ -34,7 +34,7 @@ import com.sun.net.httpserver.HttpServer;
 public final class BoxServer {
 	public static final String HOST = "127.0.0.1";
 	/** 18765, the port of the app's config; -Dstubserver.port=N moves it (for trying it by hand). */
-	public static final int PORT = Integer.getInteger("stubserver.port", 18774);
+	public static final int PORT = Integer.getInteger("stubserver.port", 18765);
 	static final String PING = "stubserver";
 
 	private static HttpServer server;
