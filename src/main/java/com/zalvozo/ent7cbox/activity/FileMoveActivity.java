@@ -55,9 +55,9 @@ public class FileMoveActivity extends BaseActivity {
 	ArrayList<FileBean> fileBeanList;
 	private int orders;
 	String src = "";
-	// Set to the fid of each tapped folder. The confirm button refuses the move while it equals
-	// src.
-	String dst = "1";
+	// The folder shown (root "0" first, then each tapped folder or the one gone back to). The
+	// confirm button refuses the move while it equals src.
+	String dst = "0";
 	String targets = "";
 	private Button mkdir;
 	EditText filename;
@@ -310,6 +310,7 @@ public class FileMoveActivity extends BaseActivity {
 					count--;
 					current = pcurrentid;
 					currentid = current;
+					dst = current;
 					new FileMoveActivity.DownloadStatesTask(
 							FileMoveActivity.this).execute();
 				} else {

@@ -236,8 +236,8 @@ public class HomeEditerActivity extends BaseActivity {
 					if (flag) {
 						if (editList.size() > 0) {
 							for (int i = 0; i < editList.size(); i++) {
-								// Appends to the fids field rather than a local, so the text keeps
-								// any ids already joined by the delete, send or copy handlers.
+								// Appends to the fids field rather than a local; cancelling the
+								// confirm dialog empties it again.
 								if ("".equals(fids)) {
 									fids = editList.get(i).getFid();
 								} else {
@@ -277,6 +277,9 @@ public class HomeEditerActivity extends BaseActivity {
 
 										@Override
 										public void onClick(View arg0) {
+											// Forgets the ids joined above, so a later tap joins
+											// only the items then selected.
+											fids = "";
 											dlgs.cancel();
 										}
 									});
@@ -301,6 +304,9 @@ public class HomeEditerActivity extends BaseActivity {
 					// deselect, so the next press selects everything again.
 					if (allcheckto == 0) {
 						checkAll.setText(getResources().getString(R.string.canl));
+						// Items ticked one by one are already in editList and dirCount.
+						editList.clear();
+						dirCount = 0;
 						for (int index = 0; index < listlib.size(); index++) {
 							FileBean filebean = listlib.get(index);
 							editList.add(filebean);
