@@ -346,7 +346,7 @@ public class FilesTest extends AppTest {
 		rowMenu("welcome.txt", R.id.home_more);
 		dialogRow(0);
 		assertTrue(AppHost.top() instanceof SubSpaceActivity);
-		assertEquals("My Files", names(null, R.id.movefile));
+		assertEquals("My Files", shown(R.id.movefile));
 		item(R.id.movefile, 0);
 		assertTrue(AppHost.top() instanceof SubFileActivity);
 		item(R.id.movefile, 0); // into Projects
@@ -365,7 +365,7 @@ public class FilesTest extends AppTest {
 	}
 
 	/** The names a list screen shows, by the list's id on the top screen. */
-	static String names(Void top, int listId) {
+	static String shown(int listId) {
 		ListView lv = (ListView) AppHost.top().findViewById(listId);
 		StringBuilder sb = new StringBuilder();
 		for (int n = 0; n < lv.getAdapter().getCount(); n++)
@@ -383,7 +383,7 @@ public class FilesTest extends AppTest {
 		item(R.id.lv_apps, 4); // data.bin
 		assertEquals("已选择2个", ((TextView) AppHost.top().findViewById(R.id.top_title)).getText());
 		AppHost.click(R.id.home_send);
-		assertEquals("Company Docs,Sales Team", names(null, R.id.movefile)); // not my space, not read-only
+		assertEquals("Company Docs,Sales Team", shown(R.id.movefile)); // not my space, not read-only
 		item(R.id.movefile, 0);
 		AppHost.click(R.id.move_button);
 		assertEquals(text(R.string.succ), toast());
@@ -412,32 +412,33 @@ public class FilesTest extends AppTest {
 	}
 
 	@Test
-	public void editorMovesCopiesAndQueuesDownloads() {
+	public void editorMovesSeveralAndQueuesDownloads() {
 		space(0);
 		titleMenu(R.id.menu_edit);
-		AppHost.click(R.id.home_down);
-		assertEquals("请选中要下载的文件", toast());
-		item(R.id.lv_apps, 0);
-		AppHost.click(R.id.home_down);
-		assertEquals(text(R.string.dirdown), toast());
-		item(R.id.lv_apps, 0);
 		item(R.id.lv_apps, 2); // notes.txt
 		item(R.id.lv_apps, 4); // data.bin
-		AppHost.click(R.id.home_down);
-		assertTrue(AppHost.top() instanceof DirectoryListViewActivity);
-		AppHost.click(R.id.dialog_save_confirm);
-		assertEquals("[" + BoxServer.fid(MINE, "/notes.txt") + ", " + BoxServer.fid(MINE, "/data.bin") + "]",
-				column("select fileid from e_downFile where userid='10001' order by fileid"));
-		// move several
-		titleMenu(R.id.menu_edit);
-		item(R.id.lv_apps, 2);
-		item(R.id.lv_apps, 4);
 		AppHost.click(R.id.hometo_move);
 		item(R.id.movefile, 1); // Archive
 		AppHost.click(R.id.move_button);
 		assertNotNull(BoxServer.fid(MINE, "/Archive/notes.txt"));
 		assertNotNull(BoxServer.fid(MINE, "/Archive/data.bin"));
 		assertEquals("Projects,Archive,photo.png", names(files()));
+		// download several: only files, and to the queue
+		titleMenu(R.id.menu_edit);
+		assertTrue(String.valueOf(AppHost.top()), AppHost.top() instanceof HomeEditerActivity);
+		AppHost.click(R.id.home_down);
+		assertEquals("请选中要下载的文件", toast());
+		item(R.id.lv_apps, 0);
+		AppHost.click(R.id.home_down);
+		assertEquals(text(R.string.dirdown), toast());
+		AppHost.click(R.id.check_all);
+		AppHost.click(R.id.check_all); // none again
+		item(R.id.lv_apps, 2); // photo.png
+		AppHost.click(R.id.home_down);
+		assertTrue(AppHost.top() instanceof DirectoryListViewActivity);
+		AppHost.click(R.id.dialog_save_confirm);
+		assertEquals("[" + BoxServer.fid(MINE, "/photo.png") + "]",
+				column("select fileid from e_downFile where userid='10001'"));
 	}
 
 	@Test
