@@ -142,6 +142,13 @@ public class FilesTest extends AppTest {
 		AppHost.follow();
 	}
 
+	/** Confirms the move, copy or submit screen and waits for its request to bring Home back. */
+	static void send() {
+		AppHost.click(R.id.move_button);
+		for (int n = 0; n < 50 && !(AppHost.top() instanceof HomeActivity); n++)
+			AppHost.follow();
+	}
+
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -324,7 +331,7 @@ public class FilesTest extends AppTest {
 		assertEquals("此文件夹为原文件目录，操作失败", toast());
 		item(R.id.movefile, 0);
 		assertEquals("/Projects", ((TextView) AppHost.top().findViewById(R.id.movefile_src)).getText());
-		AppHost.click(R.id.move_button);
+		send();
 		assertEquals(text(R.string.succ), toast());
 		assertTrue(AppHost.top() instanceof HomeActivity);
 		assertEquals(fid, BoxServer.fid(MINE, "/Projects/notes.txt"));
@@ -336,7 +343,7 @@ public class FilesTest extends AppTest {
 		AppHost.click(R.id.move_button);
 		assertEquals("此文件夹为原文件目录，操作失败", toast());
 		AppHost.back(); // up to the root, where it may go
-		AppHost.click(R.id.move_button);
+		send();
 		assertNotNull(BoxServer.fid(MINE, "/2024/budget.csv"));
 	}
 
@@ -350,7 +357,7 @@ public class FilesTest extends AppTest {
 		item(R.id.movefile, 0);
 		assertTrue(AppHost.top() instanceof SubFileActivity);
 		item(R.id.movefile, 0); // into Projects
-		AppHost.click(R.id.move_button);
+		send();
 		assertEquals(text(R.string.succ), toast());
 		assertTrue(AppHost.top() instanceof HomeActivity);
 		assertArrayEquals(BoxServer.fileBytes(DOCS, "/welcome.txt"), BoxServer.fileBytes(MINE, "/Projects/welcome.txt"));
@@ -359,7 +366,7 @@ public class FilesTest extends AppTest {
 		rowMenu("logo.png", R.id.home_more);
 		dialogRow(0);
 		item(R.id.movefile, 0);
-		AppHost.click(R.id.move_button);
+		send();
 		assertEquals(text(R.string.spacefull), toast());
 		assertNull(BoxServer.fid(MINE, "/logo.png"));
 	}
@@ -385,7 +392,7 @@ public class FilesTest extends AppTest {
 		AppHost.click(R.id.home_send);
 		assertEquals("Company Docs,Sales Team", shown(R.id.movefile)); // not my space, not read-only
 		item(R.id.movefile, 0);
-		AppHost.click(R.id.move_button);
+		send();
 		assertEquals(text(R.string.succ), toast());
 		assertArrayEquals(BoxServer.fileBytes(MINE, "/data.bin"), BoxServer.fileBytes(DOCS, "/data.bin"));
 		assertNotNull(BoxServer.fid(DOCS, "/photo.png"));
@@ -419,7 +426,7 @@ public class FilesTest extends AppTest {
 		item(R.id.lv_apps, 4); // data.bin
 		AppHost.click(R.id.hometo_move);
 		item(R.id.movefile, 1); // Archive
-		AppHost.click(R.id.move_button);
+		send();
 		assertNotNull(BoxServer.fid(MINE, "/Archive/notes.txt"));
 		assertNotNull(BoxServer.fid(MINE, "/Archive/data.bin"));
 		assertEquals("Projects,Archive,photo.png", names(files()));
@@ -449,7 +456,7 @@ public class FilesTest extends AppTest {
 		AppHost.click(R.id.check_all);
 		AppHost.click(R.id.home_copy);
 		item(R.id.movefile, 0); // My Files
-		AppHost.click(R.id.move_button); // its root
+		send(); // its root
 		assertEquals(text(R.string.succ), toast());
 		assertNotNull(BoxServer.fid(MINE, "/Policies/handbook.txt"));
 		assertNotNull(BoxServer.fid(MINE, "/logo.png"));
