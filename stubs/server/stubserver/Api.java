@@ -1011,10 +1011,6 @@ final class Api implements HttpHandler {
 				User u = s.userByAccount(r.p("account", ""));
 				if (u == null)
 					break;
-				if (r.p("status") != null)
-					u.status = r.p("status");
-				if (r.p("mobile") != null)
-					u.mobile = !"0".equals(r.p("mobile"));
 				if ("1".equals(r.p("kick"))) {
 					u.oldTokens.add(u.token);
 					u.token = java.util.UUID.randomUUID().toString().replace("-", "");

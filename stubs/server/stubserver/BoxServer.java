@@ -38,8 +38,6 @@ public final class BoxServer {
 	static final String PING = "stubserver";
 
 	private static HttpServer server;
-	private static ExecutorService pool;
-	private static Api api;
 
 	private BoxServer() {
 	}
@@ -92,26 +90,7 @@ public final class BoxServer {
 			Thread.currentThread().interrupt();
 		}
 		server = hs;
-		pool = ex;
-		api = a;
 		Runtime.getRuntime().addShutdownHook(new Thread(a::close, "stubserver-cleanup"));
-	}
-
-	/** Stops the server if this class loader started it. */
-	public static synchronized void stop() {
-		if (server == null)
-			return;
-		server.stop(0);
-		pool.shutdownNow();
-		api.close();
-		server = null;
-		pool = null;
-		api = null;
-	}
-
-	/** True if a server answers on the port. */
-	public static boolean isRunning() {
-		return ping();
 	}
 
 	/** Throws the state away and seeds it again from seed.json (new temp folder, same ids). */
@@ -128,27 +107,9 @@ public final class BoxServer {
 		call("POST", "/__stub/version", "latest=" + versionCode + "&isupdate=" + isupdate);
 	}
 
-	public static void setLatestVersion(int versionCode, int isupdate, String versionName) {
-		call("POST", "/__stub/version", "latest=" + versionCode + "&isupdate=" + isupdate + "&name=" + enc(versionName));
-	}
-
 	/** Sets a space's quota in bytes (for "space full" answers: verify 3, resave/commit 2). */
 	public static void setSpaceQuota(String spid, long bytes) {
 		call("POST", "/__stub/quota", "spid=" + enc(spid) + "&bytes=" + bytes);
-	}
-
-	/**
-	 * Sets an account's status: "active", "disabled" (login code 3), "expired" (code 4) or
-	 * "suspended" (its company is suspended, code 5). A non-active account's token stops working
-	 * and others no longer see it in /user/lists.
-	 */
-	public static void setUserStatus(String account, String status) {
-		call("POST", "/__stub/user", "account=" + enc(account) + "&status=" + enc(status));
-	}
-
-	/** Whether the account may log in from a phone; false gives login code 6. */
-	public static void setMobileLogin(String account, boolean allowed) {
-		call("POST", "/__stub/user", "account=" + enc(account) + "&mobile=" + (allowed ? "1" : "0"));
 	}
 
 	/**

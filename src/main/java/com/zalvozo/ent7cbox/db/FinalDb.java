@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * 本地数据库：整个进程共用一个打开的可写连接，从不关闭。
- * 表结构与 CheckUpdateTable、FileInfo 及 biz 中各 Dao 读写的列一致，升级版本时重建全部表。
+ * 表结构与 CheckUpdateTable 及 biz 中各 Dao 读写的列一致，升级版本时重建全部表。
  */
 public class FinalDb {
 
@@ -14,15 +14,11 @@ public class FinalDb {
 	private static final int DB_VERSION = 1;
 
 	private static final String[] TABLES = {
-			// 上传队列：UpFileDao、insertUpFiles 使用的列，以及旧版静态方法使用的列
+			// 上传队列：UpFileDao、insertUpFiles 使用的列
 			"e_upFile(id INTEGER PRIMARY KEY AUTOINCREMENT, checked TEXT DEFAULT '0', userid TEXT,"
 					+ " fileid TEXT, fileallreadup INTEGER, filelength INTEGER, Md5 TEXT, isup TEXT,"
 					+ " flag TEXT, filename TEXT, uptime TEXT, savedir TEXT, filemime TEXT,"
-					+ " fthumb INTEGER, fpid TEXT, spaceid TEXT,"
-					+ " file_id INTEGER, user_id TEXT, file_name TEXT, file_modify TEXT, file_mime TEXT,"
-					+ " mediaid INTEGER, upload_id INTEGER, file_size INTEGER, file_path TEXT,"
-					+ " up_size INTEGER, progress INTEGER, up_state TEXT, ispic TEXT, isshare INTEGER,"
-					+ " space_id INTEGER, type TEXT)",
+					+ " fthumb INTEGER, fpid TEXT, spaceid TEXT)",
 			// 下载队列
 			"e_downFile(id INTEGER PRIMARY KEY AUTOINCREMENT, checked TEXT DEFAULT '0', userid TEXT,"
 					+ " fileid TEXT, fileallreaddown INTEGER, filelength INTEGER, Md5 TEXT, isdown TEXT,"
@@ -35,21 +31,7 @@ public class FinalDb {
 			// 空间列表缓存
 			"e_space(userid TEXT, spacejson TEXT)",
 			// 文件列表缓存
-			"e_filelist(userid TEXT, fileid TEXT, f_pid TEXT, spid TEXT, f_time TEXT, filejson TEXT)",
-			// 自动上传
-			"t_pm_userlogin(user_id TEXT, wifi TEXT, picup TEXT)",
-			"t_fm_autopic(path TEXT)",
-			"f_auto_picdir(id INTEGER PRIMARY KEY AUTOINCREMENT, userid TEXT, picdir TEXT, pnames TEXT,"
-					+ " upload_id TEXT, state TEXT, isshare TEXT, space_id INTEGER)",
-			"f_auto_file(userid TEXT, file_path TEXT)",
-			// FileInfo 的缓存表
-			"image_info(fileid TEXT, f_time TEXT, filejson TEXT, userid TEXT)",
-			"catege_filelist(fileid TEXT, c_gate TEXT, f_time TEXT, filejson TEXT, userid TEXT)",
-			"f_filelist(fileid TEXT, f_fid TEXT, f_time TEXT, filejson TEXT, userid TEXT)",
-			"family_filelist(fileid TEXT, f_fid TEXT, f_time TEXT, filejson TEXT, userid TEXT, space_id TEXT)",
-			"family_Photolist(fileid TEXT, f_fid TEXT, f_time TEXT, filejson TEXT, userid TEXT, space_id TEXT)",
-			"creatshare_info(fileid TEXT, f_fid TEXT, f_time TEXT, filejson TEXT, userid TEXT)",
-			"reciveshare_info(fileid TEXT, f_fid TEXT, f_time TEXT, filejson TEXT, userid TEXT)" };
+			"e_filelist(userid TEXT, fileid TEXT, f_pid TEXT, spid TEXT, f_time TEXT, filejson TEXT)" };
 
 	private static FinalDb finalDb;
 
