@@ -38,6 +38,8 @@ public final class BoxServer {
 	static final String PING = "stubserver";
 
 	private static HttpServer server;
+	/** Its state's lock holds every answer (a test holds it to keep a transfer in flight). */
+	private static Api api;
 
 	private BoxServer() {
 	}
@@ -90,6 +92,7 @@ public final class BoxServer {
 			Thread.currentThread().interrupt();
 		}
 		server = hs;
+		api = a;
 		Runtime.getRuntime().addShutdownHook(new Thread(a::close, "stubserver-cleanup"));
 	}
 
