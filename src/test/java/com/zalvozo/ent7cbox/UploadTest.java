@@ -55,12 +55,12 @@ public class UploadTest extends AppTest {
 	File sdcard;
 
 	/**
-	 * A mounted card outside Robolectric's temp folder: the media search skips paths holding
-	 * "tmp" or "cache", as Robolectric's own storage does.
+	 * A mounted card in the home folder: the media search skips paths holding "tmp" or "cache",
+	 * as Robolectric's own storage does, and a checkout may lie under /tmp.
 	 */
 	@Before
 	public void mountCard() throws Exception {
-		sdcard = Files.createTempDirectory(Paths.get("target").toAbsolutePath(), "sdcard").toFile();
+		sdcard = Files.createTempDirectory(Paths.get(System.getProperty("user.home")), "sdcard").toFile();
 		ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
