@@ -60,7 +60,11 @@ final class Api implements HttpHandler {
 		String what = ex.getRequestMethod() + " " + ex.getRequestURI();
 		try {
 			Req r = new Req(ex);
-			route(r);
+			try {
+				route(r);
+			} catch (Refused e) {
+				Wire.json(ex, r.path.equals("/file/preview/pic") ? 403 : 200, e.reply);
+			}
 		} catch (Throwable t) {
 			System.err.println("stubserver: " + what + " failed: " + t);
 			t.printStackTrace();
@@ -183,20 +187,26 @@ final class Api implements HttpHandler {
 
 	// ---- identity ------------------------------------------------------------------------------
 
-	/** The caller from headers ent_uid/ent_utoken, or the error reply in {@code fail[0]}. */
-	private static User who(Req r, Store s, JsonObject[] fail) {
+	/** The caller from headers ent_uid/ent_utoken; a bad token is refused with its reply. */
+	private static User who(Req r, Store s) {
 		String uid = r.header("ent_uid"), tok = r.header("ent_utoken");
 		User u = uid == null ? null : s.users.get(uid.trim());
-		if (u == null || tok == null || tok.isEmpty() || !s.active(u)) {
-			fail[0] = Wire.code("1", "用户token失效或未登陆");
-			return null;
-		}
-		if (!tok.equals(u.token)) {
-			fail[0] = u.oldTokens.contains(tok) ? Wire.code("2", "用户已在其他地点登陆")
-					: Wire.code("1", "用户token失效或未登陆");
-			return null;
-		}
+		if (u == null || tok == null || tok.isEmpty() || !s.active(u))
+			throw new Refused(Wire.code("1", "用户token失效或未登陆"));
+		if (!tok.equals(u.token))
+			throw new Refused(u.oldTokens.contains(tok) ? Wire.code("2", "用户已在其他地点登陆")
+					: Wire.code("1", "用户token失效或未登陆"));
 		return u;
+	}
+
+	/** A call refused before it ran: its reply goes out as it is (403 for a picture). */
+	static final class Refused extends RuntimeException {
+		final JsonObject reply;
+
+		Refused(JsonObject reply) {
+			super(null, null, false, false);
+			this.reply = reply;
+		}
 	}
 
 	private static JsonObject ok(String msg) {
@@ -280,10 +290,7 @@ final class Api implements HttpHandler {
 	}
 
 	private JsonElement menus(Req r, Store s) {
-		JsonObject[] fail = new JsonObject[1];
-		User u = who(r, s, fail);
-		if (u == null)
-			return fail[0];
+		User u = who(r, s);
 		JsonArray a = new JsonArray();
 		for (Space sp : s.spacesOf(u.uid)) {
 			JsonObject o = new JsonObject();
@@ -302,10 +309,7 @@ final class Api implements HttpHandler {
 
 	/** Colleagues for internal mail: every active user but the caller, by department then name. */
 	private JsonObject users(Req r, Store s) {
-		JsonObject[] fail = new JsonObject[1];
-		User me = who(r, s, fail);
-		if (me == null)
-			return fail[0];
+		User me = who(r, s);
 		List<String> deptOrder = new ArrayList<>(s.depts.keySet());
 		List<User> list = new ArrayList<>();
 		for (User u : s.users.values())
@@ -366,10 +370,7 @@ final class Api implements HttpHandler {
 	}
 
 	private JsonObject list(Req r, Store s) {
-		JsonObject[] fail = new JsonObject[1];
-		User u = who(r, s, fail);
-		if (u == null)
-			return fail[0];
+		User u = who(r, s);
 		String spid = r.p("spid", "");
 		if (s.role(u.uid, spid) == null)
 			return Wire.code("7", "空间不存在或没有权限");
@@ -392,10 +393,7 @@ final class Api implements HttpHandler {
 
 	/** Codes: 0 made, 1 no right, 3 the name is taken there, 4 bad name, 5 no such parent. */
 	private JsonObject mkdir(Req r, Store s) {
-		JsonObject[] fail = new JsonObject[1];
-		User u = who(r, s, fail);
-		if (u == null)
-			return fail[0];
+		User u = who(r, s);
 		String spid = r.p("spid", "");
 		if (!s.canWrite(u.uid, spid))
 			return Wire.code("1", "没有权限");
@@ -419,10 +417,7 @@ final class Api implements HttpHandler {
 
 	/** Codes: 0 renamed, 1 failed (no such item, no right, bad name), 3 the name is taken. */
 	private JsonObject rename(Req r, Store s) {
-		JsonObject[] fail = new JsonObject[1];
-		User u = who(r, s, fail);
-		if (u == null)
-			return fail[0];
+		User u = who(r, s);
 		String spid = r.p("spid", "");
 		Node n = s.nodes.get(r.p("fid", ""));
 		if (n == null || n.eid != null || !n.spid.equals(spid) || !s.canWrite(u.uid, spid))
@@ -440,10 +435,7 @@ final class Api implements HttpHandler {
 	}
 
 	private JsonObject rm(Req r, Store s) {
-		JsonObject[] fail = new JsonObject[1];
-		User u = who(r, s, fail);
-		if (u == null)
-			return fail[0];
+		User u = who(r, s);
 		List<Node> list = new ArrayList<>();
 		for (String fid : new LinkedHashSet<>(r.all("fids[]"))) {
 			Node n = s.nodes.get(fid);
@@ -460,10 +452,7 @@ final class Api implements HttpHandler {
 	}
 
 	private JsonObject cut(Req r, Store s) {
-		JsonObject[] fail = new JsonObject[1];
-		User u = who(r, s, fail);
-		if (u == null)
-			return fail[0];
+		User u = who(r, s);
 		String spid = r.p("spid", "");
 		if (!s.canWrite(u.uid, spid))
 			return Wire.code("1", "没有权限");
@@ -516,10 +505,7 @@ final class Api implements HttpHandler {
 
 	/** Save to my space: fpid is "0" (my space's root) or a folder of a space I own. */
 	private JsonObject resave(Req r, Store s) {
-		JsonObject[] fail = new JsonObject[1];
-		User u = who(r, s, fail);
-		if (u == null)
-			return fail[0];
+		User u = who(r, s);
 		String fpid = r.p("fpid", "0");
 		Node dest = null;
 		String spid;
@@ -539,10 +525,7 @@ final class Api implements HttpHandler {
 
 	/** Submit to a space: any role but "2" may receive. */
 	private JsonObject commit(Req r, Store s) {
-		JsonObject[] fail = new JsonObject[1];
-		User u = who(r, s, fail);
-		if (u == null)
-			return fail[0];
+		User u = who(r, s);
 		String spid = r.p("spid", "");
 		if (!s.canSubmit(u.uid, spid))
 			return Wire.code("1", "没有权限");
@@ -570,10 +553,7 @@ final class Api implements HttpHandler {
 	 * 2 logged in elsewhere, 3 not enough room, 4 no right or bad name, 5 no such folder, 7 no
 	 * such space. */
 	private JsonObject verify(Req r, Store s) {
-		JsonObject[] fail = new JsonObject[1];
-		User u = who(r, s, fail);
-		if (u == null)
-			return fail[0];
+		User u = who(r, s);
 		String spid = r.p("space_id", "");
 		if (s.role(u.uid, spid) == null)
 			return Wire.code("7", "查找上传文件夹的目标id失败");
@@ -640,10 +620,7 @@ final class Api implements HttpHandler {
 
 	/** Split upload, step 1: reserve a server name (s_name) for a file of f_size in space_id. */
 	private JsonObject splitVerify(Req r, Store s) throws IOException {
-		JsonObject[] fail = new JsonObject[1];
-		User u = who(r, s, fail);
-		if (u == null)
-			return fail[0];
+		User u = who(r, s);
 		String spid = r.p("space_id", "");
 		if (s.role(u.uid, spid) == null)
 			return Wire.code("7", "空间不存在");
@@ -673,10 +650,7 @@ final class Api implements HttpHandler {
 
 	/** Split upload, step 2 (PUT): the body is written at the Range start of the s_name file. */
 	private JsonObject chunk(Req r, Store s) throws IOException {
-		JsonObject[] fail = new JsonObject[1];
-		User u = who(r, s, fail);
-		if (u == null)
-			return fail[0];
+		User u = who(r, s);
 		Upload up = s.uploads.get(r.header("s_name") == null ? "" : r.header("s_name").trim());
 		if (up == null || !up.uid.equals(u.uid))
 			return Wire.code("9", "没有该上传");
@@ -705,10 +679,7 @@ final class Api implements HttpHandler {
 
 	/** Split upload, step 3: the s_name bytes become file fname in folder fpid of space spaceid. */
 	private JsonObject splitCommit(Req r, Store s) throws IOException {
-		JsonObject[] fail = new JsonObject[1];
-		User u = who(r, s, fail);
-		if (u == null)
-			return fail[0];
+		User u = who(r, s);
 		Upload up = s.uploads.get(r.p("sname", ""));
 		if (up == null || !up.uid.equals(u.uid))
 			return Wire.code("9", "没有该上传");
@@ -768,12 +739,7 @@ final class Api implements HttpHandler {
 		File f;
 		String mime;
 		synchronized (s) {
-			JsonObject[] fail = new JsonObject[1];
-			User u = who(r, s, fail);
-			if (u == null) {
-				Wire.json(r.ex, 403, fail[0]);
-				return;
-			}
+			User u = who(r, s);
 			Node n = s.nodes.get(r.p("fid", ""));
 			if (n == null || n.dir || !s.readable(u.uid, n) || !Media.isImage(n.mime)) {
 				Wire.json(r.ex, 404, Wire.code("5", "图片不存在"));
@@ -842,10 +808,7 @@ final class Api implements HttpHandler {
 
 	/** type "0": received, type "1": sent; newest first. */
 	private JsonObject mailList(Req r, Store s) {
-		JsonObject[] fail = new JsonObject[1];
-		User u = who(r, s, fail);
-		if (u == null)
-			return fail[0];
+		User u = who(r, s);
 		boolean sent = "1".equals(r.p("type", "0").trim());
 		List<Mail> list = new ArrayList<>();
 		for (Mail m : s.mails.values())
@@ -863,10 +826,7 @@ final class Api implements HttpHandler {
 
 	/** Reading a received mail marks it read. */
 	private JsonObject mailDetail(Req r, Store s) {
-		JsonObject[] fail = new JsonObject[1];
-		User u = who(r, s, fail);
-		if (u == null)
-			return fail[0];
+		User u = who(r, s);
 		Mail m = s.mails.get(r.p("eid", ""));
 		boolean wantSent = "1".equals(r.p("type", "0").trim());
 		String etype;
@@ -931,10 +891,7 @@ final class Api implements HttpHandler {
 	}
 
 	private JsonObject sendInterior(Req r, Store s) {
-		JsonObject[] fail = new JsonObject[1];
-		User u = who(r, s, fail);
-		if (u == null)
-			return fail[0];
+		User u = who(r, s);
 		Set<String> to = new LinkedHashSet<>();
 		for (String id : r.all("usrids[]"))
 			if (s.active(s.users.get(id.trim())))
@@ -945,10 +902,7 @@ final class Api implements HttpHandler {
 	}
 
 	private JsonObject sendExternal(Req r, Store s) {
-		JsonObject[] fail = new JsonObject[1];
-		User u = who(r, s, fail);
-		if (u == null)
-			return fail[0];
+		User u = who(r, s);
 		List<String> to = Store.recipients(r.p("recevers"));
 		if (to.isEmpty())
 			return Wire.code("1", "没有有效的收件地址");
@@ -957,10 +911,7 @@ final class Api implements HttpHandler {
 
 	/** type "0" deletes from my received list, "1" from my sent list; all eids or none. */
 	private JsonObject mailDelete(Req r, Store s) {
-		JsonObject[] fail = new JsonObject[1];
-		User u = who(r, s, fail);
-		if (u == null)
-			return fail[0];
+		User u = who(r, s);
 		boolean sent = "1".equals(r.p("type", "0").trim());
 		List<Mail> list = new ArrayList<>();
 		for (String eid : new LinkedHashSet<>(r.all("eids[]"))) {
