@@ -555,16 +555,7 @@ final class Api implements HttpHandler {
 	private JsonObject verify(Req r, Store s) {
 		User u = who(r, s);
 		String spid = r.p("space_id", "");
-		if (s.role(u.uid, spid) == null)
-			return Wire.code("7", "查找上传文件夹的目标id失败");
-		if (!s.canWrite(u.uid, spid))
-			return Wire.code("4", "没有上传权限");
-		Node folder;
-		try {
-			folder = s.folder(spid, r.p("f_pid"));
-		} catch (Store.NoSuchFolder e) {
-			return Wire.code("5", "目标文件夹不存在");
-		}
+		Node folder = uploadFolder(s, u, spid, r.p("f_pid"));
 		String name = r.p("f_name", "").trim();
 		if (!Store.validName(name))
 			return Wire.code("4", "文件名不合法");
@@ -580,6 +571,20 @@ final class Api implements HttpHandler {
 		Node same = s.child(spid, folder == null ? "0" : folder.fid, name);
 		o.addProperty("exists", same != null && !same.dir ? "1" : "0");
 		return o;
+	}
+
+	/** The folder fpid of space spid that u may upload to; else refused with 7 no such space, 4 no
+	 * right, 5 no such folder. */
+	private static Node uploadFolder(Store s, User u, String spid, String fpid) {
+		if (s.role(u.uid, spid) == null)
+			throw new Refused(Wire.code("7", "查找上传文件夹的目标id失败"));
+		if (!s.canWrite(u.uid, spid))
+			throw new Refused(Wire.code("4", "没有上传权限"));
+		try {
+			return s.folder(spid, fpid);
+		} catch (Store.NoSuchFolder e) {
+			throw new Refused(Wire.code("5", "目标文件夹不存在"));
+		}
 	}
 
 	/** The multipart upload: parts file, uid, target, FileType, spid, filename. Plain-text reply. */
@@ -684,16 +689,7 @@ final class Api implements HttpHandler {
 		if (up == null || !up.uid.equals(u.uid))
 			return Wire.code("9", "没有该上传");
 		String spid = r.p("spaceid", up.spid);
-		if (s.role(u.uid, spid) == null)
-			return Wire.code("7", "空间不存在");
-		if (!s.canWrite(u.uid, spid))
-			return Wire.code("4", "没有上传权限");
-		Node folder;
-		try {
-			folder = s.folder(spid, r.p("fpid"));
-		} catch (Store.NoSuchFolder e) {
-			return Wire.code("5", "目标文件夹不存在");
-		}
+		Node folder = uploadFolder(s, u, spid, r.p("fpid"));
 		String name = r.p("fname", "").trim();
 		if (!Store.validName(name))
 			return Wire.code("4", "文件名不合法");
