@@ -123,7 +123,7 @@ final class Api implements HttpHandler {
 			if (apk == null)
 				Wire.json(ex, 404, Wire.code("404", "no such package"));
 			else
-				Wire.file(ex, apk, "application/vnd.android.package-archive", apk.getName());
+				Wire.file(ex, apk, "application/vnd.android.package-archive");
 			return;
 		}
 		JsonElement reply;
@@ -263,8 +263,6 @@ final class Api implements HttpHandler {
 		o.addProperty("ent_utoken", u.token);
 		o.addProperty("ent_utype", u.utype);
 		o.addProperty("entjpush", "ent_" + u.uid);
-		o.addProperty("usrname", u.name);
-		o.addProperty("usraccount", u.account);
 		return o;
 	}
 
@@ -280,12 +278,9 @@ final class Api implements HttpHandler {
 			o.addProperty("isupdate", String.valueOf(s.minVersion));
 			o.addProperty("size", String.valueOf(s.apk.length()));
 			o.addProperty("MD5", s.apkMd5);
-			o.addProperty("md5", s.apkMd5);
 			o.addProperty("vaddress", base(r) + "/version/apk/" + s.apk.getName());
 		} else
 			o = Wire.code("1", "已是最新版本");
-		o.addProperty("version", String.valueOf(s.latestVersion));
-		o.addProperty("vname", s.versionName);
 		return o;
 	}
 
@@ -300,8 +295,6 @@ final class Api implements HttpHandler {
 			o.addProperty("roletype", sp.roles.get(u.uid));
 			o.addProperty("usedspacestr", Media.sizeText(used));
 			o.addProperty("totalspacestr", Media.sizeText(sp.quota));
-			o.addProperty("usedspace", String.valueOf(used));
-			o.addProperty("totalspace", String.valueOf(sp.quota));
 			a.add(o);
 		}
 		return a;
@@ -324,9 +317,6 @@ final class Api implements HttpHandler {
 			JsonObject o = new JsonObject();
 			o.addProperty("usrid", u.uid);
 			o.addProperty("usrturename", u.name);
-			o.addProperty("usraccount", u.account);
-			o.addProperty("deptid", u.deptid == null ? "" : u.deptid);
-			o.addProperty("deptname", u.deptid == null ? "" : s.depts.getOrDefault(u.deptid, ""));
 			o.addProperty("ischeck", "0");
 			a.add(o);
 		}
@@ -387,7 +377,6 @@ final class Api implements HttpHandler {
 			a.add(fileJson(s, n));
 		JsonObject o = ok("");
 		o.add("files", a);
-		o.addProperty("total", String.valueOf(kids.size()));
 		return o;
 	}
 
@@ -409,10 +398,8 @@ final class Api implements HttpHandler {
 		String pid = parent == null ? "0" : parent.fid;
 		if (s.child(spid, pid, name) != null)
 			return Wire.code("3", "已存在同名文件或文件夹");
-		Node n = s.mkdir(spid, pid, name, u.uid, System.currentTimeMillis());
-		JsonObject o = ok("创建成功");
-		o.addProperty("fid", n.fid);
-		return o;
+		s.mkdir(spid, pid, name, u.uid, System.currentTimeMillis());
+		return ok("创建成功");
 	}
 
 	/** Codes: 0 renamed, 1 failed (no such item, no right, bad name), 3 the name is taken. */
@@ -542,9 +529,7 @@ final class Api implements HttpHandler {
 		Node n = s.nodes.get(r.p("fid", ""));
 		if (n == null)
 			return Wire.code("1", "文件不存在");
-		JsonObject o = fileJson(s, n);
-		o.addProperty("code", "0");
-		return o;
+		return fileJson(s, n);
 	}
 
 	// ---- upload --------------------------------------------------------------------------------
@@ -567,10 +552,7 @@ final class Api implements HttpHandler {
 		}
 		if (s.growth(spid, folder == null ? "0" : folder.fid, name, size) > s.free(spid))
 			return Wire.code("3", "空间不足");
-		JsonObject o = ok("可以上传");
-		Node same = s.child(spid, folder == null ? "0" : folder.fid, name);
-		o.addProperty("exists", same != null && !same.dir ? "1" : "0");
-		return o;
+		return ok("可以上传");
 	}
 
 	/** The folder fpid of space spid that u may upload to; else refused with 7 no such space, 4 no
@@ -643,13 +625,11 @@ final class Api implements HttpHandler {
 		up.sname = s.newUploadName();
 		up.uid = u.uid;
 		up.spid = spid;
-		up.declared = size;
 		up.temp = new File(s.dir, "uploads/" + up.sname);
 		up.temp.createNewFile();
 		s.uploads.put(up.sname, up);
 		JsonObject o = ok("可以上传");
 		o.addProperty("s_name", up.sname);
-		o.addProperty("size", "0");
 		return o;
 	}
 
@@ -676,10 +656,7 @@ final class Api implements HttpHandler {
 			f.seek(start);
 			f.write(r.body);
 		}
-		JsonObject o = ok("");
-		o.addProperty("received", String.valueOf(r.body.length));
-		o.addProperty("size", String.valueOf(up.temp.length()));
-		return o;
+		return ok("");
 	}
 
 	/** Split upload, step 3: the s_name bytes become file fname in folder fpid of space spaceid. */
@@ -697,22 +674,19 @@ final class Api implements HttpHandler {
 		if (s.growth(spid, pid, name, up.temp.length()) > s.free(spid))
 			return Wire.code("3", "空间不足");
 		s.uploads.remove(up.sname);
-		Node n = s.store(spid, pid, name, u.uid, s.adoptBlob(up.temp), null);
-		JsonObject o = ok("上传文件成功");
-		o.addProperty("fid", n.fid);
-		o.addProperty("fsize", String.valueOf(n.size));
-		return o;
+		s.store(spid, pid, name, u.uid, s.adoptBlob(up.temp), null);
+		return ok("上传文件成功");
 	}
 
 	// ---- bytes ---------------------------------------------------------------------------------
 
-	/** GET /file/download?fids[]=id with header userid: the file's bytes (Range honoured). */
+	/** GET /file/download?fids[]=id with header userid: the file's bytes. */
 	private void download(Req r, Store s) throws IOException {
-		String fid = r.p("fids[]", r.p("fid", ""));
+		String fid = r.p("fids[]", "");
 		File f;
-		String mime, name;
+		String mime;
 		synchronized (s) {
-			String uid = r.header("userid") != null ? r.header("userid") : r.header("ent_uid");
+			String uid = r.header("userid");
 			User u = uid == null ? null : s.users.get(uid.trim());
 			Node n = s.nodes.get(fid);
 			if (!s.active(u)) {
@@ -725,9 +699,8 @@ final class Api implements HttpHandler {
 			}
 			f = n.blob;
 			mime = n.mime;
-			name = n.name;
 		}
-		Wire.file(r.ex, f, mime, name);
+		Wire.file(r.ex, f, mime);
 	}
 
 	/** GET /file/preview/pic/?fid=id&pic=1 with ent_* headers: the picture's own bytes. */
@@ -744,7 +717,7 @@ final class Api implements HttpHandler {
 			f = n.blob;
 			mime = n.mime;
 		}
-		Wire.file(r.ex, f, mime, null);
+		Wire.file(r.ex, f, mime);
 	}
 
 	/** GET {picurl}/thumb/{fid}/{version}.png: a PNG thumbnail (at most 120 px) of a picture. */
@@ -790,7 +763,6 @@ final class Api implements HttpHandler {
 		o.addProperty("readstate", "1".equals(etype) || m.readBy.contains(uid) ? "1" : "0");
 		o.addProperty("sendtime", Media.time(m.time));
 		o.addProperty("econtent", m.content);
-		o.addProperty("fcount", String.valueOf(m.fids.size()));
 		return o;
 	}
 
@@ -816,7 +788,6 @@ final class Api implements HttpHandler {
 			a.add(mailJson(s, m, sent ? "1" : "0", u.uid));
 		JsonObject o = ok("");
 		o.add("emails", a);
-		o.addProperty("total", String.valueOf(list.size()));
 		return o;
 	}
 
@@ -881,9 +852,7 @@ final class Api implements HttpHandler {
 		s.mails.put(m.eid, m);
 		for (Node n : files)
 			m.fids.add(s.attach(n, m).fid);
-		JsonObject o = ok("发送成功");
-		o.addProperty("eid", m.eid);
-		return o;
+		return ok("发送成功");
 	}
 
 	private JsonObject sendInterior(Req r, Store s) {
@@ -943,7 +912,7 @@ final class Api implements HttpHandler {
 		synchronized (s) {
 			switch (r.path) {
 			case "/__stub/version":
-				s.setVersion(num(r.p("latest"), s.latestVersion), num(r.p("isupdate"), s.minVersion), r.p("name"));
+				s.setVersion(num(r.p("latest"), s.latestVersion), num(r.p("isupdate"), s.minVersion), null);
 				Wire.text(ex, 200, "ok");
 				return;
 			case "/__stub/quota": {
@@ -973,9 +942,7 @@ final class Api implements HttpHandler {
 				return;
 			}
 			case "/__stub/file": {
-				Node n = s.nodes.get(r.p("fid", ""));
-				if (n == null && r.p("path") != null)
-					n = s.byPath(r.p("spid", ""), r.p("path"));
+				Node n = s.byPath(r.p("spid", ""), r.p("path", ""));
 				if (n == null || n.dir)
 					break;
 				Wire.send(ex, 200, "application/octet-stream", java.nio.file.Files.readAllBytes(n.blob.toPath()));
@@ -990,70 +957,21 @@ final class Api implements HttpHandler {
 		Wire.text(ex, 404, "not found");
 	}
 
+	/** The mail as the tests read it (the app never calls this). */
 	private static JsonObject state(Store s) {
-		JsonObject o = new JsonObject();
-		JsonArray users = new JsonArray();
-		for (User u : s.users.values()) {
-			JsonObject x = new JsonObject();
-			x.addProperty("uid", u.uid);
-			x.addProperty("account", u.account);
-			x.addProperty("password", u.password);
-			x.addProperty("name", u.name);
-			x.addProperty("token", u.token);
-			x.addProperty("utype", u.utype);
-			x.addProperty("deptid", u.deptid);
-			x.addProperty("status", u.status);
-			x.addProperty("mobile", u.mobile);
-			users.add(x);
-		}
-		o.add("users", users);
-		JsonArray spaces = new JsonArray();
-		for (Space sp : s.spaces.values()) {
-			JsonObject x = new JsonObject();
-			x.addProperty("spid", sp.spid);
-			x.addProperty("name", sp.name);
-			x.addProperty("owner", sp.owner);
-			x.addProperty("quota", sp.quota);
-			x.addProperty("used", s.used(sp.spid));
-			JsonObject roles = new JsonObject();
-			sp.roles.forEach(roles::addProperty);
-			x.add("roles", roles);
-			spaces.add(x);
-		}
-		o.add("spaces", spaces);
-		JsonArray files = new JsonArray();
-		for (Node n : s.nodes.values()) {
-			JsonObject x = fileJson(s, n);
-			x.addProperty("path", n.eid != null ? null : s.parentPath(n) + n.name + (n.dir ? "/" : ""));
-			x.addProperty("eid", n.eid);
-			files.add(x);
-		}
-		o.add("files", files);
 		JsonArray mail = new JsonArray();
 		for (Mail m : s.mails.values()) {
 			JsonObject x = new JsonObject();
-			x.addProperty("eid", m.eid);
-			x.addProperty("from", m.from);
+			x.addProperty("title", m.title);
 			x.add("to", strings(m.to));
 			x.add("external", strings(m.external));
-			x.addProperty("title", m.title);
-			x.addProperty("content", m.content);
-			x.addProperty("sendtime", Media.time(m.time));
 			x.add("fids", strings(m.fids));
-			x.add("readBy", strings(m.readBy));
 			x.add("inboxDeleted", strings(m.inboxDeleted));
 			x.addProperty("sentDeleted", m.sentDeleted);
 			mail.add(x);
 		}
+		JsonObject o = new JsonObject();
 		o.add("mail", mail);
-		JsonObject v = new JsonObject();
-		v.addProperty("latest", s.latestVersion);
-		v.addProperty("isupdate", s.minVersion);
-		v.addProperty("name", s.versionName);
-		v.addProperty("apk", s.apk.getName());
-		v.addProperty("size", s.apk.length());
-		v.addProperty("md5", s.apkMd5);
-		o.add("version", v);
 		return o;
 	}
 

@@ -138,12 +138,7 @@ public final class BoxServer {
 		return bytes("/__stub/file?spid=" + enc(spid) + "&path=" + enc(path));
 	}
 
-	/** The stored bytes of a file (or mail attachment) by fid, or null. */
-	public static byte[] fileBytes(String fid) {
-		return bytes("/__stub/file?fid=" + enc(fid));
-	}
-
-	/** The whole state as JSON: users, spaces, files (with path), mail, version. */
+	/** The mail as JSON: {"mail": [{title, to, external, fids, inboxDeleted, sentDeleted}]}. */
 	public static String stateJson() {
 		return call("GET", "/__stub/state", null);
 	}

@@ -10,7 +10,6 @@ import java.awt.GradientPaint;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -157,15 +156,6 @@ final class Media {
 			return out.toByteArray();
 		} catch (Exception e) {
 			return null;
-		}
-	}
-
-	static boolean decodes(byte[] bytes) {
-		headless();
-		try {
-			return ImageIO.read(new ByteArrayInputStream(bytes)) != null;
-		} catch (IOException e) {
-			return false;
 		}
 	}
 

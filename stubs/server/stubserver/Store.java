@@ -59,7 +59,6 @@ final class Store {
 
 	static final class Upload {
 		String sname, uid, spid;
-		long declared;
 		File temp;
 	}
 

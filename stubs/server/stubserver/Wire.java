@@ -1,16 +1,16 @@
 /*
  * Stand-in for the real server, which can't be had here: a small local HTTP server that answers
  * the app's calls (https/NdsSDK) from its own state. This file: reading a request (query, form,
- * multipart) and writing replies (JSON, text, file bytes with Range).
+ * multipart) and writing replies (JSON, text, file bytes).
  */
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.RandomAccessFile;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
@@ -92,13 +92,6 @@ final class Wire {
 		List<String> all(String name) {
 			List<String> v = params.get(name);
 			return v == null ? Collections.emptyList() : v;
-		}
-
-		Part part(String name) {
-			for (Part x : parts)
-				if (name.equals(x.name))
-					return x;
-			return null;
 		}
 
 		private void add(String k, String v) {
@@ -273,60 +266,14 @@ final class Wire {
 		ex.close();
 	}
 
-	/**
-	 * Sends a file's bytes, byte for byte, honouring a single "Range: bytes=a-b" (206) when the
-	 * client sends one; an unsatisfiable range gets 416.
-	 */
-	static void file(HttpExchange ex, File f, String type, String downloadName) throws IOException {
+	/** Sends a file's bytes, byte for byte (the app's downloads send no Range). */
+	static void file(HttpExchange ex, File f, String type) throws IOException {
 		long len = f.length();
-		long from = 0, to = len - 1;
-		int status = 200;
-		String range = ex.getRequestHeaders().getFirst("Range");
-		if (range != null && range.trim().toLowerCase(Locale.ROOT).startsWith("bytes=") && !range.contains(",")) {
-			String spec = range.trim().substring(6).trim();
-			int dash = spec.indexOf('-');
-			try {
-				if (dash == 0) {
-					long n = Long.parseLong(spec.substring(1).trim());
-					from = Math.max(0, len - n);
-				} else if (dash > 0) {
-					from = Long.parseLong(spec.substring(0, dash).trim());
-					String e = spec.substring(dash + 1).trim();
-					to = e.isEmpty() ? len - 1 : Math.min(len - 1, Long.parseLong(e));
-				}
-				if (dash >= 0) {
-					if (from >= len || from > to) {
-						ex.getResponseHeaders().set("Content-Range", "bytes */" + len);
-						send(ex, 416, "text/plain; charset=UTF-8", new byte[0]);
-						return;
-					}
-					status = 206;
-					ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + len);
-				}
-			} catch (NumberFormatException bad) {
-				from = 0;
-				to = len - 1; // a malformed Range is ignored: the whole file goes out
-			}
-		}
-		long count = len == 0 ? 0 : to - from + 1;
 		ex.getResponseHeaders().set("Content-Type", type);
-		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-		if (downloadName != null)
-			ex.getResponseHeaders().set("Content-Disposition", "attachment; filename*=UTF-8''"
-					+ java.net.URLEncoder.encode(downloadName, StandardCharsets.UTF_8).replace("+", "%20"));
-		ex.sendResponseHeaders(status, count == 0 ? -1 : count);
-		if (count > 0) {
-			try (RandomAccessFile in = new RandomAccessFile(f, "r"); OutputStream out = ex.getResponseBody()) {
-				in.seek(from);
-				byte[] buf = new byte[16384];
-				long left = count;
-				while (left > 0) {
-					int r = in.read(buf, 0, (int) Math.min(buf.length, left));
-					if (r < 0)
-						break;
-					out.write(buf, 0, r);
-					left -= r;
-				}
+		ex.sendResponseHeaders(200, len == 0 ? -1 : len);
+		if (len > 0) {
+			try (InputStream in = new FileInputStream(f); OutputStream out = ex.getResponseBody()) {
+				in.transferTo(out);
 			} catch (IOException clientGone) {
 				// the app may abort mid-body (pause or delete); nothing to do
 			}
