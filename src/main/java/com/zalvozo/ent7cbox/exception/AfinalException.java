@@ -8,16 +8,4 @@ public class AfinalException extends RuntimeException {
 		super();
 	}
 
-	public AfinalException(String msg) {
-		super(msg);
-	}
-
-	public AfinalException(Throwable ex) {
-		super(ex);
-	}
-
-	public AfinalException(String msg, Throwable ex) {
-		super(msg, ex);
-	}
-
 }
