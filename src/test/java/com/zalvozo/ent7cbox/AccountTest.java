@@ -79,10 +79,10 @@ public class AccountTest extends AppTest {
 	public void serverCodesShowTheirMessages() {
 		AppHost.launch();
 		AppHost.passGuide();
-		String[][] cases = { { "nobody@example.com", "nobody123" }, { "dave@example.com", "dave1234" },
-				{ "erin@example.com", "erin1234" }, { "frank@example.com", "frank123" },
-				{ "grace@example.com", "grace123" } };
-		int[] messages = { R.string.logincode2, R.string.logincode3, R.string.logincode4,
+		String[][] cases = { { "alice@example.com", "wrong-pass" }, { "nobody@example.com", "nobody123" },
+				{ "dave@example.com", "dave1234" }, { "erin@example.com", "erin1234" },
+				{ "frank@example.com", "frank123" }, { "grace@example.com", "grace123" } };
+		int[] messages = { R.string.logincode1, R.string.logincode2, R.string.logincode3, R.string.logincode4,
 				R.string.logincode5, R.string.logincode6 };
 		for (int n = 0; n < cases.length; n++) {
 			AppHost.submitLogin(cases[n][0], cases[n][1]);

@@ -37,15 +37,6 @@ public class LaunchTest extends AppTest {
 	}
 
 	@Test
-	public void wrongPasswordShowsServerCode() {
-		AppHost.launch();
-		AppHost.passGuide();
-		AppHost.submitLogin("alice@example.com", "wrong-pass");
-		assertEquals(text(R.string.logincode1), ShadowToast.getTextOfLatestToast());
-		assertTrue(AppHost.top() instanceof LoginActivity);
-	}
-
-	@Test
 	public void loginOpensHomeAndRelaunchSkipsLogin() {
 		assertTrue(AppHost.login("alice@example.com", "alice123") instanceof HomeActivity);
 		assertTrue(AppHost.services.containsKey("com.zalvozo.ent7cbox.service.UpFileService"));
