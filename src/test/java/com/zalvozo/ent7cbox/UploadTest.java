@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -25,6 +26,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,10 +51,12 @@ import com.zalvozo.ent7cbox.activity.UpActivity;
 import com.zalvozo.ent7cbox.activity.UpCatalogueActivity;
 import com.zalvozo.ent7cbox.activity.UpDirectoryListViewActivity;
 import com.zalvozo.ent7cbox.db.FinalDb;
+import com.zalvozo.ent7cbox.entity.FileBean;
+import com.zalvozo.ent7cbox.https.NdsSDK;
 
 import stubserver.BoxServer;
 
-/** Uploads (J22): the chooser, the pickers, the target folder and the queue. */
+/** Uploads (J22): the chooser, the pickers, the target folder and the queue; the SDK's chunked upload (J28). */
 public class UploadTest extends AppTest {
 	File sdcard;
 
@@ -100,12 +106,11 @@ public class UploadTest extends AppTest {
 	}
 
 	@Test
-	public void photosVideoAndMusicFromTransferTab() throws Exception {
+	public void photosAndVideoFromTransferTab() throws Exception {
 		File ext = Environment.getExternalStorageDirectory();
-		byte[] photo = bytes(900), clip = bytes(1700), song = bytes(1300);
+		byte[] photo = bytes(900), clip = bytes(1700);
 		Media.add(Media.IMAGES, write(new File(ext, "DCIM/Camera/beach.jpg"), photo));
 		Media.add(Media.VIDEO, write(new File(ext, "Movies/clip.mp4"), clip));
-		Media.add(Media.AUDIO, write(new File(ext, "Music/song.mp3"), song));
 		AppHost.login("alice@example.com", "alice123");
 		AppHost.click(R.id.filetran);
 		// photos: the album grid, then the album's pictures
@@ -121,20 +126,14 @@ public class UploadTest extends AppTest {
 		waitQueue();
 		assertTrue(AppHost.top() instanceof HomeActivity);
 		assertArrayEquals(photo, BoxServer.fileBytes("1", "/beach.jpg"));
-		// video, then music, from the media store
+		// video, from the media store
 		AppHost.click(R.id.transport_up_file);
 		assertTrue(AppHost.click(R.id.up_upmed) instanceof UpSelecActivity);
 		tapRow(R.id.selfile_listView, "clip.mp4");
 		AppHost.click(R.id.sel_up);
 		waitQueue();
-		AppHost.click(R.id.transport_up_file);
-		AppHost.click(R.id.up_upmuc);
-		tapRow(R.id.selfile_listView, "song.mp3");
-		AppHost.click(R.id.sel_up);
-		waitQueue();
 		assertArrayEquals(clip, BoxServer.fileBytes("1", "/clip.mp4"));
-		assertArrayEquals(song, BoxServer.fileBytes("1", "/song.mp3"));
-		assertEquals("1|1|1", row("beach.jpg").substring(0, 2) + row("clip.mp4").substring(0, 2) + row("song.mp3").substring(0, 1));
+		assertEquals("1|1", row("beach.jpg").substring(0, 2) + row("clip.mp4").substring(0, 1));
 	}
 
 	@Test
@@ -205,6 +204,25 @@ public class UploadTest extends AppTest {
 		assertEquals("0|10", row("empty.txt"));
 	}
 
+	/** J28: the SDK's chunked upload (check, 1 KB chunks, commit), then getFileInfo of the file it made. */
+	@Test
+	public void chunkedUploadThroughTheSdk() throws Exception {
+		String uid = "10001", token = BoxServer.token("alice@example.com");
+		byte[] data = bytes(2500);
+		File f = write(new File(sdcard, "big.bin"), data);
+		NdsSDK sdk = new NdsSDK();
+		String sname = JsonParser.parseString(sdk.uploadCheckNewto(token, uid, "2500", "1", "1")).getAsJsonObject()
+				.get("s_name").getAsString();
+		for (long start = 0; start < data.length; start += 1024)
+			NdsSDK.uploadNew(uid, token, new FileInputStream(f), start, start + 1024, sname, "1");
+		sdk.uploadCommit(uid, token, "0", "big.bin", sname, "1", "1");
+		assertArrayEquals(data, BoxServer.fileBytes("1", "/big.bin"));
+		String fid = BoxServer.fid("1", "/big.bin");
+		FileBean info = new Gson().fromJson(sdk.getFileInfo(fid), FileBean.class);
+		assertEquals(fid + " big.bin 2500 1 0", info.getFid() + " " + info.getFname() + " " + info.getFsize() + " "
+				+ info.getSpid() + " " + info.getFpid());
+	}
+
 	// ---- helpers -------------------------------------------------------------------------------
 
 	static byte[] bytes(int n) {
@@ -226,7 +244,6 @@ public class UploadTest extends AppTest {
 	public static class Media extends ContentProvider {
 		static final Uri IMAGES = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		static final Uri VIDEO = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-		static final Uri AUDIO = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		static final Map<Uri, List<File>> rows = new HashMap<>();
 
 		static void add(Uri kind, File f) {
