@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -144,7 +145,7 @@ public class AppHost {
 			c.pause().stop();
 		}
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(
-				classOf(component.getClassName()).asSubclass(Activity.class), intent).setup();
+				classOf(component.getClassName()).asSubclass(Activity.class), parcelled(intent)).setup();
 		stack.add(c);
 		requests.put(c, request);
 	}
@@ -181,12 +182,25 @@ public class AppHost {
 
 	static void startService(Intent intent) {
 		String name = serviceClass(intent);
+		Intent copy = parcelled(intent);
 		ServiceController<? extends Service> c = services.get(name);
 		if (c == null) {
-			c = Robolectric.buildService(classOf(name).asSubclass(Service.class), intent).create();
+			c = Robolectric.buildService(classOf(name).asSubclass(Service.class), copy).create();
 			services.put(name, c);
 		}
-		c.withIntent(intent).startCommand(0, 1);
+		c.withIntent(copy).startCommand(0, 1);
+	}
+
+	/** The intent written to a parcel and read back: a device hands each screen and service its own copy. */
+	static Intent parcelled(Intent intent) {
+		Parcel p = Parcel.obtain();
+		try {
+			p.writeParcelable(intent, 0);
+			p.setDataPosition(0);
+			return p.readParcelable(Intent.class.getClassLoader());
+		} finally {
+			p.recycle();
+		}
 	}
 
 	static String serviceClass(Intent intent) {
