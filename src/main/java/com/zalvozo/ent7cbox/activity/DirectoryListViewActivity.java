@@ -93,8 +93,8 @@ public class DirectoryListViewActivity extends Activity {
 				boolean netflag = NetConnection
 						.isNetworkAvailable(DirectoryListViewActivity.this);
 				// Checks whether a file named DonwFile.name already exists in the chosen folder
-				// before queuing.
-				File f = new File(path, DonwFile.name);
+				// before queuing. The mail screen leaves the name unset: the check then looks for "null".
+				File f = new File(path, String.valueOf(DonwFile.name));
 				if (f.exists()) {
 					try {
 						if (netflag) {
