@@ -61,7 +61,7 @@ public class DirectoryListViewActivity extends Activity {
 		myApplication = (MyApplication) getApplicationContext();
 		downFileDao = new DownFileDao(context);
 		// path starts at the storage root; each tap on a folder replaces it with that folder plus
-		// a trailing "/".
+		// a trailing "/", and Back with the folder it goes up to.
 		path = String.valueOf(Environment.getExternalStorageDirectory());
 		preferences = getSharedPreferences("entuserInfo", MODE_PRIVATE);
 		uid = preferences.getString("ent_uid", "");
@@ -215,6 +215,7 @@ public class DirectoryListViewActivity extends Activity {
 				+ Environment.getExternalStorageDirectory())) {
 			directoryInfo = fileScaner
 					.getFileDirectory(directoryInfo.fatherDirectory);
+			path = directoryInfo.currentDirectory;
 			creatListView(directoryInfo);
 		} else {
 			Intent intent = new Intent();
