@@ -85,17 +85,20 @@ public class UploadTest extends AppTest {
 		tapRow(R.id.dialog_save_listview, "docs");
 		tapRow(R.id.dialog_save_listview, "report.bin");
 		assertTrue(AppHost.click(R.id.sel_path) instanceof UpCatalogueActivity);
+		tapRow(R.id.movefile, "Projects");
 		AppHost.click(R.id.mk_dir);
 		Dialog dlg = ShadowDialog.getLatestDialog();
 		((EditText) dlg.findViewById(R.id.edit_dialog_input)).setText("Inbox");
 		dlg.findViewById(R.id.edit_dialog_username_ok).performClick();
 		AppHost.follow();
 		tapRow(R.id.movefile, "Inbox");
+		AppHost.back(); // up to Projects: the list, the label and the answer follow
 		assertTrue(AppHost.click(R.id.move_button) instanceof UpDirectoryListViewActivity);
+		assertEquals("/My Files/Projects", ((android.widget.TextView) AppHost.top().findViewById(R.id.sel_path)).getText().toString());
 		AppHost.click(R.id.sel_up);
 		waitQueue();
 		assertTrue(AppHost.top() instanceof HomeActivity);
-		assertArrayEquals(data, BoxServer.fileBytes("1", "/Inbox/report.bin"));
+		assertArrayEquals(data, BoxServer.fileBytes("1", "/Projects/report.bin"));
 		assertEquals("1", row("report.bin").substring(0, 1));
 	}
 

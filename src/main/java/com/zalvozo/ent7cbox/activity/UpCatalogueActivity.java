@@ -252,7 +252,8 @@ public class UpCatalogueActivity extends BaseActivity {
 					TextView sl =(TextView) findViewById(R.id.movefile_src);
 					
 					pcurrentid = pids.get(pids.size()-2);
-					sl.setText(dirList.get(pids.size()-2).toString());
+					selPath = dirList.get(pids.size()-2).toString();
+					sl.setText(selPath);
 					dirList.remove(pids.size()-1);
 					pids.remove(pids.size()-1);
 					currentid = pcurrentid;
@@ -381,16 +382,16 @@ public class UpCatalogueActivity extends BaseActivity {
 					file.getFpnames();
 					file.getFname();
 					// The new path is the root level, dirList[0], plus the entry's parent names
-					// and its own name. This path and pcurrentid are pushed together to keep both
-					// stacks aligned.
+					// and its own name. This path and the folder's own id are pushed together to keep
+					// both stacks aligned.
 					selPath = dirList.get(0) + file.getFpnames()+ file.getFname();
 					dirList.add(selPath);
-					pids.add(pcurrentid);
+					pids.add(fid);
 
 					TextView sl =(TextView) findViewById(R.id.movefile_src);
 					sl.setText(selPath);
 
-					// The folder is entered by its own fid, while the stack records its fpid.
+					// The folder is entered by its own fid, the id the stack records.
 					currentid = fid;
 					try {
 						new DownloadStatesTask(UpCatalogueActivity.this).execute();
