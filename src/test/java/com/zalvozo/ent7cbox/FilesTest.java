@@ -203,6 +203,10 @@ public class FilesTest extends AppTest {
 		item(spaces, 1);
 		assertEquals("Company Docs", ((TextView) page().findViewById(R.id.top_title)).getText());
 		assertEquals("Policies,welcome.txt,logo.png", names(files()));
+		// the server refuses the list (signed in elsewhere): the kept spaces stay, a tap opens one
+		BoxServer.kickSession("alice@example.com");
+		item((ListView) AppHost.launch().findViewById(R.id.lv_apps), 1);
+		assertEquals("Company Docs", ((TextView) page().findViewById(R.id.top_title)).getText());
 		// offline, a fresh start shows the spaces kept in e_space
 		offline();
 		home = (HomeActivity) AppHost.launch();

@@ -131,12 +131,13 @@ public class SapceFragment extends Fragment implements
 	 */
 	public void listviewload(List<Space> open) {
 		try {
-			listlib = open;
-			if (listlib.size() > 0) {
+			// An empty list (server unreachable) keeps listlib, the spaces still shown.
+			if (open.size() > 0) {
+				listlib = open;
 				spaceAdapter.appendToList(listlib);
 			}
-			// Runs even for an empty list. get(0) then throws, the catch drops it, and the
-			// previous default space is kept.
+			// Runs even for an empty list, on the spaces kept; if there are none, get(0) throws,
+			// the catch drops it, and the previous default space is kept.
 			activity.spid = listlib.get(0).getSpid();
 			activity.fpnames = listlib.get(0).getSpname();
 			SharedPreferences.Editor edit = preferences.edit();
