@@ -225,6 +225,8 @@ public class FilesTest extends AppTest {
 		tap(page(), R.id.reback);
 		assertEquals("2024,plan.txt", names(files()));
 		tap(page(), R.id.reback);
+		open("Archive");
+		tap(page(), R.id.reback);
 		assertEquals("My Files", ((TextView) page().findViewById(R.id.top_title)).getText());
 		// pull to refresh shows what changed on the server
 		elsewhere("/file/rm", "fids%5B%5D=" + BoxServer.fid(MINE, "/data.bin"));

@@ -459,13 +459,14 @@ public class FileListFragment extends Fragment implements PullToRefreshView.OnHe
 					current = f_pids.get(f_pids.size() - 2);
 					f_pids.remove(f_pids.size() - 1);
 				}
-				// tile_names has no root entry, so one remaining name means the parent is the root
-				// and the title falls back to pname.
+				// tile_names has no root entry, so one remaining name means the parent is the root:
+				// the name goes and the title falls back to pname.
 				if(tile_names.size()>=2){
 					title.setText(tile_names.get(tile_names.size()-2));
 					tile_names.remove(tile_names.size() - 1);
 				}else{
 					title.setText(pname);
+					tile_names.clear();
 				}
 				loadFileInint(current);						
 				new DownloadStatesTask(FileListFragment.this).execute();	
