@@ -216,7 +216,6 @@ public class SettingsTest extends AppTest {
 		AppHost.settle(100);
 		assertEquals(new HashSet<String>(), startedServices(shadowApp));
 
-		myApp.setIswifi(false);
 		network(cm, false, true);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		AppHost.settle(100);

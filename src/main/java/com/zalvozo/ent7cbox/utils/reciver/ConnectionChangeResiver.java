@@ -30,7 +30,7 @@ public class ConnectionChangeResiver extends BroadcastReceiver {
 		NetworkInfo wifiworkInfo = connectivityManager
 				.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// Wi-Fi is checked first, so a device on both networks is flagged as Wi-Fi. Mobile alone
-		// starts the same upload and download services without setting the flag.
+		// clears the flag, then starts the same upload and download services.
 		if (wifiworkInfo != null && wifiworkInfo.isConnected()) {
 			// 连接wifi
 			myApplication.setIswifi(true);
@@ -38,6 +38,7 @@ public class ConnectionChangeResiver extends BroadcastReceiver {
 			rTransportDao.startDownservice();
 		} else if (mobleworkInfo != null && mobleworkInfo.isConnected()) {
 			// 连接移动网络
+			myApplication.setIswifi(false);
 			rTransportDao.startUpservice();
 			rTransportDao.startDownservice();
 		}
