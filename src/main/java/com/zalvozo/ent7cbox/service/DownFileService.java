@@ -156,8 +156,10 @@ public class DownFileService extends BaseDownFileService {
 			myDownfiletoDisk.downfile(tempDir, in);
 		} catch (Exception e) {
 			e.printStackTrace();
-			downFileEntity.setFlag("0");
-			refreshflag();
+			// 下载失败：在本线程标为"2"，下一轮便取下一条而不再重试这一条
+			downFileEntity.setFlag("2");
+			downFileDao.updateDownFileEntityfalse(downFileEntity);
+			refreshListview();
 		}
 		return tempDir;
 
