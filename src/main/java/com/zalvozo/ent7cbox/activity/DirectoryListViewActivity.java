@@ -61,7 +61,7 @@ public class DirectoryListViewActivity extends Activity {
 		myApplication = (MyApplication) getApplicationContext();
 		downFileDao = new DownFileDao(context);
 		// path starts at the storage root; each tap on a folder replaces it with that folder plus
-		// a trailing "/".
+		// a trailing "/", and Back with the folder it goes up to.
 		path = String.valueOf(Environment.getExternalStorageDirectory());
 		preferences = getSharedPreferences("entuserInfo", MODE_PRIVATE);
 		uid = preferences.getString("ent_uid", "");
@@ -93,8 +93,8 @@ public class DirectoryListViewActivity extends Activity {
 				boolean netflag = NetConnection
 						.isNetworkAvailable(DirectoryListViewActivity.this);
 				// Checks whether a file named DonwFile.name already exists in the chosen folder
-				// before queuing.
-				File f = new File(path, DonwFile.name);
+				// before queuing. The mail screen leaves the name unset: the check then looks for "null".
+				File f = new File(path, String.valueOf(DonwFile.name));
 				if (f.exists()) {
 					try {
 						if (netflag) {
@@ -215,6 +215,7 @@ public class DirectoryListViewActivity extends Activity {
 				+ Environment.getExternalStorageDirectory())) {
 			directoryInfo = fileScaner
 					.getFileDirectory(directoryInfo.fatherDirectory);
+			path = directoryInfo.currentDirectory;
 			creatListView(directoryInfo);
 		} else {
 			Intent intent = new Intent();
