@@ -730,14 +730,16 @@ public class HomeActivity extends BaseFragmentActivity implements SapceFragment.
      * @param fileBeanList
      */
     public static void refresh(ArrayList<FileBean> fileBeanList) {
-        // fileFragment is set only by spaceOnclick, so these must not be called before a space is
+        // fileFragment is set only by spaceOnclick, so this must not be called before a space is
         // opened.
         fileFragment.refresh(fileBeanList);
     }
 
     public static void refreshNew() {
 
-        fileFragment.refreshnew();
+        if (fileFragment != null) {
+            fileFragment.refreshnew();
+        }
     }
 
     public static void refreshSend() {

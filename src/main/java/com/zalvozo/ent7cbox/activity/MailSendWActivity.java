@@ -134,6 +134,8 @@ public class MailSendWActivity extends Activity {
 					delFile = (TextView) delDlg
 							.findViewById(R.id.interior_send);
 					cancel = (TextView) delDlg.findViewById(R.id.outside_send);
+					delFile.setText(R.string.remove);
+					cancel.setText(R.string.cancel);
 					delDlg.show();
 					delFile.setOnClickListener(new View.OnClickListener() {
 

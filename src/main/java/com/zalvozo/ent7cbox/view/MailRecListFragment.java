@@ -198,7 +198,7 @@ public class MailRecListFragment extends Fragment implements PullToRefreshView.O
             intent.putExtra("type", "0");
             startActivity(intent);
             activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
-            return false;
+            return true;
         }
 
     }

@@ -192,7 +192,7 @@ public class MailSendListFragment extends Fragment implements PullToRefreshView.
             intent.putExtra("type", "1");
             startActivity(intent);
             activity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
-            return false;
+            return true;
         }
 
     }
