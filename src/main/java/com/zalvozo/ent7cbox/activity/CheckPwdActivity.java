@@ -205,6 +205,7 @@ public class CheckPwdActivity extends BaseActivity implements
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.reback:
+			MyApplication.clearpwd = false;
 			finish();
 			break;
 		case R.id.forgetpwd:

@@ -35,6 +35,9 @@ public class SettingDao {
 
 	//注销登录 
 	public void cacle(){
+		TransportDao transportDao = new TransportDao(context, "");
+		transportDao.stopDownservice();
+		transportDao.stopUpservice();
 		saveInfo();
 		HomeActivity.homeActivity.finish();	
 		IntentUtil.start_activity(activity, SplashActivity.class);
