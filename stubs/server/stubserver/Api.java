@@ -682,36 +682,35 @@ final class Api implements HttpHandler {
 
 	/** GET /file/download?fids[]=id with header userid: the file's bytes. */
 	private void download(Req r, Store s) throws IOException {
-		String fid = r.p("fids[]", "");
-		File f;
-		String mime;
+		User u;
 		synchronized (s) {
 			String uid = r.header("userid");
-			User u = uid == null ? null : s.users.get(uid.trim());
-			Node n = s.nodes.get(fid);
+			u = uid == null ? null : s.users.get(uid.trim());
 			if (!s.active(u)) {
 				Wire.json(r.ex, 403, Wire.code("1", "用户不存在"));
 				return;
 			}
-			if (n == null || n.dir || !s.readable(u.uid, n)) {
-				Wire.json(r.ex, 404, Wire.code("5", "文件不存在或没有权限"));
-				return;
-			}
-			f = n.blob;
-			mime = n.mime;
 		}
-		Wire.file(r.ex, f, mime);
+		send(r, s, u, r.p("fids[]", ""), false, "文件不存在或没有权限");
 	}
 
 	/** GET /file/preview/pic/?fid=id&pic=1 with ent_* headers: the picture's own bytes. */
 	private void preview(Req r, Store s) throws IOException {
+		User u;
+		synchronized (s) {
+			u = who(r, s);
+		}
+		send(r, s, u, r.p("fid", ""), true, "图片不存在");
+	}
+
+	/** The bytes of a file that u may read (a picture when pic), else code 5 with missing. */
+	private static void send(Req r, Store s, User u, String fid, boolean pic, String missing) throws IOException {
 		File f;
 		String mime;
 		synchronized (s) {
-			User u = who(r, s);
-			Node n = s.nodes.get(r.p("fid", ""));
-			if (n == null || n.dir || !s.readable(u.uid, n) || !Media.isImage(n.mime)) {
-				Wire.json(r.ex, 404, Wire.code("5", "图片不存在"));
+			Node n = s.nodes.get(fid);
+			if (n == null || n.dir || !s.readable(u.uid, n) || pic && !Media.isImage(n.mime)) {
+				Wire.json(r.ex, 404, Wire.code("5", missing));
 				return;
 			}
 			f = n.blob;

@@ -426,14 +426,20 @@ final class Store {
 	}
 
 	Node mkdir(String spid, String pid, String name, String owner, long time) {
+		Node n = node(spid, pid, name, owner, time);
+		n.dir = true;
+		n.modified = time;
+		return n;
+	}
+
+	private Node node(String spid, String pid, String name, String owner, long time) {
 		Node n = new Node();
 		n.fid = newId();
 		n.spid = spid;
 		n.pid = pid;
 		n.name = name;
 		n.owner = owner;
-		n.dir = true;
-		n.created = n.modified = time;
+		n.created = time;
 		nodes.put(n.fid, n);
 		return n;
 	}
@@ -452,15 +458,8 @@ final class Store {
 	}
 
 	Node addFile(String spid, String pid, String name, String owner, File blob, long time) throws IOException {
-		Node n = new Node();
-		n.fid = newId();
-		n.spid = spid;
-		n.pid = pid;
-		n.name = name;
-		n.owner = owner;
-		n.created = time;
+		Node n = node(spid, pid, name, owner, time);
 		setContent(n, blob, time, null);
-		nodes.put(n.fid, n);
 		return n;
 	}
 
