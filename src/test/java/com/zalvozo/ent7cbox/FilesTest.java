@@ -407,7 +407,9 @@ public class FilesTest extends AppTest {
 	@Test
 	public void editorSelectsAllThenDeletesWhatIsTicked() {
 		space(0);
-		titleMenu(R.id.menu_edit);
+		// a long press on Archive opens the editor alone; the list stays at the root
+		assertTrue(AppHost.longPress(files(), 1) instanceof HomeEditerActivity);
+		assertEquals("Projects,Archive,notes.txt,photo.png,data.bin", names(files()));
 		item(R.id.lv_apps, 0); // Projects ticked by hand, then all
 		AppHost.click(R.id.check_all);
 		assertEquals("已选择5个", ((TextView) AppHost.top().findViewById(R.id.top_title)).getText());

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
+import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -45,6 +46,7 @@ import com.zalvozo.ent7cbox.biz.UpFileDao;
 import com.zalvozo.ent7cbox.utils.androidutil.MediaUtil;
 import com.zalvozo.ent7cbox.entity.DownFileEntity;
 import com.zalvozo.ent7cbox.entity.FileBean;
+import com.zalvozo.ent7cbox.https.NdsSDK;
 
 import stubserver.BoxServer;
 
@@ -261,6 +263,10 @@ public class TransfersTest extends AppTest {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
 		Activity home = AppHost.login("alice@example.com", "alice123");
 		app.iswifi = false;
+		NdsSDK sdk = new NdsSDK(); // an empty file, put on the server through the split upload
+		String token = BoxServer.token("alice@example.com"), sname = JsonParser
+				.parseString(sdk.uploadCheckNewto(token, ALICE, "0", "1", "1")).getAsJsonObject().get("s_name").getAsString();
+		sdk.uploadCommit(ALICE, token, "0", "empty.txt", sname, "1", "1");
 		openMyFiles(home);
 		File file = new File(Environment.getExternalStorageDirectory(), "data.bin");
 
@@ -269,6 +275,7 @@ public class TransfersTest extends AppTest {
 		FilesTest.elsewhere("/file/rm", "fids%5B%5D=" + BoxServer.fid("1", "/photo.png"));
 		tap(download("photo.png").findViewById(R.id.dialog_save_confirm));
 		tap(download("data.bin").findViewById(R.id.dialog_save_confirm));
+		tap(download("empty.txt").findViewById(R.id.dialog_save_confirm));
 		DownFileDao dao = new DownFileDao(home);
 		assertEquals("7", dao.getDownFileEntities(ALICE).get(0).getFlag());
 		assertFalse(app.isDownFile());
@@ -281,8 +288,9 @@ public class TransfersTest extends AppTest {
 		View page = downloadPage(home);
 		tap(transferMenu(home).findViewById(R.id.menu_order));
 		assertEquals(3000, file.length());
-		// the file gone from the server is marked failed, and the queue went on to data.bin
-		assertTrue(AppHost.texts(page), AppHost.texts(page).contains("正在下载(1)\nphoto.png\n下载失败\n下载完成(1)"));
+		// the file gone from the server is marked failed, and the queue went on to data.bin; the
+		// empty file after it is done too
+		assertTrue(AppHost.texts(page), AppHost.texts(page).contains("正在下载(1)\nphoto.png\n下载失败\n下载完成(2)"));
 
 		// no card: the popup's download does nothing
 		AppHost.click(R.id.filemanager);

@@ -133,6 +133,7 @@ public class DownFileService extends BaseDownFileService {
 	public String startdown(){
 		String tempDir="";
 		myApplication.setIsdownfirst(false);
+		DownedFileLength = 0;
 		try {
 
 			tempDir = pathInDir(downFileEntity.getDowndir(), downFileEntity.getFilename());

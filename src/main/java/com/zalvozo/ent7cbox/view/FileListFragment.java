@@ -437,7 +437,7 @@ public class FileListFragment extends Fragment implements PullToRefreshView.OnHe
 			intent.putExtra("spid", spid);
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.activity_in,R.anim.activity_out);
-			return false;
+			return true;
 		}
 	}
 
