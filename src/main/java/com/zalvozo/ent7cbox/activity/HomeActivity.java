@@ -153,16 +153,13 @@ public class HomeActivity extends BaseFragmentActivity implements SapceFragment.
                         }
                         break;
                     case 1:
-                        // With state saved, this case falls through to case 99, which uses a plain
-                        // Dialog instead of a fragment because a Dialog does not go through the
-                        // fragment state check.
+                        // As in case 0, with state saved the answer is dropped.
                         if (stateindas == 0) {//不存在新版本
                             value = context.getResources().getString(R.string.checkupdateoff);
                             SiginButtonFragment siginButtonFragment = new SiginButtonFragment(context, value);
                             siginButtonFragment.show(getSupportFragmentManager(), null);
-                            break;
                         }
-                        // 页面状态已保存时继续执行下面的分支
+                        break;
                     case 99://发现新的版本
                         value = context.getResources().getString(R.string.checkupadateontwo);
                         dlgs = ShowDialogs.createSigDialog(context, value);

@@ -65,6 +65,7 @@ public class SplashActivity extends BaseActivity {
 		if (NetConnection.isNetworkAvailable(context)) {
 			new Thread(runnable).start();
 		} else {
+			finish();
 			startto();
 		}
 
@@ -212,6 +213,7 @@ public class SplashActivity extends BaseActivity {
 				}, 3000);
 
 			} catch (Exception e1) {
+				version = checkUpdateDao.getVersion(context);
 				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);

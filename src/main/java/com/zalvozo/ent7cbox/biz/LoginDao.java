@@ -71,7 +71,7 @@ public class LoginDao {
 		editor = preferencest.edit();
 		editor.clear();
 		editor.putString("username", this.username);
-		editor.putString("password", this.password);
+		editor.putString("password", "");
 		editor.putString("ent_uid", loginBean.getEnt_uid());
 		editor.putString("ent_utype", loginBean.getEnt_utype());
 		editor.putString("ent_utoken", loginBean.getEnt_utoken());

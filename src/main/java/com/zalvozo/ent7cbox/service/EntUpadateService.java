@@ -63,11 +63,17 @@ public class EntUpadateService extends BaseDownFileService {
 							startsetup(file);
 						}
 
+					} else {
+						timer.cancel();
+						manager.cancel(0);
+						stopSelf();
 					}
 
 				} catch (Exception e) {
 					Log.e("UpdateService", "Exception", e);
-
+					timer.cancel();
+					manager.cancel(0);
+					stopSelf();
 				}
 
 			}
@@ -89,7 +95,7 @@ public class EntUpadateService extends BaseDownFileService {
 				notif1.tickerText="新通知";
 				notif1.contentView =new RemoteViews(context.getPackageName(),R.layout.content_view);
 				notif1.contentIntent =pIntent;
-				lens = DownedFileLength*100/FileLength;
+				lens = (int) (DownedFileLength*100L/FileLength);
 				notif1.contentView.setTextViewText(R.id.content_view_text1, lens+"%");
 				notif1.contentView.setProgressBar(R.id.content_view_progress, 100, lens, false);
 				manager.notify(0, notif1);
