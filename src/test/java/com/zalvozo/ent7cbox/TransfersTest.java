@@ -14,6 +14,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -162,17 +163,19 @@ public class TransfersTest extends AppTest {
 		tap(transferMenu(home).findViewById(R.id.menu_order)); // resume all: from the start, whole
 		assertArrayEquals(BoxServer.fileBytes("1", "/data.bin"), Files.readAllBytes(data.toPath()));
 
-		data.delete();
+		File notes = new File(data.getParent(), "notes.txt"); // under 100 bytes
 		AppHost.click(R.id.filemanager);
 		synchronized (serverState()) {
-			download("data.bin").findViewById(R.id.dialog_save_confirm).performClick();
+			download("notes.txt").findViewById(R.id.dialog_save_confirm).performClick();
 			AppHost.follow();
 			AppHost.click(R.id.filetran);
-			awaitRunning(page).findViewById(R.id.del_upload_list).performClick(); // cancel the running one
+			View row = awaitRunning(page), fresh = ((ListView) row.getParent()).getAdapter().getView(0, null, null);
+			assertTrue(((ImageView) fresh.findViewById(R.id.up_list_icon)).getDrawable() != null); // the row's icon is set
+			row.findViewById(R.id.del_upload_list).performClick(); // cancel the running one
 			AppHost.settle(300);
 		}
 		followApp();
-		assertFalse(data.exists());
+		assertFalse(notes.exists());
 		assertTrue(new DownFileDao(home).getDownFileEntities(ALICE).isEmpty());
 		assertEquals(1, new DownFileDao(home).getDownFileAlready(ALICE).size());
 	}
@@ -276,6 +279,12 @@ public class TransfersTest extends AppTest {
 		tap(download("photo.png").findViewById(R.id.dialog_save_confirm));
 		tap(download("data.bin").findViewById(R.id.dialog_save_confirm));
 		tap(download("empty.txt").findViewById(R.id.dialog_save_confirm));
+		File away = new File(Environment.getExternalStorageDirectory(), "Away"); // a folder gone before the queue runs
+		away.mkdirs();
+		Activity picker = download("notes.txt");
+		((ListView) picker.findViewById(R.id.dialog_save_listview)).performItemClick(null, 0, 0);
+		tap(picker.findViewById(R.id.dialog_save_confirm));
+		away.delete();
 		DownFileDao dao = new DownFileDao(home);
 		assertEquals("7", dao.getDownFileEntities(ALICE).get(0).getFlag());
 		assertFalse(app.isDownFile());
@@ -289,8 +298,8 @@ public class TransfersTest extends AppTest {
 		tap(transferMenu(home).findViewById(R.id.menu_order));
 		assertEquals(3000, file.length());
 		// the file gone from the server is marked failed, and the queue went on to data.bin; the
-		// empty file after it is done too
-		assertTrue(AppHost.texts(page), AppHost.texts(page).contains("正在下载(1)\nphoto.png\n下载失败\n下载完成(2)"));
+		// empty file after it is done too; notes.txt, whose folder went, is marked failed
+		assertTrue(AppHost.texts(page), AppHost.texts(page).contains("正在下载(2)\nphoto.png\n下载失败\nnotes.txt\n下载失败\n下载完成(2)"));
 
 		// no card: the popup's download does nothing
 		AppHost.click(R.id.filemanager);

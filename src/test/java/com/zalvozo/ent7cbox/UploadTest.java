@@ -89,6 +89,11 @@ public class UploadTest extends AppTest {
 		assertTrue(AppHost.follow() instanceof UpActivity);
 		assertTrue(AppHost.click(R.id.up_upfile) instanceof UpDirectoryListViewActivity);
 		tapRow(R.id.dialog_save_listview, "docs");
+		AppHost.top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_VOLUME_UP));
+		AppHost.follow(); // a volume key is no Back: docs stays shown
+		tapRow(R.id.dialog_save_listview, "report.bin");
+		AppHost.back(); // with a file ticked, Back goes up to the root at once
+		tapRow(R.id.dialog_save_listview, "docs");
 		tapRow(R.id.dialog_save_listview, "report.bin");
 		assertTrue(AppHost.click(R.id.sel_path) instanceof UpCatalogueActivity);
 		tapRow(R.id.movefile, "Projects");
@@ -216,8 +221,8 @@ public class UploadTest extends AppTest {
 		NdsSDK sdk = new NdsSDK();
 		String sname = JsonParser.parseString(sdk.uploadCheckNewto(token, uid, "2500", "1", "1")).getAsJsonObject()
 				.get("s_name").getAsString();
-		for (long start = 0; start < data.length; start += 1024)
-			NdsSDK.uploadNew(uid, token, new FileInputStream(f), start, start + 1024, sname, "1");
+		for (long start = 0; start < data.length; start += 1250) // two chunks, inclusive ranges
+			NdsSDK.uploadNew(uid, token, new FileInputStream(f), start, start + 1249, sname, "1");
 		sdk.uploadCommit(uid, token, "0", "big.bin", sname, "1", "1");
 		assertArrayEquals(data, BoxServer.fileBytes("1", "/big.bin"));
 		String fid = BoxServer.fid("1", "/big.bin");

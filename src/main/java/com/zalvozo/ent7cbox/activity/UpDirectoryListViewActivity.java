@@ -220,7 +220,7 @@ public class UpDirectoryListViewActivity extends BaseActivity {
 	}
 
 	/**
-	 * Every key is consumed and handled as back, since this always returns true.
+	 * The back key is consumed and handled as back; other keys take their usual course.
 	 */
 	@SuppressWarnings("static-access")
 	@Override
@@ -229,6 +229,9 @@ public class UpDirectoryListViewActivity extends BaseActivity {
 		/**
 		 * 当用户按下返回键时，返回到上一级目录，如果上一级目录是内置SD卡时，直接关闭该Activity
 		 */
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		reback();
 		return true;
 
@@ -315,6 +318,8 @@ public class UpDirectoryListViewActivity extends BaseActivity {
 							}
 							directoryInfos.get(position).check = check;
 							initAdapter();
+							// 勾选文件不进入它：当前目录仍是文件所在目录
+							fileItem = file.getParent();
 
 						} else if (file.isDirectory()) {
 							new DownloadStatesTask(

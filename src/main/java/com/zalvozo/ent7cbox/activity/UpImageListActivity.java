@@ -197,6 +197,9 @@ public class UpImageListActivity extends Activity {
                         finish();
                     } else {
                         selMap.clear();
+                        checkcount.setText("已选择"+String.valueOf(selMap.size() + "个"));
+                        sel_all_check.setText("全选");
+                        allcheckto = ALL_ENABLE;
                         initAdapter();
                     }
                 }
@@ -379,7 +382,7 @@ public class UpImageListActivity extends Activity {
             mContext = context;
             mListView = listView;
             path = Environment.getExternalStorageDirectory()
-                    + "/e7cbox/temp/" + uid + "/";
+                    + "/e7cbox/temp/" + UpImageListActivity.this.uid + "/";
             this.imageLoader = imageLoader;
             this.pkInfos = pkInfos;
         }

@@ -267,6 +267,9 @@ public class UpSelecActivity extends BaseActivity{
 						finish();
 					}else{
 						selMap.clear();
+						checkcount.setText("已选择"+String.valueOf(selMap.size()+"个"));
+						checkAll.setText("全选");
+						allcheckto = 0;
 						initAdapter();
 					}
 				}

@@ -91,8 +91,8 @@ public class MyDownFileAdapter extends TransportAdapter {
 				} else if (downFileEntity.getFlag().equals("1")) {// 正在下载状态
 					viewHolder.flag.setVisibility(View.GONE);
 					viewHolder.progressBar.setVisibility(View.VISIBLE);
-					// Integer percent: 5000 of 20000 bytes gives 5000 / (20000 / 100) = 25.
-					int i = (int) (downFileEntity.getFileallreaddown() / (downFileEntity.getFilelength() / 100));
+					// Integer percent: 5000 of 20000 bytes gives 5000 * 100 / 20000 = 25. A zero length shows 0.
+					int i = downFileEntity.getFilelength() > 0 ? (int) (downFileEntity.getFileallreaddown() * 100L / downFileEntity.getFilelength()) : 0;
 					viewHolder.progressBar.setProgress(i);
 				} else if (downFileEntity.getFlag().equals("2")) {// 下载失败
 					viewHolder.progressBar.setVisibility(View.GONE);

@@ -82,9 +82,9 @@ public class MyTransAdapter extends MyTransportEditorAdapter {
 
 					viewHolder.flag.setVisibility(View.GONE);
 					viewHolder.progressBar.setVisibility(View.VISIBLE);
-					// For example, 3000 of 12000 bytes gives 3000 / 120 = 25.
-					long i = (upFileEntity.getFileallreadup() / (upFileEntity
-							.getFilelength() / 100));
+					// For example, 3000 of 12000 bytes gives 3000 * 100 / 12000 = 25. A zero length shows 0.
+					long i = upFileEntity.getFilelength() > 0 ? upFileEntity.getFileallreadup() * 100 / upFileEntity
+							.getFilelength() : 0;
 
 					// A value outside the int range throws here, and the catch below swallows it.
 					int precent = Integer.parseInt(String.valueOf(i));

@@ -207,7 +207,7 @@ public class CheckUpdateTable {
 				}
 				int mediaid = 0;
 				// A missing or empty "bitmap" gives mediaid 0. A non-numeric value throws, and the
-				// exception handler drops the rest of the batch.
+				// exception handler drops the whole batch.
 				if (upFile.get(i).get("bitmap") != null
 						&& !"".equals(String.valueOf(upFile.get(i).get(
 								"bitmap")))) {
@@ -245,6 +245,10 @@ public class CheckUpdateTable {
 			db.setTransactionSuccessful();
 			db.endTransaction();
 		} catch (Exception e) {
+			// 出错时也要结束事务，否则锁一直占着
+			if (db != null && db.inTransaction()) {
+				db.endTransaction();
+			}
 		}
 	}
 
@@ -716,6 +720,10 @@ public class CheckUpdateTable {
 			db.setTransactionSuccessful();
 			db.endTransaction();
 		} catch (Exception e) {
+			// 出错时也要结束事务，否则锁一直占着
+			if (db != null && db.inTransaction()) {
+				db.endTransaction();
+			}
 		}
 	}
 
@@ -1076,6 +1084,10 @@ public class CheckUpdateTable {
 			db.setTransactionSuccessful();
 			db.endTransaction();
 		} catch (Exception e) {
+			// 出错时也要结束事务，否则锁一直占着
+			if (db != null && db.inTransaction()) {
+				db.endTransaction();
+			}
 			e.printStackTrace();
 			Log.e("e", e.getMessage());
 		}

@@ -368,7 +368,7 @@ public class NdsSDK implements Serializable {
 		try {
 			// On 200 the method is returned with its connection still open so the caller can read
 			// the body. The caller must then call releaseConnection(). On any other status the
-			// connection is released and null is returned.
+			// connection is released and null is returned; a request that fails returns null too.
 			if (httpClient.executeMethod(get) == 200) {
 			} else {
 				get.releaseConnection();
@@ -376,6 +376,7 @@ public class NdsSDK implements Serializable {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			get = null;
 		}
 		return get;
 	}
@@ -614,13 +615,14 @@ public class NdsSDK implements Serializable {
 			// offset 0 of the file.
 			in.skip(start);
 			int bytes = 0;
-			// Stops as soon as the running total would pass end - start, and the buffer that
-			// crosses the limit is not written. So at most end - start bytes go out. For example,
-			// with start=0, end=1500 and 1024-byte reads, only the first 1024 bytes are written.
+			// Stops once the running total passes the inclusive range's end - start + 1 bytes; of
+			// the buffer that crosses the limit only the part inside the range is written. For
+			// example, with start=0, end=1499 and 1024-byte reads, 1024 and then 476 bytes go out.
 			while ((bytes = in.read(buffer)) != -1) {
 				totalbytes += bytes;
-				if (totalbytes > (end - start)) {
-					bytes = totalbytes - bytes;
+				if (totalbytes > (end - start + 1)) {
+					bytes = (int) (end - start + 1 - (totalbytes - bytes));
+					dataOut.write(buffer, 0, bytes);
 					break;
 				}
 				dataOut.write(buffer, 0, bytes);

@@ -157,9 +157,12 @@ public class DownFileService extends BaseDownFileService {
 			myDownfiletoDisk.downfile(tempDir, in);
 		} catch (Exception e) {
 			e.printStackTrace();
-			// 下载失败：在本线程标为"2"，下一轮便取下一条而不再重试这一条
-			downFileEntity.setFlag("2");
-			downFileDao.updateDownFileEntityfalse(downFileEntity);
+			// 下载失败（含读流、写盘中断）：在本线程标为"2"，下一轮便取下一条而不再重试这一条；
+			// 暂停或取消（isdownfirst）中断的不算失败
+			if (!myApplication.isIsdownfirst()) {
+				downFileEntity.setFlag("2");
+				downFileDao.updateDownFileEntityfalse(downFileEntity);
+			}
 			refreshListview();
 		}
 		return tempDir;

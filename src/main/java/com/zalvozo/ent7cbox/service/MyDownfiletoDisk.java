@@ -36,6 +36,8 @@ public class MyDownfiletoDisk {
 			os.flush();
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			// 读流或写盘失败要让调用者知道，不能当作下载完成
+			throw new RuntimeException(e1);
 		} finally {
 			try {
 				if (input != null) {

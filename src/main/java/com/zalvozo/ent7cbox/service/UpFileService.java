@@ -33,7 +33,7 @@ public class UpFileService extends BaseDownFileService {
 	
 	/**
 	 * Runs on the thread that created the service. Entity updates and broadcasts from the upload
-	 * thread are posted here as messages rather than made directly.
+	 * thread are posted here as messages; only a flag is also saved at once (reshFileFlag).
 	 */
 	Handler mHandler = new Handler(){
 
@@ -360,6 +360,8 @@ public class UpFileService extends BaseDownFileService {
 	}
 	private void  reshFileFlag()
 	{
+		// saved here too, before the upload thread takes up the next pending row
+		upFileDao.updateUpFileEntityfalse(upFileEntity);
 		final Message message = new Message();
 		message.what = UPDATEFILEFLAG;
 		// the row flagged, not whichever row the upload thread has taken up by the time this runs

@@ -210,7 +210,8 @@ public class UpImageLoader
 	             Bitmap bmp= getBitmap(photoToLoad.url,mcontext,photoToLoad.mlevel);  
                 //放入内存缓存，供下次直接使用
                 BitmapDrawable bitmapdraw=new BitmapDrawable(bmp);
-                memoryCache.put(photoToLoad.url, bitmapdraw);   
+                if(bmp!=null)
+                    memoryCache.put(photoToLoad.url, bitmapdraw);   
                 //此时ImageView可能已被复用，需要再次判断
 	          
 	            if(imageViewReused(photoToLoad))

@@ -132,7 +132,8 @@ public class TransportFragment extends Fragment implements View.OnClickListener 
 		upfile.setOnClickListener(this);
 		downfile.setOnClickListener(this);
 
-		// 添加视图
+		// 添加视图（视图重建时先清掉上次加入的两页）
+		list.clear();
 		list.add(upFileFragment);
 		list.add(downFileFragment);
 

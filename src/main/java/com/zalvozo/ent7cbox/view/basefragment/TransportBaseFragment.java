@@ -69,6 +69,7 @@ public abstract class TransportBaseFragment extends Fragment implements EntTrans
                     Context.MODE_PRIVATE);
             userid = preferencest.getString("ent_uid", "");
         } else {
+            super.onCreate(savedInstanceState);
             userid = savedInstanceState.getString("userid");//还原用户数据
         }
         // Runs in both branches so the list, DAO and loader exist before onCreateView.
