@@ -313,6 +313,7 @@ public class FilesTest extends AppTest {
 	public void deleteAsksFirst() {
 		space(0);
 		String fid = BoxServer.fid(MINE, "/notes.txt");
+		((FileBean) files().getAdapter().getItem(at("notes.txt"))).setFsize("3000000000"); // listed at 3 GB
 		rowMenu("notes.txt", R.id.delete);
 		assertEquals(text(R.string.delfile), ((TextView) ShadowDialog.getLatestDialog()
 				.findViewById(R.id.doubleedit_dialog_input)).getText());
@@ -415,6 +416,8 @@ public class FilesTest extends AppTest {
 		assertEquals("已选择5个", ((TextView) AppHost.top().findViewById(R.id.top_title)).getText());
 		AppHost.click(R.id.hometo_delete);
 		confirm(false);
+		AppHost.click(R.id.hometo_delete); // this time dismissed with Back
+		ShadowDialog.getLatestDialog().onBackPressed();
 		item(R.id.lv_apps, 0); // untick Projects and Archive
 		item(R.id.lv_apps, 1);
 		AppHost.click(R.id.hometo_delete);
@@ -446,8 +449,11 @@ public class FilesTest extends AppTest {
 		item(R.id.lv_apps, 0);
 		AppHost.click(R.id.home_down);
 		assertEquals(text(R.string.dirdown), toast());
+		item(R.id.lv_apps, 1); // all three ticked by hand: the button now clears them
+		item(R.id.lv_apps, 2);
 		AppHost.click(R.id.check_all);
-		AppHost.click(R.id.check_all); // none again
+		AppHost.click(R.id.check_all);
+		AppHost.click(R.id.check_all); // all, then none again
 		item(R.id.lv_apps, 2); // photo.png
 		AppHost.click(R.id.home_down);
 		assertTrue(AppHost.top() instanceof DirectoryListViewActivity);

@@ -224,11 +224,11 @@ public class FileMoveActivity extends BaseActivity {
 						spid, fid, Constant.ORDERCOLUMN[0],
 						Constant.ORDERTYPE[1]);
 				for (int i = 0; i < filelist.size(); i++) {
-					// Only entries with no mime type are kept. Any entry whose fid occurs in the
-					// comma-joined targets string is hidden, so the items being moved are not
-					// offered as destinations.
+					// Only entries with no mime type are kept. Any entry whose fid is one of the
+					// comma-joined targets (which end in a comma) is hidden, so the items being
+					// moved are not offered as destinations.
 					if (filelist.get(i).getFmime() == null
-							&& targets.indexOf(filelist.get(i).getFid()) < 0) {
+							&& ("," + targets).indexOf("," + filelist.get(i).getFid() + ",") < 0) {
 						open.add(filelist.get(i));
 					}
 				}
@@ -571,20 +571,29 @@ public class FileMoveActivity extends BaseActivity {
 								FileListDao fileDao = new FileListDao(contexts);
 								// A code of "0" counts as success and reloads the current folder.
 								// The dialog closes on success and on failure, but stays open for
-								// an empty or refused name.
-								BaseBean baseBean = fileDao.mkdir(uid, token,
-										utype, spid, currentid, name, listlib);
-								code = baseBean.getCode();
-								if ("0".equals(code)) {
-									new FileMoveActivity.DownloadStatesTask(
-											FileMoveActivity.this).execute();
-								} else {
-									ShowDialog.showMessageInToast(
-											contexts,
-											getResources().getString(
-													R.string.fail), true);
-								}
-								dlg.cancel();
+								// an empty or refused name. The request runs in the background.
+								new AbstractRestTasktwo<String, Void, BaseBean>(FileMoveActivity.this) {
+									@Override
+									protected BaseBean doInBackground(String... arg0) {
+										return fileDao.mkdir(uid, token,
+												utype, spid, currentid, name, listlib);
+									}
+
+									@Override
+									protected void refresh(BaseBean baseBean) {
+										code = baseBean.getCode();
+										if ("0".equals(code)) {
+											new FileMoveActivity.DownloadStatesTask(
+													FileMoveActivity.this).execute();
+										} else {
+											ShowDialog.showMessageInToast(
+													contexts,
+													getResources().getString(
+															R.string.fail), true);
+										}
+										dlg.cancel();
+									}
+								}.execute();
 							} else {
 								ShowDialog.showMessageInToast(
 										contexts,

@@ -234,10 +234,11 @@ public class HomeEditerActivity extends BaseActivity {
 					boolean flag = NetConnection
 							.isNetworkAvailable(HomeEditerActivity.this);
 					if (flag) {
+						// Starts afresh, so ids joined by a press whose dialog was cancelled or
+						// dismissed with Back are not deleted with the ones now selected.
+						fids = "";
 						if (editList.size() > 0) {
 							for (int i = 0; i < editList.size(); i++) {
-								// Appends to the fids field rather than a local; cancelling the
-								// confirm dialog empties it again.
 								if ("".equals(fids)) {
 									fids = editList.get(i).getFid();
 								} else {
@@ -265,11 +266,17 @@ public class HomeEditerActivity extends BaseActivity {
 									// The server delete takes the ids as an array split on commas,
 									// e.g. "a,b" gives {"a","b"}.
 									target = fids.split(",");
-									Message msg = new Message();
+									final Message msg = new Message();
 									msg.what = DEL;
-									// The delete runs through updateDate, which handles it in its
-									// DEL case.
-									updateDate.sendMessage(msg);
+									// The delete runs on its own thread; updateDate's DEL case
+									// shows its result.
+									new Thread() {
+										@Override
+										public void run() {
+											msg.arg1 = new FileListDao(contexts).delFile(uid, token, utype, target) ? 1 : 0;
+											updateDate.sendMessage(msg);
+										}
+									}.start();
 								}
 							});
 							cancelButton
@@ -277,9 +284,6 @@ public class HomeEditerActivity extends BaseActivity {
 
 										@Override
 										public void onClick(View arg0) {
-											// Forgets the ids joined above, so a later tap joins
-											// only the items then selected.
-											fids = "";
 											dlgs.cancel();
 										}
 									});
@@ -300,8 +304,8 @@ public class HomeEditerActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					// allcheckto is 0 until "select all" is pressed and goes back to 0 on any
-					// deselect, so the next press selects everything again.
+					// allcheckto is 1 once every item is selected (by this button or one by one)
+					// and goes back to 0 on any deselect, so the next press selects everything again.
 					if (allcheckto == 0) {
 						checkAll.setText(getResources().getString(R.string.canl));
 						// Items ticked one by one are already in editList and dirCount.
@@ -363,6 +367,7 @@ public class HomeEditerActivity extends BaseActivity {
 					if (!flag) {
 						ShowDialog.showMessageInToast(contexts, getResources().getString(R.string.nonetcon), true);
 					} else {
+						fids = "";
 						if (editList.size() > 0) {
 							for (int i = 0; i < editList.size(); i++) {
 								if ("".equals(fids)) {
@@ -398,6 +403,7 @@ public class HomeEditerActivity extends BaseActivity {
 					if (!flag) {
 						ShowDialog.showMessageInToast(contexts, getResources().getString(R.string.nonetcon), true);
 					} else {
+						fids = "";
 						if (editList.size() > 0) {
 							for (int i = 0; i < editList.size(); i++) {
 								if ("".equals(fids)) {
@@ -542,6 +548,7 @@ public class HomeEditerActivity extends BaseActivity {
 					// The button text follows whether every item is now selected.
 					if (editList.size() == listlib.size() ) {
 						checkAll.setText(getResources().getString(R.string.canl));
+						allcheckto = 1;
 					} else {
 						checkAll.setText(getResources().getString(R.string.checkall));
 					}
@@ -625,7 +632,7 @@ public class HomeEditerActivity extends BaseActivity {
 
 	/**
 	 * Created without a looper argument, this handler runs on the thread that built the activity.
-	 * The delete request in the DEL case runs there too.
+	 * The DEL case gets the delete's result in arg1 (1 for success).
 	 */
 	Handler updateDate = new Handler() {
 
@@ -633,15 +640,19 @@ public class HomeEditerActivity extends BaseActivity {
 			switch (msg.what) {
 
 			case DEL:
-				FileListDao fileDao = new FileListDao(contexts);
-				boolean flag = fileDao.delFile(uid, token, utype, target);
+				boolean flag = msg.arg1 == 1;
 				if (flag) {
 					// On success, each selected bean is removed from listlib before the list is
-					// handed back to HomeActivity.refresh.
-					for (int i = 0; i < editList.size(); i++) {
+					// handed back to HomeActivity.refresh. If Back dropped listlib while the
+					// request ran, HomeActivity reloads the folder instead.
+					for (int i = 0; listlib != null && i < editList.size(); i++) {
 						listlib.remove(editList.get(i));
 					}
-					HomeActivity.refresh((ArrayList<FileBean>) listlib);
+					if (listlib != null) {
+						HomeActivity.refresh((ArrayList<FileBean>) listlib);
+					} else {
+						HomeActivity.refreshNew();
+					}
 					ShowDialog.showMessageInToast(contexts, getResources().getString(R.string.succ), false);
 				} else {
 					ShowDialog.showMessageInToast(contexts, getResources().getString(R.string.fail), false);

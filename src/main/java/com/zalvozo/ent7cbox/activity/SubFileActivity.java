@@ -236,11 +236,11 @@ public class SubFileActivity extends BaseActivity {
 						spid, fid, Constant.ORDERCOLUMN[0],
 						Constant.ORDERTYPE[1]);
 				for (int i = 0; i < filelist.size(); i++) {
-					// A null mime type marks a folder. Any folder whose fid occurs in the
-					// comma-separated targets string is hidden, so the items being moved cannot be
-					// picked as their own destination.
+					// A null mime type marks a folder. Any folder whose fid is one of the
+					// comma-separated targets (which end in a comma) is hidden, so the items being
+					// moved cannot be picked as their own destination.
 					if (filelist.get(i).getFmime() == null
-							&& targets.indexOf(filelist.get(i).getFid()) < 0) {
+							&& ("," + targets).indexOf("," + filelist.get(i).getFid() + ",") < 0) {
 						open.add(filelist.get(i));
 
 					}
@@ -451,22 +451,32 @@ public class SubFileActivity extends BaseActivity {
 							NdsSDK sdk = new NdsSDK();
 
 							FileListDao fileDao = new FileListDao(contexts);
-							// The new folder is created inside the folder currently listed, and
-							// the list is reloaded only when the server returns code "0".
-							BaseBean base = fileDao.mkdir(uid, token, utype,
-									spid, currentid, filenames, listlib);
-							code = base.getCode();
+							// The new folder is created inside the folder currently listed, in
+							// the background, and the list is reloaded only when the server
+							// returns code "0".
+							new AbstractRestTasktwo<String, Void, BaseBean>(SubFileActivity.this) {
+								@Override
+								protected BaseBean doInBackground(String... params) {
+									return fileDao.mkdir(uid, token, utype,
+											spid, currentid, filenames, listlib);
+								}
 
-							if ("0".equals(code)) {
-								new DownloadStatesTask(SubFileActivity.this)
-										.execute();
-							} else {
-								ShowDialog.showMessageInToast(contexts,
-										getResources()
-												.getString(R.string.fail),
-										true);
-							}
-							dlg.cancel();
+								@Override
+								protected void refresh(BaseBean base) {
+									code = base.getCode();
+
+									if ("0".equals(code)) {
+										new DownloadStatesTask(SubFileActivity.this)
+												.execute();
+									} else {
+										ShowDialog.showMessageInToast(contexts,
+												getResources()
+														.getString(R.string.fail),
+												true);
+									}
+									dlg.cancel();
+								}
+							}.execute();
 
 						} else {
 							ShowDialog.showMessageInToast(contexts,

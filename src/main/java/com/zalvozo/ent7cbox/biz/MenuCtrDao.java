@@ -29,6 +29,7 @@ import com.zalvozo.ent7cbox.entity.DonwFile;
 import com.zalvozo.ent7cbox.entity.FileBean;
 import com.zalvozo.ent7cbox.entity.base.BaseBean;
 import com.zalvozo.ent7cbox.https.NdsSDK;
+import com.zalvozo.ent7cbox.utils.androidutil.AbstractRestTasktwo;
 import com.zalvozo.ent7cbox.utils.androidutil.IntentUtil;
 import com.zalvozo.ent7cbox.utils.androidutil.NetConnection;
 import com.zalvozo.ent7cbox.utils.androidutil.ShowDialog;
@@ -169,9 +170,9 @@ public class MenuCtrDao {
 		DonwFile.fileId = fileBean.getFid();
 		currents = fileBean.getFpid();
 		DonwFile.name = fileBean.getFname();
-		// fsize must be a decimal integer within int range. Otherwise Integer.valueOf throws
-		// NumberFormatException before any button is wired.
-		DonwFile.size = Integer.valueOf(fileBean.getFsize());
+		// fsize must be a decimal integer. Otherwise Long.valueOf throws NumberFormatException
+		// before any button is wired.
+		DonwFile.size = Long.valueOf(fileBean.getFsize());
 		DonwFile.ownerName = fileBean.getUsrname();
 		DonwFile.fthumb = fileBean.getFthumb();
 		final Context contexts = context;
@@ -506,7 +507,7 @@ public class MenuCtrDao {
 		DonwFile.fileId = fileBean.getFid();
 		currents = fileBean.getFpid();
 		DonwFile.name = fileBean.getFname();
-		DonwFile.size = Integer.valueOf(fileBean.getFsize());
+		DonwFile.size = Long.valueOf(fileBean.getFsize());
 		DonwFile.ownerName = fileBean.getUsrname();
 		DonwFile.fthumb = fileBean.getFthumb();
 		final Context contexts = context;
@@ -764,31 +765,41 @@ public class MenuCtrDao {
 											contexts);
 									// mkdir uses this instance's uid, token, utype and spid, so
 									// the instance must come from a constructor that set them.
-									// This local bean hides the field of the same name.
-									BaseBean bean = fileDao.mkdir(uid, token,
-											utype, spid, fpid, name, listlib);
-									String code = bean.getCode();
-									// Code "0" is success and triggers the home refresh. Any other
-									// code shows the failure text. The dialog closes either way
-									// once a valid name was sent.
-									if ("0".equals(code)) {
-										HomeActivity.refreshNew();
-										ShowDialog.showMessageInToast(
-												contexts,
-												contexts.getResources()
-														.getString(
-																R.string.succ),
-												true);
-									} else {
-										ShowDialog
-												.showMessageInToast(
+									// It runs in the background; the bean below hides the field
+									// of the same name.
+									new AbstractRestTasktwo<String, Void, BaseBean>(activity) {
+										@Override
+										protected BaseBean doInBackground(String... params) {
+											return fileDao.mkdir(uid, token,
+													utype, spid, fpid, name, listlib);
+										}
+
+										@Override
+										protected void refresh(BaseBean bean) {
+											String code = bean.getCode();
+											// Code "0" is success and triggers the home refresh. Any
+											// other code shows the failure text. The dialog closes
+											// either way once a valid name was sent.
+											if ("0".equals(code)) {
+												HomeActivity.refreshNew();
+												ShowDialog.showMessageInToast(
 														contexts,
 														contexts.getResources()
 																.getString(
-																		R.string.fail),
+																		R.string.succ),
 														true);
-									}
-									dlg.cancel();
+											} else {
+												ShowDialog
+														.showMessageInToast(
+																contexts,
+																contexts.getResources()
+																		.getString(
+																				R.string.fail),
+																true);
+											}
+											dlg.cancel();
+										}
+									}.execute();
 								} else {
 									ShowDialog.showMessageInToast(
 											contexts,

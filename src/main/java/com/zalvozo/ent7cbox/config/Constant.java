@@ -47,7 +47,7 @@ public class Constant {
     // 复制、移动文件
     public static final String ENT_CUT="/file/cut";  //剪切
     public static final String ENT_RESAVE ="/file/resave";  // 重新保存文件
-    public static final String ENT_RENAME ="//file/rename";  // 重命名文件
+    public static final String ENT_RENAME ="/file/rename";  // 重命名文件
     public static final String ENT_COMMIT ="/file/commit"; //  创建在线文件
 
     public static final String ENT_FILE_INFO ="/file/info";   //首页文件获取

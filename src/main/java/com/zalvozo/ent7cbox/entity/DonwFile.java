@@ -7,7 +7,7 @@ package com.zalvozo.ent7cbox.entity;
 public class DonwFile {
 
 	public static String fileId;
-	public static int size;
+	public static long size;
 	public static String name;
 	public static String mimes;
 	public static String fthumb="";

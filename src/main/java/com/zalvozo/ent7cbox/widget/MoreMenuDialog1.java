@@ -148,8 +148,8 @@ public class MoreMenuDialog1 {
 	}
 	
 	/**
-	 * Position 0 opens FileMoveActivity, and any other position opens the rename dialog. The check
-	 * uses the list position, not the entry text.
+	 * Entry 0 opens FileMoveActivity, and any other entry opens the rename dialog. The check uses
+	 * the entry's index in more_menu1, not its text.
 	 */
 	public class OnClick implements AdapterView.OnItemClickListener {
 
@@ -159,7 +159,9 @@ public class MoreMenuDialog1 {
 			// The menu is closed before anything else runs, so it is gone even when the network
 			// check fails.
 			dlg.cancel();
-			check=position;
+			// Without a mime type the list starts at the second entry, so the position is shifted
+			// back onto the entry shown.
+			check=mime==null ? position+1 : position;
 			if (check==0) {
 				boolean netflagt = NetConnection.isNetworkAvailable(context);
 				if (!netflagt) {

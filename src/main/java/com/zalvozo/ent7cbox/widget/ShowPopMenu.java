@@ -51,6 +51,7 @@ public class ShowPopMenu{
 	private String token;
  public  ShowPopMenu(HomeListAdapter homeListAdapter, HomeActivity homeActivityto, Context homeActivity, ListView listView) {
 	 this.homeListAdapter = homeListAdapter;
+	 this.homeActivityto = homeActivityto;
 	 // The screen height is read once, here, and every later placement decision uses this value.
 	 height=homeActivityto.getWindow().getWindowManager().getDefaultDisplay().getHeight();
 	 this.homeActivity = homeActivity;
