@@ -571,29 +571,20 @@ public class FileMoveActivity extends BaseActivity {
 								FileListDao fileDao = new FileListDao(contexts);
 								// A code of "0" counts as success and reloads the current folder.
 								// The dialog closes on success and on failure, but stays open for
-								// an empty or refused name. The request runs in the background.
-								new AbstractRestTasktwo<String, Void, BaseBean>(FileMoveActivity.this) {
-									@Override
-									protected BaseBean doInBackground(String... arg0) {
-										return fileDao.mkdir(uid, token,
-												utype, spid, currentid, name, listlib);
-									}
-
-									@Override
-									protected void refresh(BaseBean baseBean) {
-										code = baseBean.getCode();
-										if ("0".equals(code)) {
-											new FileMoveActivity.DownloadStatesTask(
-													FileMoveActivity.this).execute();
-										} else {
-											ShowDialog.showMessageInToast(
-													contexts,
-													getResources().getString(
-															R.string.fail), true);
-										}
-										dlg.cancel();
-									}
-								}.execute();
+								// an empty or refused name.
+								BaseBean baseBean = fileDao.mkdir(uid, token,
+										utype, spid, currentid, name, listlib);
+								code = baseBean.getCode();
+								if ("0".equals(code)) {
+									new FileMoveActivity.DownloadStatesTask(
+											FileMoveActivity.this).execute();
+								} else {
+									ShowDialog.showMessageInToast(
+											contexts,
+											getResources().getString(
+													R.string.fail), true);
+								}
+								dlg.cancel();
 							} else {
 								ShowDialog.showMessageInToast(
 										contexts,

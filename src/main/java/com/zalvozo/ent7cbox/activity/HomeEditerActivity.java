@@ -266,17 +266,11 @@ public class HomeEditerActivity extends BaseActivity {
 									// The server delete takes the ids as an array split on commas,
 									// e.g. "a,b" gives {"a","b"}.
 									target = fids.split(",");
-									final Message msg = new Message();
+									Message msg = new Message();
 									msg.what = DEL;
-									// The delete runs on its own thread; updateDate's DEL case
-									// shows its result.
-									new Thread() {
-										@Override
-										public void run() {
-											msg.arg1 = new FileListDao(contexts).delFile(uid, token, utype, target) ? 1 : 0;
-											updateDate.sendMessage(msg);
-										}
-									}.start();
+									// The delete runs through updateDate, which handles it in its
+									// DEL case.
+									updateDate.sendMessage(msg);
 								}
 							});
 							cancelButton
@@ -284,6 +278,9 @@ public class HomeEditerActivity extends BaseActivity {
 
 										@Override
 										public void onClick(View arg0) {
+											// Forgets the ids joined above, so a later tap joins
+											// only the items then selected.
+											fids = "";
 											dlgs.cancel();
 										}
 									});
@@ -632,7 +629,7 @@ public class HomeEditerActivity extends BaseActivity {
 
 	/**
 	 * Created without a looper argument, this handler runs on the thread that built the activity.
-	 * The DEL case gets the delete's result in arg1 (1 for success).
+	 * The delete request in the DEL case runs there too.
 	 */
 	Handler updateDate = new Handler() {
 
@@ -640,19 +637,15 @@ public class HomeEditerActivity extends BaseActivity {
 			switch (msg.what) {
 
 			case DEL:
-				boolean flag = msg.arg1 == 1;
+				FileListDao fileDao = new FileListDao(contexts);
+				boolean flag = fileDao.delFile(uid, token, utype, target);
 				if (flag) {
 					// On success, each selected bean is removed from listlib before the list is
-					// handed back to HomeActivity.refresh. If Back dropped listlib while the
-					// request ran, HomeActivity reloads the folder instead.
-					for (int i = 0; listlib != null && i < editList.size(); i++) {
+					// handed back to HomeActivity.refresh.
+					for (int i = 0; i < editList.size(); i++) {
 						listlib.remove(editList.get(i));
 					}
-					if (listlib != null) {
-						HomeActivity.refresh((ArrayList<FileBean>) listlib);
-					} else {
-						HomeActivity.refreshNew();
-					}
+					HomeActivity.refresh((ArrayList<FileBean>) listlib);
 					ShowDialog.showMessageInToast(contexts, getResources().getString(R.string.succ), false);
 				} else {
 					ShowDialog.showMessageInToast(contexts, getResources().getString(R.string.fail), false);

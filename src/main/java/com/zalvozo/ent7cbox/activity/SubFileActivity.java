@@ -451,32 +451,22 @@ public class SubFileActivity extends BaseActivity {
 							NdsSDK sdk = new NdsSDK();
 
 							FileListDao fileDao = new FileListDao(contexts);
-							// The new folder is created inside the folder currently listed, in
-							// the background, and the list is reloaded only when the server
-							// returns code "0".
-							new AbstractRestTasktwo<String, Void, BaseBean>(SubFileActivity.this) {
-								@Override
-								protected BaseBean doInBackground(String... params) {
-									return fileDao.mkdir(uid, token, utype,
-											spid, currentid, filenames, listlib);
-								}
+							// The new folder is created inside the folder currently listed, and
+							// the list is reloaded only when the server returns code "0".
+							BaseBean base = fileDao.mkdir(uid, token, utype,
+									spid, currentid, filenames, listlib);
+							code = base.getCode();
 
-								@Override
-								protected void refresh(BaseBean base) {
-									code = base.getCode();
-
-									if ("0".equals(code)) {
-										new DownloadStatesTask(SubFileActivity.this)
-												.execute();
-									} else {
-										ShowDialog.showMessageInToast(contexts,
-												getResources()
-														.getString(R.string.fail),
-												true);
-									}
-									dlg.cancel();
-								}
-							}.execute();
+							if ("0".equals(code)) {
+								new DownloadStatesTask(SubFileActivity.this)
+										.execute();
+							} else {
+								ShowDialog.showMessageInToast(contexts,
+										getResources()
+												.getString(R.string.fail),
+										true);
+							}
+							dlg.cancel();
 
 						} else {
 							ShowDialog.showMessageInToast(contexts,

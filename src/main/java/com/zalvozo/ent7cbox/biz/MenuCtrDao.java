@@ -29,7 +29,6 @@ import com.zalvozo.ent7cbox.entity.DonwFile;
 import com.zalvozo.ent7cbox.entity.FileBean;
 import com.zalvozo.ent7cbox.entity.base.BaseBean;
 import com.zalvozo.ent7cbox.https.NdsSDK;
-import com.zalvozo.ent7cbox.utils.androidutil.AbstractRestTasktwo;
 import com.zalvozo.ent7cbox.utils.androidutil.IntentUtil;
 import com.zalvozo.ent7cbox.utils.androidutil.NetConnection;
 import com.zalvozo.ent7cbox.utils.androidutil.ShowDialog;
@@ -765,41 +764,31 @@ public class MenuCtrDao {
 											contexts);
 									// mkdir uses this instance's uid, token, utype and spid, so
 									// the instance must come from a constructor that set them.
-									// It runs in the background; the bean below hides the field
-									// of the same name.
-									new AbstractRestTasktwo<String, Void, BaseBean>(activity) {
-										@Override
-										protected BaseBean doInBackground(String... params) {
-											return fileDao.mkdir(uid, token,
-													utype, spid, fpid, name, listlib);
-										}
-
-										@Override
-										protected void refresh(BaseBean bean) {
-											String code = bean.getCode();
-											// Code "0" is success and triggers the home refresh. Any
-											// other code shows the failure text. The dialog closes
-											// either way once a valid name was sent.
-											if ("0".equals(code)) {
-												HomeActivity.refreshNew();
-												ShowDialog.showMessageInToast(
+									// This local bean hides the field of the same name.
+									BaseBean bean = fileDao.mkdir(uid, token,
+											utype, spid, fpid, name, listlib);
+									String code = bean.getCode();
+									// Code "0" is success and triggers the home refresh. Any other
+									// code shows the failure text. The dialog closes either way
+									// once a valid name was sent.
+									if ("0".equals(code)) {
+										HomeActivity.refreshNew();
+										ShowDialog.showMessageInToast(
+												contexts,
+												contexts.getResources()
+														.getString(
+																R.string.succ),
+												true);
+									} else {
+										ShowDialog
+												.showMessageInToast(
 														contexts,
 														contexts.getResources()
 																.getString(
-																		R.string.succ),
+																		R.string.fail),
 														true);
-											} else {
-												ShowDialog
-														.showMessageInToast(
-																contexts,
-																contexts.getResources()
-																		.getString(
-																				R.string.fail),
-																true);
-											}
-											dlg.cancel();
-										}
-									}.execute();
+									}
+									dlg.cancel();
 								} else {
 									ShowDialog.showMessageInToast(
 											contexts,
