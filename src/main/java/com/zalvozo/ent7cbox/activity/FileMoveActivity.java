@@ -224,11 +224,11 @@ public class FileMoveActivity extends BaseActivity {
 						spid, fid, Constant.ORDERCOLUMN[0],
 						Constant.ORDERTYPE[1]);
 				for (int i = 0; i < filelist.size(); i++) {
-					// Only entries with no mime type are kept. Any entry whose fid occurs in the
-					// comma-joined targets string is hidden, so the items being moved are not
-					// offered as destinations.
+					// Only entries with no mime type are kept. Any entry whose fid is one of the
+					// comma-joined targets (which end in a comma) is hidden, so the items being
+					// moved are not offered as destinations.
 					if (filelist.get(i).getFmime() == null
-							&& targets.indexOf(filelist.get(i).getFid()) < 0) {
+							&& ("," + targets).indexOf("," + filelist.get(i).getFid() + ",") < 0) {
 						open.add(filelist.get(i));
 					}
 				}

@@ -234,10 +234,11 @@ public class HomeEditerActivity extends BaseActivity {
 					boolean flag = NetConnection
 							.isNetworkAvailable(HomeEditerActivity.this);
 					if (flag) {
+						// Starts afresh, so ids joined by a press whose dialog was cancelled or
+						// dismissed with Back are not deleted with the ones now selected.
+						fids = "";
 						if (editList.size() > 0) {
 							for (int i = 0; i < editList.size(); i++) {
-								// Appends to the fids field rather than a local; cancelling the
-								// confirm dialog empties it again.
 								if ("".equals(fids)) {
 									fids = editList.get(i).getFid();
 								} else {
@@ -300,8 +301,8 @@ public class HomeEditerActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					// allcheckto is 0 until "select all" is pressed and goes back to 0 on any
-					// deselect, so the next press selects everything again.
+					// allcheckto is 1 once every item is selected (by this button or one by one)
+					// and goes back to 0 on any deselect, so the next press selects everything again.
 					if (allcheckto == 0) {
 						checkAll.setText(getResources().getString(R.string.canl));
 						// Items ticked one by one are already in editList and dirCount.
@@ -363,6 +364,7 @@ public class HomeEditerActivity extends BaseActivity {
 					if (!flag) {
 						ShowDialog.showMessageInToast(contexts, getResources().getString(R.string.nonetcon), true);
 					} else {
+						fids = "";
 						if (editList.size() > 0) {
 							for (int i = 0; i < editList.size(); i++) {
 								if ("".equals(fids)) {
@@ -398,6 +400,7 @@ public class HomeEditerActivity extends BaseActivity {
 					if (!flag) {
 						ShowDialog.showMessageInToast(contexts, getResources().getString(R.string.nonetcon), true);
 					} else {
+						fids = "";
 						if (editList.size() > 0) {
 							for (int i = 0; i < editList.size(); i++) {
 								if ("".equals(fids)) {
@@ -542,6 +545,7 @@ public class HomeEditerActivity extends BaseActivity {
 					// The button text follows whether every item is now selected.
 					if (editList.size() == listlib.size() ) {
 						checkAll.setText(getResources().getString(R.string.canl));
+						allcheckto = 1;
 					} else {
 						checkAll.setText(getResources().getString(R.string.checkall));
 					}

@@ -236,11 +236,11 @@ public class SubFileActivity extends BaseActivity {
 						spid, fid, Constant.ORDERCOLUMN[0],
 						Constant.ORDERTYPE[1]);
 				for (int i = 0; i < filelist.size(); i++) {
-					// A null mime type marks a folder. Any folder whose fid occurs in the
-					// comma-separated targets string is hidden, so the items being moved cannot be
-					// picked as their own destination.
+					// A null mime type marks a folder. Any folder whose fid is one of the
+					// comma-separated targets (which end in a comma) is hidden, so the items being
+					// moved cannot be picked as their own destination.
 					if (filelist.get(i).getFmime() == null
-							&& targets.indexOf(filelist.get(i).getFid()) < 0) {
+							&& ("," + targets).indexOf("," + filelist.get(i).getFid() + ",") < 0) {
 						open.add(filelist.get(i));
 
 					}

@@ -169,9 +169,9 @@ public class MenuCtrDao {
 		DonwFile.fileId = fileBean.getFid();
 		currents = fileBean.getFpid();
 		DonwFile.name = fileBean.getFname();
-		// fsize must be a decimal integer within int range. Otherwise Integer.valueOf throws
-		// NumberFormatException before any button is wired.
-		DonwFile.size = Integer.valueOf(fileBean.getFsize());
+		// fsize must be a decimal integer. Otherwise Long.valueOf throws NumberFormatException
+		// before any button is wired.
+		DonwFile.size = Long.valueOf(fileBean.getFsize());
 		DonwFile.ownerName = fileBean.getUsrname();
 		DonwFile.fthumb = fileBean.getFthumb();
 		final Context contexts = context;
@@ -506,7 +506,7 @@ public class MenuCtrDao {
 		DonwFile.fileId = fileBean.getFid();
 		currents = fileBean.getFpid();
 		DonwFile.name = fileBean.getFname();
-		DonwFile.size = Integer.valueOf(fileBean.getFsize());
+		DonwFile.size = Long.valueOf(fileBean.getFsize());
 		DonwFile.ownerName = fileBean.getUsrname();
 		DonwFile.fthumb = fileBean.getFthumb();
 		final Context contexts = context;
