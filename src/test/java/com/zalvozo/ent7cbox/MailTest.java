@@ -43,7 +43,9 @@ import com.zalvozo.ent7cbox.activity.RecerSelActivity;
 import com.zalvozo.ent7cbox.activity.SplashActivity;
 import com.zalvozo.ent7cbox.activity.SubFileActivity;
 import com.zalvozo.ent7cbox.activity.SubSpaceActivity;
+import com.zalvozo.ent7cbox.adapter.MailFileAdapter;
 import com.zalvozo.ent7cbox.db.FinalDb;
+import com.zalvozo.ent7cbox.entity.FileBean;
 import com.zalvozo.ent7cbox.entity.MailBean;
 import com.zalvozo.ent7cbox.view.FragmentParent;
 
@@ -75,6 +77,17 @@ public class MailTest extends AppTest {
 		AppHost.later(600);
 		until(() -> parent.reclistfragment.listlib.size() == 3);
 		assertEquals(List.of("From Bob", "Q3 report", "Welcome"), titles(parent.reclistfragment.listlib));
+		// a reload the server refuses (signed in elsewhere) keeps the rows, says so, and a row still opens
+		BoxServer.kickSession("alice@example.com");
+		parent.reclistfragment.onHeaderRefresh(null);
+		parent.sendlistfragment.onHeaderRefresh(null);
+		AppHost.later(600);
+		until(() -> text(R.string.nonetcon).equals(text(parent.sendlistfragment.getView(), R.id.loading_text)));
+		assertEquals(text(R.string.nonetcon), text(parent.reclistfragment.getView(), R.id.loading_text));
+		assertEquals(text(R.string.nonetcon), text(parent.sendlistfragment.getView(), R.id.loading_text));
+		assertTrue(tapRow(list(parent.reclistfragment), 0) instanceof MailDetailActivity);
+		AppHost.back();
+		assertTrue(tapRow(list(parent.sendlistfragment), 0) instanceof MailDetailActivity);
 	}
 
 	@Test
@@ -97,6 +110,13 @@ public class MailTest extends AppTest {
 		assertEquals("1", parent.reclistfragment.listlib.get(0).getReadstate());
 
 		assertEquals(1, files.getAdapter().getCount());
+		// a row that showed an empty file, reused for this one, shows its size
+		FileBean empty = new FileBean();
+		empty.setFname("empty.txt");
+		empty.setFsize("0");
+		MailFileAdapter<FileBean> rows = new MailFileAdapter<FileBean>(detail, true);
+		rows.appendToList(List.of(empty, (FileBean) files.getAdapter().getItem(0)));
+		assertEquals(View.VISIBLE, rows.getView(1, rows.getView(0, null, files), files).findViewById(R.id.lv_parketname).getVisibility());
 		tapRow(files, 0);
 		// a phone with its storage mounted
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -125,7 +145,11 @@ public class MailTest extends AppTest {
 		assertTrue(AppHost.longPress(list(parent.sendlistfragment), 0) instanceof MailEditorActivity);
 		assertTrue(AppHost.back() instanceof HomeActivity);
 		assertTrue(AppHost.longPress(list(parent.reclistfragment), 0) instanceof MailEditorActivity);
-		tapRow((ListView) AppHost.top().findViewById(R.id.lv_apps), 0);
+		// Welcome ticked, then all, then Welcome unticked: Q3 report alone is deleted
+		ListView mails = (ListView) AppHost.top().findViewById(R.id.lv_apps);
+		tapRow(mails, 1);
+		AppHost.click(R.id.check_all);
+		tapRow(mails, 1);
 		assertEquals("已选择1个", text(AppHost.top(), R.id.top_title));
 		assertTrue(AppHost.click(R.id.hometo_delete) instanceof HomeActivity);
 		until(() -> parent.reclistfragment.listlib.size() == 1);
@@ -226,6 +250,12 @@ public class MailTest extends AppTest {
 		AppHost.click(R.id.sel_sur);
 		assertEquals(text(R.string.notitle), ShadowToast.getTextOfLatestToast());
 		assertTrue(AppHost.top() instanceof MailSendWActivity);
+		// a send the server refuses (signed in elsewhere) is reported as failed
+		BoxServer.kickSession("alice@example.com");
+		type(send, R.id.send_title, "Notes");
+		AppHost.click(R.id.sel_sur);
+		until(() -> text(R.string.sendbad).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text(R.string.sendbad), ShadowToast.getTextOfLatestToast());
 		assertEquals(4, mailCount());
 	}
 
@@ -252,6 +282,24 @@ public class MailTest extends AppTest {
 		AppHost.click(R.id.mail_send);
 		assertEquals(text(R.string.nocontent), ShadowToast.getTextOfLatestToast());
 		assertTrue(AppHost.top() instanceof MailSendActivity);
+		// signed in elsewhere: a new picker can't fetch its list and says so, select all and OK pick
+		// nobody, and the send the server refuses is reported as failed
+		AppHost.click(R.id.reback);
+		shareFile("notes.txt");
+		Activity again = clickInDialog(R.id.interior_send);
+		BoxServer.kickSession("alice@example.com");
+		AppHost.click(R.id.addrec);
+		until(() -> text(R.string.nonetcon).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text(R.string.nonetcon), ShadowToast.getTextOfLatestToast());
+		AppHost.click(R.id.check_all);
+		AppHost.click(R.id.sel_sur);
+		assertEquals("", text(again, R.id.receiver));
+		type(again, R.id.receiver, "Bob Li");
+		type(again, R.id.send_title, "Notes");
+		type(again, R.id.content, "see the file");
+		AppHost.click(R.id.mail_send);
+		until(() -> text(R.string.sendbad).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(text(R.string.sendbad), ShadowToast.getTextOfLatestToast());
 		assertEquals(4, mailCount());
 	}
 

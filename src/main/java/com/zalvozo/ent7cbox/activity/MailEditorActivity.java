@@ -162,10 +162,11 @@ public class MailEditorActivity  extends BaseActivity  {
 			
 	    case R.id.check_all:
 	    	
-	    	// Selecting all copies every mail into arrayList and sets the count to the list size.
-	    	// Clearing empties arrayList and sets the count back to 0.
+	    	// Selecting all empties arrayList, copies every mail into it and sets the count to the
+	    	// list size. Clearing empties arrayList and sets the count back to 0.
 	    	if (allcheckto == 0) {
 				checkAll.setText(getResources().getString(R.string.canl));
+				arrayList.clear();
 				for (int index = 0; index < mailList.size(); index++) {
 					MailBean filebean = mailList.get(index);
 					arrayList.add(filebean);

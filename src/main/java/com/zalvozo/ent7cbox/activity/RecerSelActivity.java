@@ -223,11 +223,14 @@ public class RecerSelActivity extends BaseActivity {
 	public void listviewload(List<RecerBean> open) {
 		try {
 			
-			// A non-empty passed-in list wins over the server result.
+			// A non-empty passed-in list wins over the server result. A failed fetch (null) keeps
+			// the empty list and says so.
 			if(recListlib.size()>0){
 				listlib=recListlib;
-			}else{
+			}else if(open!=null){
 				listlib=open;
+			}else{
+				ShowDialog.showMessageInToast(context, getResources().getString(R.string.nonetcon), true);
 			}
 			if (listlib.size() > 0) {
 				// Cleared so that confirming builds the name and id lists from the checked beans

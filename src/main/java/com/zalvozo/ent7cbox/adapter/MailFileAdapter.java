@@ -91,6 +91,8 @@ public class MailFileAdapter<T> extends ListviewAdapterBase<T> {
 			// A size that formats as "0.00B" is hidden. INVISIBLE keeps its space in the layout.
 			if ("0.00B".equals(size)) {
 				viewHolder.tv_package.setVisibility(View.INVISIBLE);
+			} else {
+				viewHolder.tv_package.setVisibility(View.VISIBLE);
 			}
 			viewHolder.check.setChecked(ai.isCheck());
 

@@ -9,8 +9,7 @@ public class DeptUserListDao {
 	 */
 	private DeptUserList getDeptUserList(String json) {
 		Gson gson = new Gson();
-		String string = gson.toJson(json);
-		DeptUserList deptUserList = gson.fromJson(string, DeptUserList.class);
+		DeptUserList deptUserList = gson.fromJson(json, DeptUserList.class);
 		return deptUserList;
 	}
 }

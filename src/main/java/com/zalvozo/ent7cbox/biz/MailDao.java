@@ -78,13 +78,13 @@ public class MailDao {
 	 * 发送邮件
 	 */
 	public String sendMail(String ent_uid, String ent_utoken, String ent_utype, String[] fileids, String[] tousers,String subject, String content,String type, String mail){
-		String code = "0";
+		String json;
 		NdsSDK ndsSDK = new NdsSDK();
 		if(type.equals("0"))
-			ndsSDK.sendMail(ent_uid, ent_utoken, ent_utype, fileids, tousers, subject, content);
+			json = ndsSDK.sendMail(ent_uid, ent_utoken, ent_utype, fileids, tousers, subject, content);
 		else
-			ndsSDK.sendOutMail(ent_uid, ent_utoken, ent_utype, fileids, mail, subject, content);
-		return code;
+			json = ndsSDK.sendOutMail(ent_uid, ent_utoken, ent_utype, fileids, mail, subject, content);
+		return new Gson().fromJson(json, BaseBean.class).getCode();
 	}
 	
 	/**

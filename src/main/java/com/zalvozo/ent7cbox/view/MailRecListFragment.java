@@ -139,11 +139,15 @@ public class MailRecListFragment extends Fragment implements PullToRefreshView.O
     }
 
     /**
-     * listlib is assigned before the size check. A null result therefore leaves listlib null, the
-     * exception is swallowed, and the adapter keeps its old rows.
+     * A null result (a failed download) keeps listlib and the rows shown, and the loading layout
+     * shows the no-network text in place of the loading text.
      */
     public void listviewload(List<MailBean> open) {
         try {
+            if (open == null) {
+                loadingTextView.setText(context.getResources().getString(R.string.nonetcon));
+                return;
+            }
             listlib = open;
             if (listlib.size() > 0) {
                 mailList.setBackgroundDrawable(null);

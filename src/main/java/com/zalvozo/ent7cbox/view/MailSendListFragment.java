@@ -133,11 +133,15 @@ public class MailSendListFragment extends Fragment implements PullToRefreshView.
     }
 
     /**
-     * listlib is set before the size check. A null result leaves listlib null, the exception is
-     * swallowed, and the adapter keeps its previous rows.
+     * A null result (a failed download) keeps listlib and the rows shown, and the loading layout
+     * shows the no-network text in place of the loading text.
      */
     public void listviewload(List<MailBean> open) {
         try {
+            if (open == null) {
+                loadingTextView.setText(context.getResources().getString(R.string.nonetcon));
+                return;
+            }
             listlib = open;
             if (listlib.size() > 0) {
                 mailList.setBackgroundDrawable(null);
