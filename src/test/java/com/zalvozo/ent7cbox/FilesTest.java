@@ -492,15 +492,28 @@ public class FilesTest extends AppTest {
 	public void otherFilesAreFetchedThenHandedToAViewer() throws Exception {
 		space(0);
 		ListView lv = files();
+		File file = cached(MINE, "/notes.txt", "notes.txt");
+		synchronized (TransfersTest.serverState()) { // cancelled in flight: nothing is kept
+			lv.performItemClick(null, at("notes.txt"), 0);
+			((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+			AppHost.settle(0); // the button's click runs
+		}
+		AppHost.settle(1500);
+		assertTrue(!file.exists());
 		lv.performItemClick(null, at("notes.txt"), 0);
 		assertEquals("文件正在打开中", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
 		AppHost.settle(1500);
-		File file = cached(MINE, "/notes.txt", "notes.txt");
 		assertArrayEquals(BoxServer.fileBytes(MINE, "/notes.txt"), Files.readAllBytes(file.toPath()));
 		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("text/plain", view.getType());
 		assertEquals(file.getPath(), view.getData().getPath());
+		// gone from the server meanwhile: the fetch fails, no viewer opens
+		elsewhere("/file/rm", "fids%5B%5D=" + BoxServer.fid(MINE, "/data.bin"));
+		lv.performItemClick(null, at("data.bin"), 0);
+		AppHost.settle(1500);
+		assertEquals("连接服务器异常，下载失败", toast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		// once fetched it opens from the cache, with no network
 		offline();
 		lv.performItemClick(null, at("notes.txt"), 0);

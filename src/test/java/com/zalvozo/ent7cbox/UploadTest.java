@@ -114,6 +114,11 @@ public class UploadTest extends AppTest {
 		byte[] photo = bytes(900), clip = bytes(1700);
 		Media.add(Media.IMAGES, write(new File(ext, "DCIM/Camera/beach.jpg"), photo));
 		Media.add(Media.VIDEO, write(new File(ext, "Movies/clip.mp4"), clip));
+		for (int n = 0; n < 32; n++) { // 32 more videos, of two times in turn: the sort by time holds
+			File v = write(new File(ext, "Movies/v" + n + ".mp4"), photo);
+			v.setLastModified(1700000000000L + n % 2 * 86400000L);
+			Media.add(Media.VIDEO, v);
+		}
 		AppHost.login("alice@example.com", "alice123");
 		AppHost.click(R.id.filetran);
 		// photos: the album grid, then the album's pictures

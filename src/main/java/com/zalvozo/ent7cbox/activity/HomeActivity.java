@@ -808,7 +808,7 @@ public class HomeActivity extends BaseFragmentActivity implements SapceFragment.
 
         /**
          * The request uses the current uid, spid, fpid and the app-wide sort settings. Any failure
-         * is logged and an empty list is returned.
+         * is logged and the locally cached list is returned.
          */
         @Override
         protected List<FileBean> doInBackground(String... params) {
@@ -818,6 +818,7 @@ public class HomeActivity extends BaseFragmentActivity implements SapceFragment.
                 filelist = fileDao.getFileList(uid, token, utype, spid, fpid, MyApplication.order, MyApplication.desc);
             } catch (final Exception e) {
                 Log.e("UpListACtivity", e.getMessage(), e);
+                filelist = fileList;
             }
             return filelist;
         }

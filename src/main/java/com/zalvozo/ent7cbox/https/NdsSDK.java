@@ -461,7 +461,7 @@ public class NdsSDK implements Serializable {
 		get.setRequestHeader("ent_utype", tptpye);
 		try {
 			// Same contract as downloadTo: an open method on 200, otherwise null after releasing
-			// the connection.
+			// the connection; a request that fails returns null too.
 			if (httpClient.executeMethod(get) == 200) {
 			} else {
 				get.releaseConnection();
@@ -469,6 +469,7 @@ public class NdsSDK implements Serializable {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			get = null;
 		}
 		return get;
 	}

@@ -631,12 +631,13 @@ public class FileListFragment extends Fragment implements PullToRefreshView.OnHe
 			try {
 					FileListDao fileDao=new FileListDao(context);
 					// Fetches the current folder using the global sort settings. On an exception
-					// the empty list is returned.
+					// the list shown (listlib) is returned.
 					space =fileDao.getFileList(activity.uid, activity.token, activity.utype, spid, current,MyApplication.order,MyApplication.desc);
 					if(null!=space)
 						space.size();
 			} catch (Exception ex) {
 				Log.e("UpListACtivity", ex.getMessage(), ex);
+				space = listlib;
 			}
 			return space;
 		}

@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
@@ -128,11 +127,9 @@ public class BigImageLoader {
           os.close();
           fileCache.getFiles(url);
           bmp = getBitmapFromFile(f);
-          // Sends a media-mounted broadcast for the e7cbox folder on external storage after each
-          // successful write.
-          context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-            Uri.parse("file://" + Environment.getExternalStorageDirectory()
-              + "/e7cbox")));
+          // Asks the media scanner to scan the file just written, after each successful write.
+          context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+            Uri.fromFile(f)));
 
         } catch (Exception e) {
           // Any failure while writing or decoding the cache file leaves null as the result of this

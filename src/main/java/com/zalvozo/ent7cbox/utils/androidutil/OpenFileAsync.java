@@ -40,7 +40,7 @@ public class OpenFileAsync extends AsyncTask<String, String, String>{
 	Context 						context;								// 上下文
 	Handler 						handler = new Handler();				// 消息控制对象
 	GetMethod 						getMethod = new GetMethod();			// 下载模块
-	private boolean 				cancleflag = true;						// 取消任务
+	private volatile boolean 		cancleflag = true;						// 取消任务
 	private int           DownedFileLength;			// 已经下载的长度
 	public OpenFileAsync(){
 	}
@@ -93,12 +93,15 @@ public class OpenFileAsync extends AsyncTask<String, String, String>{
 					byte[] buffer = new byte[20480];
 					int len=0;
 					while ((len=input.read(buffer))!=-1){
+						// 取消后停止下载，未下载完的文件在下面删除
+						if(!cancleflag) throw new IOException("取消下载");
 						os.write(buffer,0,len);
 						DownedFileLength +=len;
 						// Progress is sent as a decimal string. For example, 5120 of 20480 bytes
 						// gives "25.0".
 						this.publishProgress(""+ (DownedFileLength*100.0)/FileLength);
 					}
+					return diskFile.getPath();
 				} catch (Exception e) {
 					e.printStackTrace();
 					/**如果没下载完删除文件**/
@@ -123,7 +126,7 @@ public class OpenFileAsync extends AsyncTask<String, String, String>{
 
 		}catch(Exception e){
 			e.printStackTrace();
-			Log.e(LOG_TAG, e.getMessage());
+			Log.e(LOG_TAG, ""+e.getMessage());
 		}
 		return null;
 	}
@@ -137,7 +140,11 @@ public class OpenFileAsync extends AsyncTask<String, String, String>{
 	@Override
 	protected void onPostExecute(String result){
 		// This flag starts true and only onCancelled clears it. When it is cleared, the dialog is
-		// closed and nothing is opened.
+		// closed and nothing is opened. A null result is a failed download: an error toast, no viewer.
+		if(cancleflag && result == null){
+			bindProgess(1);
+			return;
+		}
 		if(cancleflag){
 			DownedFileLength =0;
 			if(mProgressDialog != null){

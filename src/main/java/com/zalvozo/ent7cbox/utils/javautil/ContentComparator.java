@@ -19,7 +19,7 @@ public class ContentComparator implements Comparator {
 		// the ParseException leaves the pair equal.
 		try {
 			// 较新的修改时间排在前面
-			if (!checkDate(c1.get("f_modify").toString(), c2.get("f_modify")
+			if (checkDate(c2.get("f_modify").toString(), c1.get("f_modify")
 					.toString())) {
 				i = 1;
 			} else if (!c1.get("f_modify").toString()
