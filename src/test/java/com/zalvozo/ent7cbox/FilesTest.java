@@ -514,7 +514,9 @@ public class FilesTest extends AppTest {
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("text/plain", view.getType());
 		assertEquals(file.getPath(), view.getData().getPath());
-		// gone from the server meanwhile: the fetch fails, no viewer opens
+		// listed at 3 GB with room for it, and gone from the server meanwhile: the fetch fails, no viewer opens
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000000, 1000000, 1000000);
+		((FileBean) lv.getAdapter().getItem(at("data.bin"))).setFsize("3000000000");
 		elsewhere("/file/rm", "fids%5B%5D=" + BoxServer.fid(MINE, "/data.bin"));
 		lv.performItemClick(null, at("data.bin"), 0);
 		AppHost.settle(1500);

@@ -130,7 +130,7 @@ public class FileListFragment extends Fragment implements PullToRefreshView.OnHe
 	private String fthumb;
 	private String mime;
 	public String name;
-	int size;
+	long size;
 	public String upfid;
 	/*图片在图片列表中的位置*/
 	private int position = 0;
@@ -296,7 +296,7 @@ public class FileListFragment extends Fragment implements PullToRefreshView.OnHe
 	class OnItemClick implements AdapterView.OnItemClickListener {
 		private int index;
 		boolean flag = false;
-		private int FileLength;
+		private long FileLength;
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,long id) {
 			try {
@@ -304,9 +304,9 @@ public class FileListFragment extends Fragment implements PullToRefreshView.OnHe
 				FileBean file = listlib.get(position);
 				fileId = file.getFid();
 				name = file.getFname();
-				// The size is parsed as an int. A non-numeric size, or one above Integer.MAX_VALUE
-				// (about 2 GB), throws and falls into the catch below.
-				size =Integer.valueOf( file.getFsize());
+				// The size is parsed as a long. A non-numeric size throws and falls into the catch
+				// below.
+				size =Long.valueOf( file.getFsize());
 				long filesize=Long.valueOf(size);
 				mime = file.getFmime();
 				index = position;
@@ -376,7 +376,7 @@ public class FileListFragment extends Fragment implements PullToRefreshView.OnHe
 									FileBean filebean = listlib.get(index);
 									String fid = filebean.getFid();
 									String fname = filebean.getFname();
-									FileLength=Integer.valueOf(filebean.getFsize());
+									FileLength=Long.valueOf(filebean.getFsize());
 									new OpenFileAsync(fname,activity.uid,activity.token,fid,FileLength,context,getActivity(),mime).execute();
 								}else{
 									ShowDialog.showMessageInToast(context,getResources().getString(R.string.nonetcon), true);

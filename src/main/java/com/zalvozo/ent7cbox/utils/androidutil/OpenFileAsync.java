@@ -35,16 +35,16 @@ public class OpenFileAsync extends AsyncTask<String, String, String>{
 	private String 					token;									// 用户token
 	private String 					fid;									// 文件fid
 	private String 					mime;									// 文件mime
-	private int   					FileLength;								// 文件长度
+	private long   					FileLength;								// 文件长度
 	private boolean 				flag = false;							// 没有可打开文件的程序标志
 	Context 						context;								// 上下文
 	Handler 						handler = new Handler();				// 消息控制对象
 	GetMethod 						getMethod = new GetMethod();			// 下载模块
 	private volatile boolean 		cancleflag = true;						// 取消任务
-	private int           DownedFileLength;			// 已经下载的长度
+	private long           DownedFileLength;			// 已经下载的长度
 	public OpenFileAsync(){
 	}
-	public OpenFileAsync(String name, String uid, String token, String fid,int FileLength,Context context,Activity activity,String mime){
+	public OpenFileAsync(String name, String uid, String token, String fid,long FileLength,Context context,Activity activity,String mime){
 		this.name  =name;
 		this.uid =uid;
 		this.token =token;
