@@ -278,9 +278,6 @@ public class HomeEditerActivity extends BaseActivity {
 
 										@Override
 										public void onClick(View arg0) {
-											// Forgets the ids joined above, so a later tap joins
-											// only the items then selected.
-											fids = "";
 											dlgs.cancel();
 										}
 									});
