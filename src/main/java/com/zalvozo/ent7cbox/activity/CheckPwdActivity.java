@@ -209,12 +209,12 @@ public class CheckPwdActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.forgetpwd:
-			String seeerror = context.getResources().getString(
-					R.string.see);
 			String title = context.getResources().getString(
+					R.string.see);
+			String value = context.getResources().getString(
 					R.string.forgetpwd);
 			DoubleButtonFragment doubleButtonFragment = new DoubleButtonFragment(
-					context, title, seeerror, 1);
+					context, value, title, 1);
 			doubleButtonFragment.show(getSupportFragmentManager(), null);
 			break;
 		default:

@@ -122,25 +122,25 @@ public class GuideActivity extends BaseActivity {
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			// 将当前image索引offset位置
 			@Override
-			public void onPageSelected(int arg0) {
-				moveCursorTo(arg0);
+			public void onPageSelected(int position) {
+				moveCursorTo(position);
 				// The start button appears 100 ms after the last page is reached and is hidden
 				// after paging away from it. curPos still holds the previous page here.
-				if (arg0 == ids.length - 1) {
+				if (position == ids.length - 1) {
 					handler.sendEmptyMessageDelayed(TO_THE_END, 100);
 				} else if (curPos == ids.length - 1) {
 					handler.sendEmptyMessageDelayed(LEAVE_FROM_END, 100);
 				}
 				// Updated only after the checks above and the animation, because both need the
 				// page being left.
-				curPos = arg0;
+				curPos = position;
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// home is set only by the activity's own onPageSelected(int), not by this
 				// listener.
-				if (arg0 == ids.length - 1 && home) {
+				if (position == ids.length - 1 && home) {
 					handler.sendEmptyMessageDelayed(LEAVE_TO_HOME, 100);
 				}
 			}
@@ -152,11 +152,11 @@ public class GuideActivity extends BaseActivity {
 
 	}
 
-	public void onPageSelected(int arg0) {
-		if (arg0 < ids.length - 1) {
+	public void onPageSelected(int position) {
+		if (position < ids.length - 1) {
 			home = false;
 			open.setVisibility(View.INVISIBLE);
-		} else if (arg0 == ids.length - 1) {
+		} else if (position == ids.length - 1) {
 			home = true;
 		}
 	}

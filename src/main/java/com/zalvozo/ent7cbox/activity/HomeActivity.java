@@ -126,7 +126,7 @@ public class HomeActivity extends BaseFragmentActivity implements SapceFragment.
     private int buttom = R.id.buttom_frame;//下部分Fragment
     private int center = R.id.conner_frame;//中间Fragment
 
-    private int stateindas = 0;//是否已保存页面状态（1为已保存）
+    private int stateSaved = 0;//是否已保存页面状态（1为已保存）
 
     private int upfilecount = 0;//待上传的文件数量
     private int downfilecount = 0;//待下载的文件数量
@@ -145,7 +145,7 @@ public class HomeActivity extends BaseFragmentActivity implements SapceFragment.
                         // Fragment dialogs are shown only while instance state is not saved, since
                         // showing one afterwards throws. With state saved, the update prompt is
                         // dropped.
-                        if (stateindas == 0) {
+                        if (stateSaved == 0) {
                             String title = context.getResources().getString(R.string.checkupadate);
                             value = context.getResources().getString(R.string.checkupadateon);
                             DoubleButtonFragment doubleButtonFragment = new DoubleButtonFragment(context, value, title, 4);
@@ -154,7 +154,7 @@ public class HomeActivity extends BaseFragmentActivity implements SapceFragment.
                         break;
                     case 1:
                         // As in case 0, with state saved the answer is dropped.
-                        if (stateindas == 0) {//不存在新版本
+                        if (stateSaved == 0) {//不存在新版本
                             value = context.getResources().getString(R.string.checkupdateoff);
                             SiginButtonFragment siginButtonFragment = new SiginButtonFragment(context, value);
                             siginButtonFragment.show(getSupportFragmentManager(), null);
@@ -385,7 +385,7 @@ public class HomeActivity extends BaseFragmentActivity implements SapceFragment.
         super.onResume();
         // Cleared on every resume so dialogs can again be shown as fragments; set back to 1 in
         // onSaveInstanceState.
-        stateindas = 0;
+        stateSaved = 0;
         // A new watcher is made on each resume and stopped in onPause, so only one listens at a
         // time.
         mHomeWatcher = new HomeWatcher(context);//home键监听
@@ -396,7 +396,7 @@ public class HomeActivity extends BaseFragmentActivity implements SapceFragment.
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        stateindas = 1;
+        stateSaved = 1;
     }
 
     @Override
@@ -498,9 +498,9 @@ public class HomeActivity extends BaseFragmentActivity implements SapceFragment.
     }
 
     @Override
-    public void onClick(View p1) {
-        super.onClick(p1);
-        switch (p1.getId()) {
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
             case R.id.filemanager:
                 fileManager.setBackgroundDrawable(backDraw);
                 fileManager.setImageDrawable(getResources().getDrawable(R.drawable.nav_file_se));

@@ -23,26 +23,26 @@ public class CheckUpdateDao {
 	 * handle both.
 	 */
 	public CheckUpdate checkUpdate(){
-		CheckUpdate getCheckUpdate = new CheckUpdate();
+		CheckUpdate checkUpdate = new CheckUpdate();
 		String version = String.valueOf(Tools.getAppVersionCode(context));
 		String type = "2";
 		String json = ndsSDK.checkUpdate(version, type);
 	
 		Gson gson = new Gson();
-		getCheckUpdate = gson.fromJson(json , CheckUpdate.class);
-		return getCheckUpdate;
+		checkUpdate = gson.fromJson(json , CheckUpdate.class);
+		return checkUpdate;
 	}
 	
-	public void startUpdate(CheckUpdate getCheckUpdate,Context context){
+	public void startUpdate(CheckUpdate checkUpdate,Context context){
 		String dirName = Environment.getExternalStorageDirectory() + "/e7cbox/temp/";
 		Intent mIntentService = new Intent();
 		mIntentService.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mIntentService.setAction("action.EntUpadateService");
 		mIntentService.setPackage(context.getPackageName());
-		mIntentService.putExtra("md5", getCheckUpdate.getMD5());
-		mIntentService.putExtra("size", getCheckUpdate.getSize());
+		mIntentService.putExtra("md5", checkUpdate.getMD5());
+		mIntentService.putExtra("size", checkUpdate.getSize());
 		mIntentService.putExtra("dirName", dirName);
-		mIntentService.putExtra("src", getCheckUpdate.getVaddress());
+		mIntentService.putExtra("src", checkUpdate.getVaddress());
 		context.startService(mIntentService);
 	}
 	

@@ -38,7 +38,7 @@ public class SettingDao {
 		TransportDao transportDao = new TransportDao(context, "");
 		transportDao.stopDownservice();
 		transportDao.stopUpservice();
-		saveInfo();
+		clearLoginInfo();
 		HomeActivity.homeActivity.finish();	
 		IntentUtil.start_activity(activity, SplashActivity.class);
 	}
@@ -60,7 +60,7 @@ public class SettingDao {
 	}
 	
 	//清楚用户登录信息
-	private void saveInfo() {
+	private void clearLoginInfo() {
 
 		editor = preferencest.edit();
 		editor.clear();

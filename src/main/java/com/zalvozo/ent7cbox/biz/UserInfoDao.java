@@ -55,7 +55,7 @@ public class UserInfoDao {
 	/**
 	 * Changes only onlywifi. Unlike the reads, this method catches no exceptions.
 	 */
-	public void updateuserInfo(String uid, String onlywifi) {
+	public void updateOnlywifi(String uid, String onlywifi) {
 		String Table_Name = "e_user";
 		ContentValues values = new ContentValues();
 		values.put("onlywifi", onlywifi);
@@ -68,7 +68,7 @@ public class UserInfoDao {
 	/**
 	 * Changes only msgring for the given ent_uid.
 	 */
-	public void updateusermInfo(String uid, String msgring) {
+	public void updateMsgring(String uid, String msgring) {
 		String Table_Name = "e_user";
 		ContentValues values = new ContentValues();
 		values.put("msgring", msgring);

@@ -26,11 +26,11 @@ public class DoubleButtonFragment extends DialogFragment {
 	 * constructor sets them.
 	 */
 	public DoubleButtonFragment(Context context, String value, String title,
-			int i) {
+			int buttonIndex) {
 		this.context = context;
 		this.value = value;
 		this.title = title;
-		this.buttonIndex = i;
+		this.buttonIndex = buttonIndex;
 	}
 
 	public interface doubleFragments {

@@ -235,19 +235,19 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 			// The image and the stored flag are switched together so they stay in step.
 			if (userInfo.getOnlywifi().equals("1")) {
 				wifi_image.setImageResource(R.drawable.off);
-				userInfoDao.updateuserInfo(uid, "0");
+				userInfoDao.updateOnlywifi(uid, "0");
 			} else {
 				wifi_image.setImageResource(R.drawable.on);
-				userInfoDao.updateuserInfo(uid, "1");
+				userInfoDao.updateOnlywifi(uid, "1");
 			}
 			break;
 		case R.id.message_ring:
 			if (userInfo.getMsgring().equals("1")) {
 				message_image.setImageResource(R.drawable.off);
-				userInfoDao.updateusermInfo(uid, "0");
+				userInfoDao.updateMsgring(uid, "0");
 			} else {
 				message_image.setImageResource(R.drawable.on);
-				userInfoDao.updateusermInfo(uid, "1");
+				userInfoDao.updateMsgring(uid, "1");
 			}
 			break;
 		case R.id.setting_clear:
