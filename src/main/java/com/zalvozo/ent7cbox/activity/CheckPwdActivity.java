@@ -148,7 +148,7 @@ public class CheckPwdActivity extends BaseActivity implements
 					if (count < 3) {
 						count++;
 						textlist.get(count).setText(
-								(String) list.get(position));
+								list.get(position));
 						if (count == 3) {
 							if (inputcout <= 5) {
 								// Joins the four boxes in order, e.g. "1","2","3","4" gives

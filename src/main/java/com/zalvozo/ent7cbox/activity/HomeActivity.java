@@ -782,11 +782,11 @@ public class HomeActivity extends BaseFragmentActivity implements SapceFragment.
         }
         for (int i = 0; i < fpids.size(); i++) {
             if ("".equals(pids)) {
-                pids = (String) fpids.get(i);
+                pids = fpids.get(i);
 
             } else {
 
-                pids = pids + "," + (String) fpids.get(i);
+                pids = pids + "," + fpids.get(i);
             }
         }
         IntentUpFileDao intentUpFileDao = new IntentUpFileDao(fpid, spid, fpnames, pids, activity);
