@@ -179,10 +179,8 @@ public class CheckPwdActivity extends BaseActivity implements
 									// Remaining attempts are shown before incrementing: the first
 									// failure shows 4, the fifth shows 0 and then the screen
 									// closes.
-									String inputString = String
-											.valueOf(5 - inputcout);
 									toast.setText(context.getString(
-											R.string.imput_count, inputString));
+											R.string.imput_count, String.valueOf(5 - inputcout)));
 									passwrodone = "";
 									inputcout++;
 									if (inputcout > 5) {

@@ -75,8 +75,7 @@ public class GuideActivity extends BaseActivity {
 		open.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean flag = NetConnection.isNetworkAvailable(GuideActivity.this);
-				if (!flag) {
+				if (!NetConnection.isNetworkAvailable(GuideActivity.this)) {
 					ShowDialog.showMessageInToast(GuideActivity.this, "网络异常",
 							true);
 				} else {

@@ -36,7 +36,6 @@ import com.zalvozo.ent7cbox.biz.SettingDao;
 import com.zalvozo.ent7cbox.biz.SettingPwdDao;
 import com.zalvozo.ent7cbox.biz.TransportDao;
 import com.zalvozo.ent7cbox.biz.UpFileDao;
-import com.zalvozo.ent7cbox.entity.CheckUpdate;
 import com.zalvozo.ent7cbox.entity.FileBean;
 import com.zalvozo.ent7cbox.interfaces.EntTransPortFace;
 import com.zalvozo.ent7cbox.utils.Com_Menu;
@@ -493,8 +492,7 @@ public class HomeActivity extends BaseFragmentActivity implements SapceFragment.
      * @param fileId
      */
     private void loadFileInint(String fileId) {
-        FileListDao fil = new FileListDao(context);
-        fileList = fil.openLocalFile(fileId, uid, spid);
+        fileList = new FileListDao(context).openLocalFile(fileId, uid, spid);
     }
 
     @Override
@@ -654,8 +652,7 @@ public class HomeActivity extends BaseFragmentActivity implements SapceFragment.
     }
 
     public void doubleFragmentsfou() {
-        CheckUpdate checkUpdate = myApp.getCheckupdate();
-        checkUpdateDao.startUpdate(checkUpdate, context);
+        checkUpdateDao.startUpdate(myApp.getCheckupdate(), context);
     }
 
     @Override
@@ -665,8 +662,7 @@ public class HomeActivity extends BaseFragmentActivity implements SapceFragment.
 
     @Override
     public void doubleFragmentsfour() {
-        CheckUpdate checkUpdate = myApp.getCheckupdate();
-        checkUpdateDao.startUpdate(checkUpdate, context);
+        checkUpdateDao.startUpdate(myApp.getCheckupdate(), context);
     }
 
     @Override
@@ -767,8 +763,7 @@ public class HomeActivity extends BaseFragmentActivity implements SapceFragment.
         // shows "5".
         upfilecount = upFileDao.getUpFileEntities(uid).size();
         downfilecount = downFileDao.getDownFileEntities(uid).size();
-        int tota = upfilecount + downfilecount;
-        showTotalcount(tota);
+        showTotalcount(upfilecount + downfilecount);
 
     }
 

@@ -137,8 +137,7 @@ public class LoginActivity extends BaseActivity implements DoubleButtonFragment.
 				username = usernameEdit.getText().toString();
 				password = pwdEdit.getText().toString();
 				loginDao = new LoginDao(context, username, password, mHandler);
-				boolean flag = loginDao.login();// 调用登录接口
-				if (flag) {
+				if (loginDao.login()) {// 调用登录接口
 					// Cleared only on a successful login.
 					MyApplication.checkpwd=false;
 					Message msg = new Message();
@@ -162,8 +161,7 @@ public class LoginActivity extends BaseActivity implements DoubleButtonFragment.
 			
 			case R.id.log_button:
 				// Without a connection no thread is started and only a toast is shown.
-				boolean flag = NetConnection.isConnect(context);
-				if(flag)
+				if(NetConnection.isConnect(context))
 				{
 					new Thread(runnable).start();
 				}

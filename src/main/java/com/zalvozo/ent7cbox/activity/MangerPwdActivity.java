@@ -59,8 +59,7 @@ public class MangerPwdActivity extends BaseActivity {
 		case R.id.change_pwd:
 			activity.finish();
 			//修改密码
-			BasicNameValuePair bnv = new BasicNameValuePair("change", "change");
-			IntentUtil.start_activity(activity, CheckPwdActivity.class, bnv);
+			IntentUtil.start_activity(activity, CheckPwdActivity.class, new BasicNameValuePair("change", "change"));
 			break;
 
 		default:

@@ -84,8 +84,7 @@ public class MyApplication extends Application implements TagAliasCallback{
 		super.onCreate();
 		// new Boolean(String) is true only for "true" in any letter case; a missing key or any
 		// other text leaves logcat capture off.
-		boolean b = new Boolean(ConfigFile.getValue("ent4j.debug"));
-		if(b){
+		if(new Boolean(ConfigFile.getValue("ent4j.debug"))){
 			LogcatHelper.getInstance(this).start();
 		}
 		context = this;

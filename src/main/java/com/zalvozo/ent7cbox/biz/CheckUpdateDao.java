@@ -52,7 +52,6 @@ public class CheckUpdateDao {
 	 */
 	public int getVersion(Context context){
 		CheckUpdateTable cut = new CheckUpdateTable();
-		int version = cut.queryVersion(context);
-		return version;
+		return cut.queryVersion(context);
 	}
 }

@@ -56,11 +56,9 @@ public class EntUpadateService extends BaseDownFileService {
 						message.what=1;
 						handler.sendMessage(message);
 						
-						File diskFile=new File(savePathString);
-						String localMd5=Md5CodeUtil.getMd5Code(diskFile);
+						String localMd5=Md5CodeUtil.getMd5Code(new File(savePathString));
 						if (localMd5.equals(md5)) {
-							File file=new File(savePathString);
-							startsetup(file);
+							startsetup(new File(savePathString));
 						}
 
 					} else {

@@ -169,8 +169,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String temp = StringUtil.FormetFileSize(tempspace);
-		libspace.setText(temp);
+		libspace.setText(StringUtil.FormetFileSize(tempspace));
 		pwd = settingPwdDao.getuserpwd(uid);
 		// "0" means no password is set.
 		if (pwd.equals("0")) {

@@ -48,9 +48,8 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 	    // time the flag is set.
 	    if (MyApplication.checkpwd) {
 	    	MyApplication.checkpwd = false;
-	    	String myuid = settingPwdDao.getuserpwd(uid); 
     		// Only a stored value of "0" skips the password check.
-    		if (!myuid.equals("0")) {
+    		if (!settingPwdDao.getuserpwd(uid).equals("0")) {
 	    		IntentUtil.start_activity(activity, CheckPwdActivity.class);
 			}
 		}
