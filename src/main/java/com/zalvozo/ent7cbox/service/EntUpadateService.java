@@ -31,14 +31,14 @@ public class EntUpadateService extends BaseDownFileService {
 		public void run() {
 			if (FileLength != -1) {
 				try {
-					File file1;
+					File dir;
 					String filename="ent7cbox.apk";
 					HttpURLConnection conn=HttpHelper.getHttpUrlConn(src);
 					if (conn.getResponseCode() == 200) {
 						InputStream input=conn.getInputStream();
-						file1=new File(todirname);
-						if (!file1.exists()) {
-							file1.mkdirs();
+						dir=new File(todirname);
+						if (!dir.exists()) {
+							dir.mkdirs();
 						}
 						String savePathString=todirname+filename;
 						MyDownfiletoDisk.getcurrentLength getcurrentLength =new MyDownfiletoDisk.getcurrentLength() {
@@ -153,11 +153,11 @@ public class EntUpadateService extends BaseDownFileService {
 	}
 
 	public void startsetup(File file) {
-		Intent intent1 = new Intent();
-		intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		intent1.setAction(Intent.ACTION_VIEW);
-		intent1.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-		context.startActivity(intent1);
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+		context.startActivity(intent);
 		Log.e("启动安装程序", "启动安装程序");
 	}
 	@Override

@@ -199,10 +199,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener,
 			myApp.setCheckupdate(checkUpdate);
 			if (checkUpdate != null) {
 				if (checkUpdate.getCode().equals("0")) {
-					int code = Tools.getAppVersionCode(contexts);
+					int localCode = Tools.getAppVersionCode(contexts);
 					// A non-numeric isupdate throws NumberFormatException here and no message is
 					// sent.
-					if (code < Integer.parseInt(checkUpdate.getIsupdate())) {
+					if (localCode < Integer.parseInt(checkUpdate.getIsupdate())) {
 						Message message = new Message();
 						message.what = 99;
 						mHandler.sendMessage(message);
