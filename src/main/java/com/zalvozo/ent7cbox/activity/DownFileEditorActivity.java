@@ -146,13 +146,13 @@ public class DownFileEditorActivity extends BaseActivity implements EntTransPort
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     // Pause image loading while the list is moving
-                    if (scrollState == 1) {
+                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                         // 1 is touch scrolling and 2 is a fling. Both lock the loader, and 0
                         // (idle) unlocks it.
                         MyApplication.imageLoader.lock();
-                    } else if (scrollState == 0) {
+                    } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                         MyApplication.imageLoader.unlock();
-                    } else if (scrollState == 2) {
+                    } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                         MyApplication.imageLoader.lock();
                     }
                 }

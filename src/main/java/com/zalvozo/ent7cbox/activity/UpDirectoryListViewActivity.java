@@ -194,7 +194,7 @@ public class UpDirectoryListViewActivity extends BaseActivity {
 								"单次上传文件数量不能大于500", true);
 					}
 				} else {
-					Toast.makeText(UpDirectoryListViewActivity.this, "请选中要上传的文件", 0)
+					Toast.makeText(UpDirectoryListViewActivity.this, "请选中要上传的文件", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

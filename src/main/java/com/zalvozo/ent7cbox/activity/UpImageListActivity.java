@@ -101,7 +101,7 @@ public class UpImageListActivity extends Activity {
         gridview.setBackgroundDrawable(null);
         gridview.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
-        preferences = this.getSharedPreferences("entuserInfo", 0);
+        preferences = this.getSharedPreferences("entuserInfo", Context.MODE_PRIVATE);
         uid = preferences.getString("ent_uid", "");
         token = preferences.getString("ent_utoken", "");
         utype = preferences.getString("ent_utype", "1");

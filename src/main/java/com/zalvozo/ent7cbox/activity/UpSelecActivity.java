@@ -180,7 +180,7 @@ public class UpSelecActivity extends BaseActivity{
 						map.put("spaceid", homeSpace);
 						selList.add(map);
 					}
-					if(selList.size()<=500){
+					if(selList.size()<=filenumber){
 						upFileDao.addUpFiles(selList,uid);
 						selMap.clear();
 						allcheckto=0;
@@ -205,7 +205,7 @@ public class UpSelecActivity extends BaseActivity{
 						UpActivity.upactivity.finish();
 					}else{
 						ShowDialog.showMessageInToast(UpSelecActivity.this,
-								"单次上传文件数量不能大于"+500, true);
+								"单次上传文件数量不能大于"+filenumber, true);
 					}
 				}else{
 					Toast toast=Toast.makeText(UpSelecActivity.this, "请选中要上传的文件",Toast.LENGTH_SHORT);
