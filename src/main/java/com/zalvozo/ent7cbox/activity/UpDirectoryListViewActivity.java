@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -306,11 +305,10 @@ public class UpDirectoryListViewActivity extends BaseActivity {
 								File picFile = new File(fileItem);
 								String mediaId = directoryInfos.get(position).meidId
 										.toString();
-								String spaceid = homeSpace;
 								Map<String, Object> uPMap = MediaUtil
 										.getFileMap(context, picFile, mediaId,
 												uploadId,
-												String.valueOf("0"), spaceid);
+												String.valueOf("0"), homeSpace);
 								selMap.put(position, uPMap);
 							} else {
 								check = "false";
@@ -454,8 +452,7 @@ public class UpDirectoryListViewActivity extends BaseActivity {
 						.substring(index + 1);
 				int level = Tools.getLevel(mime);
 				//设置未加载前显示的图片
-				Drawable selimage = MyApplication.bgArrayList.get(level);
-				vh.directoryImage.setImageDrawable(selimage);
+				vh.directoryImage.setImageDrawable(MyApplication.bgArrayList.get(level));
 				String meidIds = directoryInfos.get(position).meidId;
 				if(level == 2||level ==6){
 					imageLoader.DisplayImage(meidIds,
@@ -586,11 +583,10 @@ public class UpDirectoryListViewActivity extends BaseActivity {
 						File picFile = new File(fileItem);
 						String mediaId = directoryInfos.get(i).meidId
 								.toString();
-						String spaceid = homeSpace;
 						Map<String, Object> uPMap = MediaUtil.getFileMap(
 								context, picFile, mediaId,
 								uploadId, String.valueOf("0"),
-								spaceid);
+								homeSpace);
 						selMap.put(i, uPMap);
 						directoryInfos.get(i).check = "true";
 					}

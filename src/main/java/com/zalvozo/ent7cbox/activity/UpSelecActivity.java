@@ -208,8 +208,7 @@ public class UpSelecActivity extends BaseActivity{
 								"单次上传文件数量不能大于"+filenumber, true);
 					}
 				}else{
-					Toast toast=Toast.makeText(UpSelecActivity.this, "请选中要上传的文件",Toast.LENGTH_SHORT);
-					toast.show();
+					Toast.makeText(UpSelecActivity.this, "请选中要上传的文件",Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -447,8 +446,7 @@ public class UpSelecActivity extends BaseActivity{
 				if (parent.exists() && FileType != null && !"".equals(FileType)) {
 					currentParent = parent;
 					SearchFile.SearchFiles(currentParent, selFileList,FileType,UpSelecActivity.this);
-					ContentComparator comp = new ContentComparator();
-					Collections.sort(selFileList, comp);
+					Collections.sort(selFileList, new ContentComparator());
 					if(selFileList.size()>500){
 						// subList returns a view backed by selFileList, so only the first 500
 						// sorted entries are shown and selectable. Writes to these rows also

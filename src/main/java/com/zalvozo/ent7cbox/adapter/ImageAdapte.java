@@ -52,8 +52,7 @@ public class ImageAdapte<T> extends ListviewAdapterBase<T>
 		if ((name.toLowerCase().endsWith(".bmp") || name.toLowerCase().endsWith(".png") ||
 				name.toLowerCase().endsWith(".jpg") || name.toLowerCase().endsWith(".gif")  || name.toLowerCase().endsWith(".jpeg")) &&(mime.indexOf("bad")<0))
 		{
-			String picname=String.valueOf(fileBean.getFthumb());
-			MyApplication.DisplayImage(url + picname, iv);
+			MyApplication.DisplayImage(url + fileBean.getFthumb(), iv);
 		} 
 		
 		filename.setText(name);					

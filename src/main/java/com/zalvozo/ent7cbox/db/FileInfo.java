@@ -36,8 +36,7 @@ public class FileInfo {
         cv.put("userid", uid);
         // Rows are scoped per user, so the same fileid can exist once for each userid.
         String table_Name = "image_info";
-        long index = getCheckUpdateTable().insert(context,table_Name, cv);
-        return index;
+        return getCheckUpdateTable().insert(context,table_Name, cv);
     }
  // 企业首页分类信息存储	
     public long insertcategeInfo(String fileid,String catege,String f_time,String file_josn, String uid) {
@@ -50,8 +49,7 @@ public class FileInfo {
         // The c_gate column adds the category to the key, so one file can sit under several
         // categories.
         String table_Name = "catege_filelist";
-        long index = getCheckUpdateTable().insert(context,table_Name, cv);
-        return index;
+        return getCheckUpdateTable().insert(context,table_Name, cv);
     }
 	
     
@@ -61,8 +59,7 @@ public class FileInfo {
         String where = "fileid=? and userid=?";
         String table_Name = "image_info";
         String[] args = {fid,uid};
-        int count = getCheckUpdateTable().delete(context,table_Name, where, args);
-        return count;
+        return getCheckUpdateTable().delete(context,table_Name, where, args);
     }
     
     // 删除企业首页分类信息
@@ -71,16 +68,14 @@ public class FileInfo {
         String where = "fileid=? and userid=? and c_gate=?";
         String table_Name = "catege_filelist";
         String[] args = {fid,uid,catege};
-        int count = getCheckUpdateTable().delete(context,table_Name, where, args);
-        return count;
+        return getCheckUpdateTable().delete(context,table_Name, where, args);
     }
     
     public String queryImageInfo(String f_fid, String uid) {
     	String table_Name = "image_info";
     	// The same two-key lookup is shared with queryfid, queryCreatshare and queryResiveshare;
     	// only the table differs.
-    	String  content = getCheckUpdateTable().query(f_fid, uid,table_Name, context);
-    	return content;
+    	return getCheckUpdateTable().query(f_fid, uid,table_Name, context);
     	
     }
     
@@ -89,8 +84,7 @@ public class FileInfo {
      * fileid and userid columns.
      */
     public String queryfid(String fid, String table_Name, String uid) {
-    	String  content = getCheckUpdateTable().query(fid, uid,table_Name, context);
-    	return content;
+    	return getCheckUpdateTable().query(fid, uid,table_Name, context);
     	
     }
     
@@ -102,8 +96,7 @@ public class FileInfo {
         cv.put("filejson", file_josn);
         cv.put("userid", uid);
         String table_Name = "f_filelist";
-        long index = getCheckUpdateTable().insert(context,table_Name, cv);
-        return index;
+        return getCheckUpdateTable().insert(context,table_Name, cv);
     }
     
     public long insertFamliyFileInfo(String fileid,String f_time,String file_josn, String f_fid, String uid,String spcaceId) {
@@ -116,8 +109,7 @@ public class FileInfo {
         // The space_id column separates the same folder listing across different family spaces.
         cv.put("space_id",spcaceId);
         String table_Name = "family_filelist";
-        long index = getCheckUpdateTable().insert(context,table_Name, cv);
-        return index;
+        return getCheckUpdateTable().insert(context,table_Name, cv);
     }
     
     public long insertFamliyPhotoInfo(String fileid,String f_time,String file_josn, String f_fid, String uid,String spcaceId) {
@@ -130,8 +122,7 @@ public class FileInfo {
         cv.put("space_id",spcaceId);
         // The table name has a capital P and must be spelled exactly this way to match.
         String table_Name = "family_Photolist";
-        long index = getCheckUpdateTable().insert(context,table_Name, cv);
-        return index;
+        return getCheckUpdateTable().insert(context,table_Name, cv);
     }
     
     
@@ -140,8 +131,7 @@ public class FileInfo {
         String where = "fileid=? and userid=?";
         String table_Name = "f_filelist";
         String[] args = {fid,uid};
-        int count = getCheckUpdateTable().delete(context,table_Name, where, args);
-        return count;
+        return getCheckUpdateTable().delete(context,table_Name, where, args);
     }
     
     // 删除家庭空间文件记录信息
@@ -150,16 +140,14 @@ public class FileInfo {
         String where = "fileid=? and userid=? and space_id=?";
         String table_Name = "family_filelist";
         String[] args = {fid,uid,spaceId};
-        int count = getCheckUpdateTable().delete(context,table_Name, where, args);
-        return count;
+        return getCheckUpdateTable().delete(context,table_Name, where, args);
     }
     
     public int deleteFamilyPhtotInfo(String fid, String uid,String spaceId) {
         String where = "fileid=? and userid=? and space_id=?";
         String table_Name = "family_Photolist";
         String[] args = {fid,uid,spaceId};
-        int count = getCheckUpdateTable().delete(context,table_Name, where, args);
-        return count;
+        return getCheckUpdateTable().delete(context,table_Name, where, args);
     }
     
 
@@ -176,14 +164,12 @@ public class FileInfo {
 	    	String table_Name = "e_filelist";
 	    	// Takes the five-argument query overload, which filters by space id as well as folder
 	    	// and user.
-	    	String  content = getCheckUpdateTable().query(f_fid, uid,spid, table_Name, context);
-	    	return content;
+	    	return getCheckUpdateTable().query(f_fid, uid,spid, table_Name, context);
 	    	
 	    }
 	  public String  queryCatege(String f_fid, String uid,String catege) {
 	    	String table_Name = "catege_filelist";
-	    	String  content = getCheckUpdateTable().querycatege(f_fid, uid, table_Name, context, catege);
-	    	return content;
+	    	return getCheckUpdateTable().querycatege(f_fid, uid, table_Name, context, catege);
 	    }
 	  
 	  public String  queryFamily(String f_fid, String uid,String spaceId) {
@@ -205,8 +191,7 @@ public class FileInfo {
 	  public String  queryFamilyPhoto(String f_fid, String uid,String spaceId) {
 	    	String table_Name = "family_Photolist";
 	    	// Unlike queryFamily, this lets exceptions from the lookup reach the caller.
-	    	String  content = getCheckUpdateTable().queryFamily(f_fid, uid, table_Name, context, spaceId);
-	    	return content;
+	    	return getCheckUpdateTable().queryFamily(f_fid, uid, table_Name, context, spaceId);
 	    	
 	    }
 	 /**
@@ -226,8 +211,7 @@ public class FileInfo {
 	        String where = "fileid=? and userid=?";
 	        String table_Name = "creatshare_info";
 	        String[] args = {fid,uid};
-	        int count = getCheckUpdateTable().delete(context,table_Name, where, args);
-	        return count;
+	        return getCheckUpdateTable().delete(context,table_Name, where, args);
 	    }
 	    
 
@@ -236,24 +220,21 @@ public class FileInfo {
 	        String where = "fileid=? and userid=?";
 	        String table_Name = "reciveshare_info";
 	        String[] args = {fid,uid};
-	        int count = getCheckUpdateTable().delete(context,table_Name, where, args);
-	        return count;
+	        return getCheckUpdateTable().delete(context,table_Name, where, args);
 	    }
 	    
 	    //查询所有的创建分享
 	    public String  queryCreatshare(String f_fid, String uid) {
 	    	String table_Name = "creatshare_info";
 	    	// Created and received shares use separate tables with the same columns.
-	    	String  content = getCheckUpdateTable().query(f_fid, uid,table_Name, context);
-	    	return content;
+	    	return getCheckUpdateTable().query(f_fid, uid,table_Name, context);
 	    	
 	    }
 	    
 	  //查询所有的接收分享
 	    public String  queryResiveshare(String f_fid, String uid) {
 	    	String table_Name = "reciveshare_info";
-	    	String  content = getCheckUpdateTable().query(f_fid, uid,table_Name, context);
-	    	return content;
+	    	return getCheckUpdateTable().query(f_fid, uid,table_Name, context);
 	    	
 	    }
 	    
@@ -266,8 +247,7 @@ public class FileInfo {
 	        cv.put("filejson", file_josn);
 	        cv.put("userid", uid);
 	        String table_Name = "creatshare_info";
-	        long index = getCheckUpdateTable().insert(context,table_Name, cv);
-	        return index;
+	        return getCheckUpdateTable().insert(context,table_Name, cv);
 	    }
 	    
 	    
@@ -279,8 +259,7 @@ public class FileInfo {
 	        cv.put("filejson", file_josn);
 	        cv.put("userid", uid);
 	        String table_Name = "reciveshare_info";
-	        long index = getCheckUpdateTable().insert(context,table_Name, cv);
-	        return index;
+	        return getCheckUpdateTable().insert(context,table_Name, cv);
 	    }
 	    
 

@@ -232,7 +232,7 @@ public class UpFileService extends BaseDownFileService {
 					{
 						// Bytes sent so far. A REFRESHFILELENGTH message copies this into the
 						// entity and the database.
-						upedFileLength =    Long.parseLong(String.valueOf(num));
+						upedFileLength = num;
 						upFileEntity.setFlag("1");
 					}
 				}

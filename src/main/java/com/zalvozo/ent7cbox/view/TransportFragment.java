@@ -142,8 +142,7 @@ public class TransportFragment extends Fragment implements View.OnClickListener 
 			@Override
 			public Fragment getItem(int arg0) {
 				Log.e("切换", arg0 + "");
-				Fragment f = list.get(arg0);
-				return f;
+				return list.get(arg0);
 			}
 
 			@Override
