@@ -35,8 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@SuppressLint({ "NewApi", "NewApi", "NewApi", "NewApi", "NewApi",
-		"NewApi" })
+@SuppressLint("NewApi")
 public class UpCatalogueActivity extends BaseActivity {
 
 	private RelativeLayout relativeLayout;
