@@ -26,7 +26,7 @@ public class MyDownFileAdapter extends TransportAdapter {
 	/**
 	 * 类型名称
 	 */
-	public String getstr(String isdown) {
+	public String getGroupName(String isdown) {
 		// Isdown "0" maps to the in-progress label and anything else to the finished label. Each
 		// label carries its count.
 		String name = "";
@@ -44,14 +44,14 @@ public class MyDownFileAdapter extends TransportAdapter {
 		try {
 			downFileEntity = (DownFileEntity) arrayList.get(position);
 			String isdown = downFileEntity.getIsdown();
-			String stringnow = getstr(isdown);
+			String stringnow = getGroupName(isdown);
 			String stringbefore = "";
 			// The header shows when this row's label differs from the previous row's. Row 0 is
 			// compared with "", so it always shows one. Each group must be contiguous in
 			// arrayList.
 			if ((position - 1) >= 0) {
-				DownFileEntity downFileEntitytwo = (DownFileEntity) arrayList.get(position - 1);
-				stringbefore = getstr(downFileEntitytwo.getIsdown());
+				DownFileEntity previousEntity = (DownFileEntity) arrayList.get(position - 1);
+				stringbefore = getGroupName(previousEntity.getIsdown());
 			}
 			if (stringbefore.equals(stringnow)) {
 				viewHolder.groupName.setVisibility(View.GONE);
@@ -92,8 +92,8 @@ public class MyDownFileAdapter extends TransportAdapter {
 					viewHolder.flag.setVisibility(View.GONE);
 					viewHolder.progressBar.setVisibility(View.VISIBLE);
 					// Integer percent: 5000 of 20000 bytes gives 5000 * 100 / 20000 = 25. A zero length shows 0.
-					int i = downFileEntity.getFilelength() > 0 ? (int) (downFileEntity.getFileallreaddown() * 100L / downFileEntity.getFilelength()) : 0;
-					viewHolder.progressBar.setProgress(i);
+					int percent = downFileEntity.getFilelength() > 0 ? (int) (downFileEntity.getFileallreaddown() * 100L / downFileEntity.getFilelength()) : 0;
+					viewHolder.progressBar.setProgress(percent);
 				} else if (downFileEntity.getFlag().equals("2")) {// 下载失败
 					viewHolder.progressBar.setVisibility(View.GONE);
 					viewHolder.flag.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ public class MyDwonFileEitorAdapter extends MyTransportEditorAdapter {
 	/**
 	 * 类型名称
 	 */
-	public String getstr(String isdown) {
+	public String getGroupName(String isdown) {
 		// The in-progress count goes with isdown "0" and the finished count with anything else.
 		// The header comparison below matches the full label, count included.
 		String name = "";
@@ -38,13 +38,13 @@ public class MyDwonFileEitorAdapter extends MyTransportEditorAdapter {
 		try {
 			downFileEntity = (DownFileEntity) arrayList.get(position);
 			String isdown = downFileEntity.getIsdown();
-			String stringnow = getstr(isdown);
+			String stringnow = getGroupName(isdown);
 			String stringbefore = "";
 			// Row 0 always gets a header. Later rows get one only where the label changes, which
 			// needs contiguous groups.
 			if ((position - 1) >= 0) {
-				DownFileEntity downFileEntityone = (DownFileEntity) arrayList.get(position - 1);
-				stringbefore = getstr(downFileEntityone.getIsdown());
+				DownFileEntity previousEntity = (DownFileEntity) arrayList.get(position - 1);
+				stringbefore = getGroupName(previousEntity.getIsdown());
 			}
 			if (stringbefore.equals(stringnow)) {
 				viewHolder.groupName.setVisibility(View.GONE);
@@ -64,8 +64,8 @@ public class MyDwonFileEitorAdapter extends MyTransportEditorAdapter {
 					viewHolder.flag.setVisibility(View.GONE);
 					viewHolder.progressBar.setVisibility(View.VISIBLE);
 					// 5000 of 20000 bytes gives 5000 * 100 / 20000 = 25 percent. A zero length shows 0.
-					int i = downFileEntity.getFilelength() > 0 ? (int) (downFileEntity.getFileallreaddown() * 100L / downFileEntity.getFilelength()) : 0;
-					viewHolder.progressBar.setProgress(i);
+					int percent = downFileEntity.getFilelength() > 0 ? (int) (downFileEntity.getFileallreaddown() * 100L / downFileEntity.getFilelength()) : 0;
+					viewHolder.progressBar.setProgress(percent);
 				} else if (downFileEntity.getFlag().equals("2")) {// 下载失败
 					viewHolder.progressBar.setVisibility(View.GONE);
 					viewHolder.flag.setVisibility(View.VISIBLE);

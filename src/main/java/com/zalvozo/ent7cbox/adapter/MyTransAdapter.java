@@ -33,7 +33,7 @@ public class MyTransAdapter extends MyTransportEditorAdapter {
 	 * 类型名称
 	 */
 
-	public String getstr(String isup) {
+	public String getGroupName(String isup) {
 		String name = "";
 		// Isup "0" maps to the uploading label and count. Anything else maps to the finished label
 		// and count.
@@ -50,14 +50,14 @@ public class MyTransAdapter extends MyTransportEditorAdapter {
 		UpFile upFileEntity = null;
 		try {
 			upFileEntity = (UpFile) arrayList.get(position);
-			String isdown = upFileEntity.getIsup();
-			String stringnow = getstr(isdown);
+			String isup = upFileEntity.getIsup();
+			String stringnow = getGroupName(isup);
 			String stringbefore = "";
 			// Row 0 always shows its header. Later rows show one only when the label changes, so
 			// each group must be contiguous.
 			if ((position - 1) >= 0) {
-				UpFile upFileEntityone = (UpFile) arrayList.get(position - 1);
-				stringbefore = getstr(upFileEntityone.getIsup());
+				UpFile previousEntity = (UpFile) arrayList.get(position - 1);
+				stringbefore = getGroupName(previousEntity.getIsup());
 			}
 
 			if (stringbefore.equals(stringnow)) {

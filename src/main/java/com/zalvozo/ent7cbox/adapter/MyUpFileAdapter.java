@@ -36,35 +36,35 @@ public class MyUpFileAdapter extends TransportAdapter{
 	 * Only "0" counts as in progress; any other value is labelled finished. A null input throws
 	 * here.
 	 */
-	public String getstr(String input){
-		String isdown;
-		if (input.equals("0")) {
-			isdown="正在上传("+upingCount+")";
+	public String getGroupName(String isup){
+		String name;
+		if (isup.equals("0")) {
+			name="正在上传("+upingCount+")";
 		}else {
-			isdown="上传完成("+upedCount+")";
+			name="上传完成("+upedCount+")";
 		}
-		return isdown;
+		return name;
 	}
 
 	@Override
 	public void inintView(final ViewHolder viewHolder, int position) {
 		try {
 			final UpFile upFileEntity = (UpFile) arrayList.get(position);
-			String input=upFileEntity.getIsup();
-			String qtrstr=getstr(input);
-			String cymstr="";
+			String isup=upFileEntity.getIsup();
+			String stringnow=getGroupName(isup);
+			String stringbefore="";
 			// A header shows on the first row and wherever the label changes from the row above.
 			// For position 0, "" never matches a real label. This assumes rows with the same isup
 			// are adjacent.
 			if ((position-1)>=0) {
-				UpFile upFileEntitytwo = (UpFile) arrayList.get(position-1);
-				cymstr=getstr(upFileEntitytwo.getIsup());
+				UpFile previousEntity = (UpFile) arrayList.get(position-1);
+				stringbefore=getGroupName(previousEntity.getIsup());
 			}
-			if (cymstr.equals(qtrstr)) {
+			if (stringbefore.equals(stringnow)) {
 				viewHolder.groupName.setVisibility(View.GONE);
 			}else {
 				viewHolder.groupName.setVisibility(View.VISIBLE);
-				viewHolder.groupName.setText(qtrstr);
+				viewHolder.groupName.setText(stringnow);
 			}
 
 			// The position is stored on the recycled button so the click reads this row's index,
