@@ -110,16 +110,14 @@ public class DownFileEditorActivity extends BaseActivity implements EntTransPort
                 // Clear first, because this runnable runs again after every toggle and watcher
                 // event, and the lists would otherwise pile up.
                 arrayList.clear();
-                ArrayList<DownFileEntity> arrayListto = new ArrayList<DownFileEntity>();
-                arrayListto = downFileDao.getDownFileEntities(userid);
+                ArrayList<DownFileEntity> pendingList = downFileDao.getDownFileEntities(userid);
                 // The adapter gets both counts so it can split one list. With 3 pending and 2
                 // finished, indices 0–2 are pending and 3–4 are finished.
-                upingCount = arrayListto.size();
-                arrayList.addAll(arrayListto);
-                ArrayList<DownFileEntity> arrayListone = new ArrayList<DownFileEntity>();
-                arrayListone = downFileDao.getDownFileAlready(userid);
-                upedCount = arrayListone.size();
-                arrayList.addAll(arrayListone);
+                upingCount = pendingList.size();
+                arrayList.addAll(pendingList);
+                ArrayList<DownFileEntity> finishedList = downFileDao.getDownFileAlready(userid);
+                upedCount = finishedList.size();
+                arrayList.addAll(finishedList);
                 refresh();
             } catch (Exception e) {
                 e.printStackTrace();

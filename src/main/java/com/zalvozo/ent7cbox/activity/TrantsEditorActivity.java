@@ -123,14 +123,12 @@ public class TrantsEditorActivity extends BaseActivity implements EntTransPortFa
 					// uploading and 2 finished, indices 0-2 are uploading, 3-4 finished, and the
 					// counts go to the adapter as that boundary.
 					arrayList.clear();
-					ArrayList<UpFile> arrayListto = new ArrayList<UpFile>();
-					arrayListto= upFileDao.getUpFileEntities(userid);
-					upingCount=arrayListto.size();
-					arrayList.addAll(arrayListto);
-					ArrayList<UpFile> arrayListone = new ArrayList<UpFile>();
-					arrayListone= upFileDao.getUpFileAlready(userid);
-					arrayList.addAll(arrayListone);
-					upedCount=arrayListone.size();
+					ArrayList<UpFile> pendingList = upFileDao.getUpFileEntities(userid);
+					upingCount=pendingList.size();
+					arrayList.addAll(pendingList);
+					ArrayList<UpFile> finishedList = upFileDao.getUpFileAlready(userid);
+					arrayList.addAll(finishedList);
+					upedCount=finishedList.size();
 					refresh();
 				}catch (Exception e) {
 					e.printStackTrace();

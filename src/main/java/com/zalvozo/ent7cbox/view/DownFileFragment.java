@@ -98,14 +98,12 @@ public class DownFileFragment extends TransportBaseFragment implements EntTransP
 		public void run() {
 			try {
 				arrayList.clear();
-				List<DownFileEntity> arrayListto = new ArrayList<DownFileEntity>();
-				arrayListto = downFileDao.getDownFileEntities(userid);
-				upingCount = arrayListto.size();
-				arrayList.addAll(arrayListto);
-				List<DownFileEntity> arrayListone = new ArrayList<DownFileEntity>();
-				arrayListone = downFileDao.getDownFileAlready(userid);
-				upedCount = arrayListone.size();
-				arrayList.addAll(arrayListone);
+				List<DownFileEntity> pendingList = downFileDao.getDownFileEntities(userid);
+				upingCount = pendingList.size();
+				arrayList.addAll(pendingList);
+				List<DownFileEntity> finishedList = downFileDao.getDownFileAlready(userid);
+				upedCount = finishedList.size();
+				arrayList.addAll(finishedList);
 				refresh();
 			} catch (Exception e) {
 				e.printStackTrace();

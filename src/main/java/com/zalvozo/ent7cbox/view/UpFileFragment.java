@@ -33,16 +33,14 @@ public class UpFileFragment extends TransportBaseFragment implements EntTransPor
                 // Clearing first matters because this runs on every start and every watcher
                 // callback; without it entries would pile up.
                 arrayList.clear();
-                ArrayList<UpFile> arrayList1 = new ArrayList<>();
-                arrayList1 = upFileDao.getUpFileEntities(userid);
-                arrayList.addAll(arrayList1);
+                ArrayList<UpFile> pendingList = upFileDao.getUpFileEntities(userid);
+                arrayList.addAll(pendingList);
                 // Must equal the number of rows added just above, because the adapter splits the
                 // list at this count.
-                upingCount=arrayList1.size();
-                ArrayList<UpFile> arrayListone = new ArrayList<>();
-                arrayListone = upFileDao.getUpFileAlready(userid);
-                upedCount=arrayListone.size();
-                arrayList.addAll(arrayListone);
+                upingCount=pendingList.size();
+                ArrayList<UpFile> finishedList = upFileDao.getUpFileAlready(userid);
+                upedCount=finishedList.size();
+                arrayList.addAll(finishedList);
                 refresh();
             } catch (Exception e) {
                 e.printStackTrace();
