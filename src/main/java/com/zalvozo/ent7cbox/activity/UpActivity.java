@@ -262,7 +262,7 @@ public class UpActivity extends BaseActivity {
 	 * 视频音频跳转
 	 * 
 	 */
-	private void upselect(String virt) {
+	private void upselect(String fileType) {
 		if (Environment.getExternalStorageState()
 				.equals(Environment.MEDIA_MOUNTED)) {
 			IntentUtil.start_activity(this, UpSelecActivity.class,
@@ -270,7 +270,7 @@ public class UpActivity extends BaseActivity {
 							.valueOf(homeSpace)), new BasicNameValuePair("fpid",
 							String.valueOf(fpid)), new BasicNameValuePair("fpids",
 							String.valueOf(fpids)), new BasicNameValuePair(
-							"fileType", virt), new BasicNameValuePair(
+							"fileType", fileType), new BasicNameValuePair(
 							"fpnames", String.valueOf(fpnames)));
 		} else {
 			Message msg = new Message();

@@ -41,7 +41,7 @@ public class UpCatalogueActivity extends BaseActivity {
 	private RelativeLayout relativeLayout;
 	private TextView loadingTextView;
 	public List<FileBean> listlib = new ArrayList<FileBean>();
-	private FileMoveAdapter va;
+	private FileMoveAdapter adapter;
 	private Button cancle;
 	ListView lv;
 	private String uid;
@@ -89,26 +89,26 @@ public class UpCatalogueActivity extends BaseActivity {
 			// path in dirList[i]. Back navigation pops both together, so they must stay the same
 			// length. A missing "fpids" or "fpnames" extra throws here and lands in the outer
 			// catch.
-			String[] astr=fpids.split(",");
+			String[] fpidArray=fpids.split(",");
 			int i;
-			for(i=0;i<astr.length;i++){
-				pids.add(astr[i]);
+			for(i=0;i<fpidArray.length;i++){
+				pids.add(fpidArray[i]);
 			}
 
 			// Each level's path is built cumulatively. For example, "a/b" gives dirList = ["/a",
 			// "/a/b"].
-			String[] dstr=selPath.split("/");
+			String[] dirNames=selPath.split("/");
 
 			String pnames="";
-			for(i=0;i<dstr.length;i++){
-				pnames += "/"+dstr[i];
+			for(i=0;i<dirNames.length;i++){
+				pnames += "/"+dirNames[i];
 				dirList.add(pnames);
 			}
 			
-			TextView sles =(TextView) findViewById(R.id.movefile_in);
-			sles.setText("请选择上传位置");
+			TextView titleText =(TextView) findViewById(R.id.movefile_in);
+			titleText.setText("请选择上传位置");
 			
-			TextView sl =(TextView) findViewById(R.id.movefile_src);
+			TextView pathText =(TextView) findViewById(R.id.movefile_src);
 			mkdir = (Button) findViewById(R.id.mk_dir);
 			lv = (ListView) this.findViewById(R.id.movefile);
 			this.relativeLayout = (RelativeLayout) this
@@ -116,7 +116,7 @@ public class UpCatalogueActivity extends BaseActivity {
 			this.loadingTextView = (TextView) this
 					.findViewById(R.id.loading_text);
 			mkdir.setOnClickListener(new DirOnclick());
-			sl.setText(selPath);
+			pathText.setText(selPath);
 			
 
 			// A missing or empty "fpid" extra means browsing starts at the folder with id "0".
@@ -248,11 +248,11 @@ public class UpCatalogueActivity extends BaseActivity {
 				// the top entry is popped from both stacks, and the new top's path and id are
 				// shown and reloaded.
 				if (pids.size() > 1) {
-					TextView sl =(TextView) findViewById(R.id.movefile_src);
+					TextView pathText =(TextView) findViewById(R.id.movefile_src);
 					
 					pcurrentid = pids.get(pids.size()-2);
 					selPath = dirList.get(pids.size()-2).toString();
-					sl.setText(selPath);
+					pathText.setText(selPath);
 					dirList.remove(pids.size()-1);
 					pids.remove(pids.size()-1);
 					currentid = pcurrentid;
@@ -289,9 +289,9 @@ public class UpCatalogueActivity extends BaseActivity {
 			lv.setOnItemClickListener(new OnItemClick());
 			lv.setOnItemLongClickListener(new OnItemLongClick());
 			lv.setSelection(0);
-			va = new FileMoveAdapter<FileBean>(this);
-			va.appendToList(open);
-			lv.setAdapter(va);
+			adapter = new FileMoveAdapter<FileBean>(this);
+			adapter.appendToList(open);
+			lv.setAdapter(adapter);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -387,8 +387,8 @@ public class UpCatalogueActivity extends BaseActivity {
 					dirList.add(selPath);
 					pids.add(fid);
 
-					TextView sl =(TextView) findViewById(R.id.movefile_src);
-					sl.setText(selPath);
+					TextView pathText =(TextView) findViewById(R.id.movefile_src);
+					pathText.setText(selPath);
 
 					// The folder is entered by its own fid, the id the stack records.
 					currentid = fid;

@@ -370,13 +370,13 @@ public class UpImageListActivity extends Activity {
         private Context mContext;
         private GridView mListView;
         public UpImageLoader imageLoader;
-        public Constant.ImageFolderInfo pkInfos;// 当前图片文件夹信息
+        public Constant.ImageFolderInfo folderInfo;// 当前图片文件夹信息
         String url = ConfigFile.getValue("picurl");
         String token, uid;
         String path;
 
         public DirectoryListAdapter(Context context,
-                                    Constant.ImageFolderInfo pkInfos, GridView listView,
+                                    Constant.ImageFolderInfo folderInfo, GridView listView,
                                     UpImageLoader imageLoader) {
             mInflater = LayoutInflater.from(context);
             mContext = context;
@@ -384,18 +384,18 @@ public class UpImageListActivity extends Activity {
             path = Environment.getExternalStorageDirectory()
                     + "/e7cbox/temp/" + UpImageListActivity.this.uid + "/";
             this.imageLoader = imageLoader;
-            this.pkInfos = pkInfos;
+            this.folderInfo = folderInfo;
         }
 
         @Override
         public int getCount() {
             // A null folder shows an empty grid instead of failing.
-            return pkInfos != null ? pkInfos.filePathes.size() : 0;
+            return folderInfo != null ? folderInfo.filePathes.size() : 0;
         }
 
         @Override
         public Object getItem(int position) {
-            return pkInfos.filePathes.get(position);
+            return folderInfo.filePathes.get(position);
         }
 
         @Override
@@ -412,7 +412,7 @@ public class UpImageListActivity extends Activity {
             }
             ImageView iv = (ImageView) convertView.findViewById(R.id.fload_imageitem);
             //如果被选中
-            if (pkInfos.checked.get(position) == 1) {
+            if (folderInfo.checked.get(position) == 1) {
                 iv.setBackgroundResource(R.drawable.imagebk_3);
             } else {
                 iv.setBackgroundResource(R.drawable.imagebk_2);
@@ -420,11 +420,11 @@ public class UpImageListActivity extends Activity {
             // The placeholder goes in first, so a recycled cell does not show its previous image
             // while the new one loads.
             iv.setImageDrawable(MyApplication.bgArrayList.get(2));
-            int index;
-            String scheme;
-            index=2;
-            scheme=String.valueOf(pkInfos.meidIds.get(position));
-            imageLoader.DisplayImage(scheme, iv, path, index);
+            int level;
+            String mediaId;
+            level=2;
+            mediaId=String.valueOf(folderInfo.meidIds.get(position));
+            imageLoader.DisplayImage(mediaId, iv, path, level);
             // The tag holds the position this cell was last bound to.
             convertView.setTag(Integer.valueOf(position));
             return convertView;

@@ -60,7 +60,7 @@ public class UpSelecActivity extends BaseActivity{
 	ListView selFileListView;
 	private RelativeLayout relativeLayout;
 	public static Drawable image = null;
-	ListViewAdapter selFile;
+	ListViewAdapter selFileAdapter;
 	List<Map<String, Object>> upFileList = new ArrayList<Map<String,Object>>();
 	List<Map<String, Object>> selFileList = new ArrayList<Map<String,Object>>();
 	List<Map<String, Object>> selFileListtwo = new ArrayList<Map<String,Object>>();
@@ -185,11 +185,11 @@ public class UpSelecActivity extends BaseActivity{
 						selMap.clear();
 						allcheckto=0;
 						for(int i=0;i<idlist.size();i++){
-							String count=idlist.get(i);
+							String key=idlist.get(i);
 							// selMap keys are row positions in selFileListtwo, so each uploaded
 							// row is unchecked by its index. The flag is kept as the string "true"
 							// or "false".
-							selFileListtwo.get(Integer.valueOf(count)).put("check", "false");
+							selFileListtwo.get(Integer.valueOf(key)).put("check", "false");
 						}
 						if (selFileListView != null) {
 							initAdapter();
@@ -302,9 +302,9 @@ public class UpSelecActivity extends BaseActivity{
 				initAdapter();
 			}
 		});
-		selFile = new ListViewAdapter(this,states);
-		if(selFile!=null){
-			selFileListView.setAdapter(selFile);
+		selFileAdapter = new ListViewAdapter(this,states);
+		if(selFileAdapter!=null){
+			selFileListView.setAdapter(selFileAdapter);
 		}
 	}
 	@Override
@@ -314,9 +314,9 @@ public class UpSelecActivity extends BaseActivity{
 		// Only a result with request and result code both 1 updates the target folder. A missing
 		// "selPath" falls back to upload id "1" and the home path label.
 		if ((requestCode == 1) && (resultCode == 1)) {
-			String string = data.getStringExtra("selFid");
-			uploadId = string;
-			fpid = string;
+			String selFid = data.getStringExtra("selFid");
+			uploadId = selFid;
+			fpid = selFid;
 			String strpath = data.getStringExtra("selPath");
 			fpnames = data.getStringExtra("fpnames");
 			fpids = data.getStringExtra("f_pids");
@@ -332,11 +332,11 @@ public class UpSelecActivity extends BaseActivity{
 	 * Reuses the existing adapter and only notifies it, since the rows are changed in place.
 	 */
 	public void initAdapter() {
-		if (selFile == null) {
-			selFile = new ListViewAdapter(this,selFileListtwo);
-			selFileListView.setAdapter(selFile);
+		if (selFileAdapter == null) {
+			selFileAdapter = new ListViewAdapter(this,selFileListtwo);
+			selFileListView.setAdapter(selFileAdapter);
 		} else {
-			selFile.notifyDataSetChanged();
+			selFileAdapter.notifyDataSetChanged();
 		}
 	}
 	@Override
@@ -442,10 +442,10 @@ public class UpSelecActivity extends BaseActivity{
 				// Searching starts at the external storage root, and only when a non-empty
 				// "fileType" extra was passed. Otherwise the empty initial list is returned.
 				File parent = Environment.getExternalStorageDirectory();
-				String FileType = getIntent().getStringExtra("fileType");
-				if (parent.exists() && FileType != null && !"".equals(FileType)) {
+				String fileType = getIntent().getStringExtra("fileType");
+				if (parent.exists() && fileType != null && !"".equals(fileType)) {
 					currentParent = parent;
-					SearchFile.SearchFiles(currentParent, selFileList,FileType,UpSelecActivity.this);
+					SearchFile.SearchFiles(currentParent, selFileList,fileType,UpSelecActivity.this);
 					Collections.sort(selFileList, new ContentComparator());
 					if(selFileList.size()>500){
 						// subList returns a view backed by selFileList, so only the first 500

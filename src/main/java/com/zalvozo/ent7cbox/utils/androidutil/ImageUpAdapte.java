@@ -27,13 +27,13 @@ public class ImageUpAdapte extends BaseAdapter {
 	private Context mContext;
 	public UpImageLoader imageLoader;
 	private GridView mListView;
-	public List<Constant.ImageFolderInfo> pkInfos;
+	public List<Constant.ImageFolderInfo> folderInfos;
 	String path;
 	static final String url = ConfigFile.getValue("picurl");
 	String token, uid;
 
 	public ImageUpAdapte(Context context,
-			List<Constant.ImageFolderInfo> packageInfos, GridView gridview,
+			List<Constant.ImageFolderInfo> folderInfos, GridView gridview,
 			UpImageLoader imageLoader) {
 		mInflater = LayoutInflater.from(context);
 		mContext = context;
@@ -41,19 +41,19 @@ public class ImageUpAdapte extends BaseAdapter {
 		mListView = gridview;
 		// Temp folder under external storage, handed to the loader for every thumbnail.
 		path = Environment.getExternalStorageDirectory() + "/e7cbox" + "/temp/";
-		pkInfos = packageInfos;
+		this.folderInfos = folderInfos;
 		this.imageLoader = imageLoader;
 	}
 
 	@Override
 	public int getCount() {
 		// A null list shows an empty grid, but getItem and getView still assume the list exists.
-		return pkInfos != null ? pkInfos.size() : 0;
+		return folderInfos != null ? folderInfos.size() : 0;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return pkInfos.get(position);
+		return folderInfos.get(position);
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public class ImageUpAdapte extends BaseAdapter {
 			}
 			TextView title = (TextView) convertView.findViewById(R.id.fload_textitem);
 			ImageView iv = (ImageView) convertView.findViewById(R.id.fload_imageitem);
-			title.setText(pkInfos.get(position).name+ "("+pkInfos.get(position).filePathes.size()+")");
+			title.setText(folderInfos.get(position).name+ "("+folderInfos.get(position).filePathes.size()+")");
 			
 			// The placeholder is set first so a recycled cell does not show another folder's
 			// thumbnail while the loader works.
@@ -79,8 +79,8 @@ public class ImageUpAdapte extends BaseAdapter {
 			int level = 2;
 			// Only the first media id is used; a folder with no ids throws
 			// IndexOutOfBoundsException.
-			String meidIds =String.valueOf(pkInfos.get(position).meidIds.get(0));
-			imageLoader.DisplayImage(meidIds, iv, path, level);
+			String mediaId =String.valueOf(folderInfos.get(position).meidIds.get(0));
+			imageLoader.DisplayImage(mediaId, iv, path, level);
 
 			convertView.setTag(position);
 

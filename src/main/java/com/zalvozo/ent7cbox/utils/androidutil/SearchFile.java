@@ -52,7 +52,7 @@ public class SearchFile {
 							// Takes the text after the last dot. With no dot, lastIndexOf returns
 							// -1 and the whole name is used.
 							String f_mime = f.getName().substring(f.getName().lastIndexOf(".") + 1);
-							String values = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media._ID));//获得id
+							String mediaId = mCursor.getString(mCursor.getColumnIndex(MediaStore.Video.Media._ID));//获得id
 							map.put("path", path);
 							map.put("f_name", f.getName());
 							map.put("ioc", R.drawable.med);
@@ -68,7 +68,7 @@ public class SearchFile {
 							selFileList.add(map);
 							// Stores the media id string. The map is already in the list, so the
 							// list entry sees this value.
-							map.put("bitmap",values);
+							map.put("bitmap",mediaId);
 							map.put("check", "false");
 							map.put("isprogress", "0");
 							i++;
