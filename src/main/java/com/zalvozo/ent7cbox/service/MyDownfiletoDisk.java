@@ -7,7 +7,7 @@ import java.io.OutputStream;
 
 public class MyDownfiletoDisk {
 
-	private getcurrentLength length;
+	private getcurrentLength listener;
 
 
 	// 声明 一个接口_c 也可以放到一个单独的java文件中
@@ -15,7 +15,7 @@ public class MyDownfiletoDisk {
 		public abstract void setcurrentsize(int i,boolean isonging);
 	}
 	public MyDownfiletoDisk(getcurrentLength getcurrentLength) {
-		length=getcurrentLength;
+		listener=getcurrentLength;
 	}
 
 	public void downfile(String tempDir,InputStream input) {
@@ -31,7 +31,7 @@ public class MyDownfiletoDisk {
 			while ((len = input.read(buffer)) != -1) {
 				os.write(buffer, 0, len);
 				DownedFileLength+=len;
-				length.setcurrentsize(DownedFileLength,true);
+				listener.setcurrentsize(DownedFileLength,true);
 			}
 			os.flush();
 		} catch (Exception e1) {

@@ -142,7 +142,7 @@ public class UpImageLoader
     } 
       
     //根据媒体库id获取图片或视频的缩略图
-    private Bitmap getBitmap(String filePath,Context mcontext,int level)
+    private Bitmap getBitmap(String mediaId,Context mcontext,int level)
     {
     	
     	  Bitmap bitmap=null;
@@ -153,13 +153,13 @@ public class UpImageLoader
             	// video thumbnails.
             	bitmap = MediaStore.Images.Thumbnails.getThumbnail(
             			mcontext.getContentResolver(),
-            			Integer.valueOf(filePath), MediaStore.Images.Thumbnails.MICRO_KIND,
+            			Integer.valueOf(mediaId), MediaStore.Images.Thumbnails.MICRO_KIND,
             			null);
 			}else{
 				  
 				bitmap=MediaStore.Video.Thumbnails.getThumbnail(
 					mcontext.getContentResolver(),
-					Integer.valueOf(filePath), MediaStore.Video.Thumbnails.MICRO_KIND,
+					Integer.valueOf(mediaId), MediaStore.Video.Thumbnails.MICRO_KIND,
 					null);
 
 			}

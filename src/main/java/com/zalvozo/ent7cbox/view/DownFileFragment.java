@@ -74,8 +74,8 @@ public class DownFileFragment extends TransportBaseFragment implements EntTransP
 	@Override
 	public void iniview() {
 		middle_show.setText("暂无下载任务");
-		downFileAdapter = new MyDownFileAdapter(context);
-		listView.setAdapter(downFileAdapter);
+		transportAdapter = new MyDownFileAdapter(context);
+		listView.setAdapter(transportAdapter);
 		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override

@@ -140,9 +140,9 @@ public class TransportFragment extends Fragment implements View.OnClickListener 
 		initSomeData();
 		pager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
 			@Override
-			public Fragment getItem(int arg0) {
-				Log.e("切换", arg0 + "");
-				return list.get(arg0);
+			public Fragment getItem(int position) {
+				Log.e("切换", position + "");
+				return list.get(position);
 			}
 
 			@Override
@@ -153,22 +153,22 @@ public class TransportFragment extends Fragment implements View.OnClickListener 
 
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
-			int one = 0;
+			int upTabX = 0;
 			// Computed when the listener is built, after initSomeData has set screenW.
-			int two = screenW / 2;
+			int downTabX = screenW / 2;
 
 			@Override
 			public void onPageScrolled(int arg0, float arg1, int arg2) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// The indicator is animated only when the page really changes, so the start
 				// position of each slide is always correct.
-				if (arg0 == 0) {
+				if (position == 0) {
 					if (current == 2) {
 						TranslateAnimation animation = new TranslateAnimation(
-								two, one, 0, 0);
+								downTabX, upTabX, 0, 0);
 						animation.setFillAfter(true);
 						animation.setDuration(300);
 						img.startAnimation(animation);
@@ -177,7 +177,7 @@ public class TransportFragment extends Fragment implements View.OnClickListener 
 				} else {
 					if (current == 1) {
 						TranslateAnimation animation = new TranslateAnimation(
-								one, two, 0, 0);
+								upTabX, downTabX, 0, 0);
 						animation.setFillAfter(true);
 						animation.setDuration(300);
 						img.startAnimation(animation);
@@ -207,14 +207,14 @@ public class TransportFragment extends Fragment implements View.OnClickListener 
 				isstart = myApplication.isDownFile() ? 1 : 0;
 			}
 			EditorMenu moreview = new EditorMenu(context, homeActivity, isstart);
-			View view1 = moreview.getmytransmoreOprate();
-			PopupWindow popupWindow = moreview.getHomeSpaceWindows(view1);
+			View menuView = moreview.getmytransmoreOprate();
+			PopupWindow popupWindow = moreview.getHomeSpaceWindows(menuView);
 			popupWindow.showAsDropDown(select_more, 0, 0);
 
 			// Receives the same isstart and current so the menu actions apply to the page shown.
 			MenuCtrDao ctrl = new MenuCtrDao(context, homeActivity, isstart,
 					current, uid);
-			ctrl.transtitileCtrl(popupWindow, view1);
+			ctrl.transtitileCtrl(popupWindow, menuView);
 			break;
 		}
 		case R.id.top_send:

@@ -104,8 +104,8 @@ public class UpFileFragment extends TransportBaseFragment implements EntTransPor
     @Override
     public void iniview() {
         middle_show.setText("暂无上传任务");
-        downFileAdapter = new MyUpFileAdapter(context, imageLoader);
-        listView.setAdapter(downFileAdapter);
+        transportAdapter = new MyUpFileAdapter(context, imageLoader);
+        listView.setAdapter(transportAdapter);
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {

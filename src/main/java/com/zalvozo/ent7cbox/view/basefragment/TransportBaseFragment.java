@@ -28,7 +28,7 @@ public abstract class TransportBaseFragment extends Fragment implements EntTrans
     protected BaseWatcher baseWatcher;
     protected Context context;
     protected TextView middle_show;
-    protected TransportAdapter downFileAdapter; //备注：downFileAdapter包含“已上传”
+    protected TransportAdapter transportAdapter;
     protected ListView listView;
     protected Handler handler;
     /**
@@ -110,11 +110,11 @@ public abstract class TransportBaseFragment extends Fragment implements EntTrans
         } else {
             middle_show.setVisibility(View.INVISIBLE);
             listView.setVisibility(View.VISIBLE);
-            downFileAdapter.appendToList(arrayList);
+            transportAdapter.appendToList(arrayList);
             // Tells the adapter how many leading rows are in progress and how many finished rows
             // follow.
-            downFileAdapter.setupandedCount(upingCount, upedCount);
-            downFileAdapter.notifyDataSetChanged();
+            transportAdapter.setupandedCount(upingCount, upedCount);
+            transportAdapter.notifyDataSetChanged();
         }
 
     }
