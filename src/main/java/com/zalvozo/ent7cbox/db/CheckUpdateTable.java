@@ -40,7 +40,7 @@ public class CheckUpdateTable {
 	 * Lists one user's entries of the given type from e_upFile, one map per row, with keys renamed
 	 * for the upload list (f_id, f_name, path, …).
 	 */
-	public static List<Map<String, Object>> getAllTableAndVersion(
+	public static List<Map<String, Object>> getUpFilesByType(
 			Context context, String uid, String type) {
 		List<Map<String, Object>> list = null;
 		try {
@@ -776,15 +776,15 @@ public class CheckUpdateTable {
 
 	// Table_Name 表名
 	public int delete(Context context, String Table_Name, String where,
-			String[] type) {
+			String[] whereArgs) {
 		SQLiteDatabase db = null;
-		int i = 0;
+		int count = 0;
 		try {
 			db = FinalDb.create(context).db;
-			i = db.delete(Table_Name, where, type);
+			count = db.delete(Table_Name, where, whereArgs);
 		} catch (Exception e) {
 		}
-		return i;
+		return count;
 	}
 
 	/**
@@ -1017,7 +1017,7 @@ public class CheckUpdateTable {
 	public String queryfid(String fid, String uid, String table_Name,
 			Context context) {
 		SQLiteDatabase db = null;
-		String filejson = "";
+		String fFid = "";
 		try {
 			db = FinalDb.create(context).db;
 			String whereStr = "fileid=? and userid=?";
@@ -1028,12 +1028,12 @@ public class CheckUpdateTable {
 			Cursor cursor = db.query(table_Name, columns, whereStr, whereArgs,
 					null, null, null);
 			if (cursor.moveToNext()) {
-				filejson = cursor.getString(cursor.getColumnIndex("f_fid"));
+				fFid = cursor.getString(cursor.getColumnIndex("f_fid"));
 			}
 			cursor.close();
 		} catch (Exception e) {
 		}
-		return filejson;
+		return fFid;
 	}
 
 	/**
@@ -1171,7 +1171,7 @@ public class CheckUpdateTable {
 	// 获取当前版本
 	public int queryVersion(Context context) {
 		Cursor cursor = null;
-		int filejson = 0;
+		int version = 0;
 		try {
 			SQLiteDatabase db = FinalDb.create(context).db;
 			String[] columns = new String[] { "version" };
@@ -1179,7 +1179,7 @@ public class CheckUpdateTable {
 					.query(versionTable, columns, null, null, null, null, null);
 			// Only the first row is read. An empty table or a failed query yields version 0.
 			if (cursor.moveToNext()) {
-				filejson = cursor.getInt(cursor.getColumnIndex("version"));
+				version = cursor.getInt(cursor.getColumnIndex("version"));
 			}
 			if (cursor != null) {
 				cursor.close();
@@ -1189,7 +1189,7 @@ public class CheckUpdateTable {
 				cursor.close();
 			}
 		}
-		return filejson;
+		return version;
 	}
 
 	// 插入版本号

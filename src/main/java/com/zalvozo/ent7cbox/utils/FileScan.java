@@ -95,10 +95,10 @@ public class FileScan {
 			int level = Tools.getLevel(mime);
 			// Only levels 2 and 6 look up a thumbnail id; all other files keep meidId 0.
 			if (level == 2) {
-				meidId = MediaUtil.getImageThumbnail(context,
+				meidId = MediaUtil.getImageId(context,
 						childFile.getAbsolutePath());
 			} else if (level == 6) {
-				meidId = MediaUtil.getVideoThumbnail(context,
+				meidId = MediaUtil.getVideoId(context,
 						childFile.getAbsolutePath());
 			}
 

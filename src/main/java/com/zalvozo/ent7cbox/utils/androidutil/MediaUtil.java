@@ -40,7 +40,7 @@ public class MediaUtil {
 	/**
 	 * MediaStore image id of the file at the path, 0 if the library does not know it.
 	 */
-	public static int getImageThumbnail(Context context, String path) {
+	public static int getImageId(Context context, String path) {
 		return getMediaId(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, path);
 	}
@@ -48,7 +48,7 @@ public class MediaUtil {
 	/**
 	 * MediaStore video id of the file at the path, 0 if the library does not know it.
 	 */
-	public static int getVideoThumbnail(Context context, String path) {
+	public static int getVideoId(Context context, String path) {
 		return getMediaId(context, MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, path);
 	}
