@@ -236,17 +236,17 @@ public class TrantsEditorActivity extends BaseActivity implements EntTransPortFa
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long id) {
 			try {
-				UpFile downloadFile=arrayList.get(position);
+				UpFile upFile=arrayList.get(position);
 				// Check values are "0" or "1". Each tap moves checkcount by one, stores the flag,
 				// then reloads the list from the store.
-				if(downloadFile.getCheck().equals("0")){
-					downloadFile.setCheck("1");
+				if(upFile.getCheck().equals("0")){
+					upFile.setCheck("1");
 					checkcount=checkcount+1;
-					upFileDao.updateupfileschecked(downloadFile);
+					upFileDao.updateupfileschecked(upFile);
 				}else{
-					downloadFile.setCheck("0");
+					upFile.setCheck("0");
 					checkcount=checkcount-1;
-					upFileDao.updateupfileschecked(downloadFile);
+					upFileDao.updateupfileschecked(upFile);
 				}
 				top_text.setText("已选择"+checkcount+"个");
 				TrantsEditorActivity.this.runOnUiThread(runnable);

@@ -453,9 +453,9 @@ public class UpDirectoryListViewActivity extends BaseActivity {
 				int level = Tools.getLevel(mime);
 				//设置未加载前显示的图片
 				vh.directoryImage.setImageDrawable(MyApplication.bgArrayList.get(level));
-				String meidIds = directoryInfos.get(position).meidId;
+				String mediaId = directoryInfos.get(position).meidId;
 				if(level == 2||level ==6){
-					imageLoader.DisplayImage(meidIds,
+					imageLoader.DisplayImage(mediaId,
 							vh.directoryImage, path, level);
 				}
 				

@@ -12,7 +12,7 @@ public class MyDownfiletoDisk {
 
 	// 声明 一个接口_c 也可以放到一个单独的java文件中
 	public interface getcurrentLength {
-		public abstract void setcurrentsize(int i,boolean isonging);
+		public abstract void setcurrentsize(int size,boolean isonging);
 	}
 	public MyDownfiletoDisk(getcurrentLength getcurrentLength) {
 		listener=getcurrentLength;
