@@ -110,16 +110,14 @@ public class DownFileEditorActivity extends BaseActivity implements EntTransPort
                 // Clear first, because this runnable runs again after every toggle and watcher
                 // event, and the lists would otherwise pile up.
                 arrayList.clear();
-                ArrayList<DownFileEntity> arrayListto = new ArrayList<DownFileEntity>();
-                arrayListto = downFileDao.getDownFileEntities(userid);
+                ArrayList<DownFileEntity> pendingList = downFileDao.getDownFileEntities(userid);
                 // The adapter gets both counts so it can split one list. With 3 pending and 2
                 // finished, indices 0–2 are pending and 3–4 are finished.
-                upingCount = arrayListto.size();
-                arrayList.addAll(arrayListto);
-                ArrayList<DownFileEntity> arrayListone = new ArrayList<DownFileEntity>();
-                arrayListone = downFileDao.getDownFileAlready(userid);
-                upedCount = arrayListone.size();
-                arrayList.addAll(arrayListone);
+                upingCount = pendingList.size();
+                arrayList.addAll(pendingList);
+                ArrayList<DownFileEntity> finishedList = downFileDao.getDownFileAlready(userid);
+                upedCount = finishedList.size();
+                arrayList.addAll(finishedList);
                 refresh();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -146,13 +144,13 @@ public class DownFileEditorActivity extends BaseActivity implements EntTransPort
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
                     // Pause image loading while the list is moving
-                    if (scrollState == 1) {
+                    if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
                         // 1 is touch scrolling and 2 is a fling. Both lock the loader, and 0
                         // (idle) unlocks it.
                         MyApplication.imageLoader.lock();
-                    } else if (scrollState == 0) {
+                    } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                         MyApplication.imageLoader.unlock();
-                    } else if (scrollState == 2) {
+                    } else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING) {
                         MyApplication.imageLoader.lock();
                     }
                 }
