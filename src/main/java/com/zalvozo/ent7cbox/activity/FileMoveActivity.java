@@ -62,7 +62,7 @@ public class FileMoveActivity extends BaseActivity {
 	private Button mkdir;
 	EditText filename;
 	ListView lv;
-	private FileMoveAdapter va;
+	private FileMoveAdapter adapter;
 	Button move_sure;
 	private Button cancle;
 	public List<FileBean> listlib = new ArrayList<FileBean>();
@@ -211,7 +211,7 @@ public class FileMoveActivity extends BaseActivity {
 	 * 
 	 * @param fid
 	 */
-	private List<FileBean> getDa(String fid) {
+	private List<FileBean> getFolders(String fid) {
 		List<FileBean> open = new ArrayList<FileBean>();
 		try {
 			boolean flag = NetConnection.isNetworkAvailable(this);
@@ -270,7 +270,7 @@ public class FileMoveActivity extends BaseActivity {
 		protected List<FileBean> doInBackground(String... arg0) {
 
 			try {
-				List<FileBean> filelist = getDa(currentid);
+				List<FileBean> filelist = getFolders(currentid);
 				return filelist;
 			} catch (Exception e) {
 				// refreshStates skips a null result, so the previous adapter stays in place.
@@ -365,9 +365,9 @@ public class FileMoveActivity extends BaseActivity {
 			lv.setSelection(0);
 			// A fresh adapter per load replaces the previous folder's rows instead of appending to
 			// them.
-			va = new FileMoveAdapter(FileMoveActivity.this);
-			va.appendToList(open);
-			lv.setAdapter(va);
+			adapter = new FileMoveAdapter(FileMoveActivity.this);
+			adapter.appendToList(open);
+			lv.setAdapter(adapter);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message msg = new Message();

@@ -487,16 +487,16 @@ public class HomeEditerActivity extends BaseActivity {
 				movefile.setVisibility(View.GONE);
 			}
 
-			lveditor = (ListView) findViewById(R.id.lv_apps);
-			lveditor.setOnItemClickListener(new OnItemClicks());
-			lveditor.setSelection(0);
+			listView = (ListView) findViewById(R.id.lv_apps);
+			listView.setOnItemClickListener(new OnItemClicks());
+			listView.setSelection(0);
 			// The adapter is filled from listlib, so a list position maps directly to an index in
 			// listlib.
-			vaeditor = new HomeEditListAdapter<FileBean>(contexts, uid);
+			adapter = new HomeEditListAdapter<FileBean>(contexts, uid);
 
-			vaeditor.appendToList(listlib);
+			adapter.appendToList(listlib);
 
-			lveditor.setAdapter(vaeditor);
+			listView.setAdapter(adapter);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message msgs = new Message();
@@ -510,7 +510,7 @@ public class HomeEditerActivity extends BaseActivity {
 	}
 
 	public void initAdapter() {
-		vaeditor.appendToList(listlib);
+		adapter.appendToList(listlib);
 	}
 
 	/**
@@ -589,8 +589,8 @@ public class HomeEditerActivity extends BaseActivity {
 		ImageView sel;
 	}
 
-	HomeEditListAdapter vaeditor;
-	ListView lveditor;
+	HomeEditListAdapter adapter;
+	ListView listView;
 	static Button sureButton;
 	static Button cancelButton;
 

@@ -42,7 +42,7 @@ import java.util.Map;
 		"NewApi", "NewApi", "NewApi", "NewApi", "NewApi" })
 public class SubFileActivity extends BaseActivity {
 	private ImageView backButton;// 返回标
-	private FileMoveAdapter va;
+	private FileMoveAdapter adapter;
 	private Button mkdir, cancle; // 按钮
 	Button move_sure;
 	static Button sureButton;// 新建是否确认
@@ -221,7 +221,7 @@ public class SubFileActivity extends BaseActivity {
 	}
 
 	// 获取子文件夹列表
-	private List<FileBean> getDa(String fid) {
+	private List<FileBean> getFolders(String fid) {
 
 		List<FileBean> open = new ArrayList<FileBean>();
 		try {
@@ -348,10 +348,10 @@ public class SubFileActivity extends BaseActivity {
 			lv.setOnItemLongClickListener(new OnItemLongClick());
 			lv.setSelection(0);
 			// 初始化自定义适配器
-			va = new FileMoveAdapter(this);
-			va.appendToList(open);
+			adapter = new FileMoveAdapter(this);
+			adapter.appendToList(open);
 			// 绑定适配器
-			lv.setAdapter(va);
+			lv.setAdapter(adapter);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Message msg = new Message();
@@ -548,7 +548,7 @@ public class SubFileActivity extends BaseActivity {
 			try {
 
 				String currentids = currentid;
-				list = getDa(currentids);
+				list = getFolders(currentids);
 
 			} catch (Exception ex) {
 

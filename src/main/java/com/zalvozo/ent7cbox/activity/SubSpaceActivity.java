@@ -133,8 +133,8 @@ public class SubSpaceActivity extends BaseActivity {
 
     private class DownloadStatesTask extends
             AbstractRestTasktwo<String, Void, List<Space>> {
-        public DownloadStatesTask(Activity fragment) {
-            super(fragment);
+        public DownloadStatesTask(Activity activity) {
+            super(activity);
         }
 
         @Override

@@ -87,13 +87,13 @@ public class HomeEditListAdapter<T> extends ListviewAdapterBase<T> {
 			    holder.check = (CheckBox) convertView
 						.getTag(R.id.hometosel_up_cb);
 			}
-			String packname = null;
+			String mime = null;
 			FileBean fileBean = (FileBean) arrayList.get(position);
 			holder.tv_appname.setText(fileBean.getFname());	
-			packname = fileBean.getFmime();
+			mime = fileBean.getFmime();
 			// Without a mime type the third text view is hidden, no cache path is built and the
 			// second line shows only the modify time.
-			if(packname==null){
+			if(mime==null){
 				holder.tv_package.setVisibility(View.INVISIBLE);
 			}
 			// A null size is shown as "0".
@@ -102,7 +102,7 @@ public class HomeEditListAdapter<T> extends ListviewAdapterBase<T> {
 			String oldname=fileBean.getFname();
 			String key = fileBean.getFid();
 			String new_path="";
-			if(packname != null)
+			if(mime != null)
 			{
 				// Image names whose mime does not contain "bad" are cached as the fid hash plus
 				// the extension, keeping its case. Other names use the hash plus the whole name.
@@ -138,7 +138,7 @@ public class HomeEditListAdapter<T> extends ListviewAdapterBase<T> {
 			}
 			 // Level 1 uses icon 0. Every other level is used directly as the index into
 			 // bgArrayList.
-			 int imageid=Tools.getLevel(packname);
+			 int imageid=Tools.getLevel(mime);
 			if(imageid==2){//根据文件mime类型，匹配不同的列表图标
 				selimage = MyApplication.bgArrayList.get(2);
 			}
@@ -157,7 +157,7 @@ public class HomeEditListAdapter<T> extends ListviewAdapterBase<T> {
 			
 			holder.check.setChecked(fileBean.isCheck());
 			String timedate=fileBean.getFmodify();//获取文件修改时间
-			if (packname==null) {
+			if (mime==null) {
 				holder.tv_packagename.setText(timedate);
 			}else {
 				holder.tv_packagename.setText(String.valueOf(size) + "   "
