@@ -147,20 +147,20 @@ public class MenuCtrDao {
 	}
 
 	/**
-	 * Binds the item popup to entry i of file. The handlers read orders, listlib and the static
+	 * Binds the item popup to entry position of files. The handlers read orders, listlib and the static
 	 * DonwFile fields when clicked, not when bound. A later call to menuCtrl or menuCtrlRole on
 	 * this instance, or anywhere for DonwFile, changes which item they act on.
 	 */
-	public void menuCtrl(final Context context, final List file,
+	public void menuCtrl(final Context context, final List files,
 			View popunwindwow, final PopupWindow mPopupWindow,
-			final HomeActivity homeActivity, int i) {
+			final HomeActivity homeActivity, int position) {
 
 		this.activity = homeActivity;
-		orders = i;
-		// file must be an ArrayList of FileBean, or this cast throws ClassCastException.
-		listlib = (ArrayList<FileBean>) file;
+		orders = position;
+		// files must be an ArrayList of FileBean, or this cast throws ClassCastException.
+		listlib = (ArrayList<FileBean>) files;
 
-		final FileBean fileBean = (FileBean) file.get(orders);
+		final FileBean fileBean = (FileBean) files.get(orders);
 		fileid = fileBean.getFid();
 		fname = fileBean.getFname();
 		fsize = fileBean.getFsize();
@@ -489,15 +489,15 @@ public class MenuCtrDao {
 	 * A reduced item popup wiring only share, download and copy-to. It sets the same shared state
 	 * as menuCtrl, with the same fsize and cast preconditions.
 	 */
-	public void menuCtrlRole(final Context context, final List file,
+	public void menuCtrlRole(final Context context, final List files,
 			View popunwindwow, final PopupWindow mPopupWindow,
-			final HomeActivity homeActivity, int i) {
+			final HomeActivity homeActivity, int position) {
 
 		this.activity = homeActivity;
-		orders = i;
-		listlib = (ArrayList<FileBean>) file;
+		orders = position;
+		listlib = (ArrayList<FileBean>) files;
 
-		final FileBean fileBean = (FileBean) file.get(orders);
+		final FileBean fileBean = (FileBean) files.get(orders);
 		fileid = fileBean.getFid();
 		fname = fileBean.getFname();
 		fsize = fileBean.getFsize();
@@ -643,10 +643,10 @@ public class MenuCtrDao {
 	 * share one highlight rule: the tapped one gets background entry 10 and its "_nor" icon, the
 	 * others a null background and their "_se" icon.
 	 */
-	public void titleMenuCtrl(List<FileBean> file, View popunwindwow,
+	public void titleMenuCtrl(List<FileBean> files, View popunwindwow,
 			PopupWindow mPopupWindow, final HomeActivity homeActivity,
 			final Context contexts, String currents) {
-		listlib = (ArrayList<FileBean>) file;
+		listlib = (ArrayList<FileBean>) files;
 		activity = homeActivity;
 		this.context = contexts;
 		final String fpid = currents;

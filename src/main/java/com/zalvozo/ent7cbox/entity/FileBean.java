@@ -229,26 +229,26 @@ public class FileBean implements Parcelable{
 		@Override
 		public FileBean createFromParcel(Parcel source) {
 			Log.i("dd","createFromParcel:"+source);
-			FileBean contact = new FileBean();
+			FileBean bean = new FileBean();
 			// Mirrors the write order in writeToParcel field for field.
-			contact.fpnames = source.readString();
-			contact.usrid = source.readString();
-			contact.spid = source.readString();
-			contact.fisdir = source.readString();
-			contact.fname = source.readString();
-			contact.fid = source.readString();
-			contact.fthumb = source.readString();
-			contact.fpid = source.readString();
-			contact.fstate = source.readString();
-			contact.usrname = source.readString();
-			contact.fsize = source.readString();
-			contact.fstoreid = source.readString();
-			contact.fmime = source.readString();
-			contact.fpreview = source.readString();
-			contact.fcreate = source.readString();
-			contact.fmodify = source.readString();
-            contact.filesize = source.readString();
-			return contact;
+			bean.fpnames = source.readString();
+			bean.usrid = source.readString();
+			bean.spid = source.readString();
+			bean.fisdir = source.readString();
+			bean.fname = source.readString();
+			bean.fid = source.readString();
+			bean.fthumb = source.readString();
+			bean.fpid = source.readString();
+			bean.fstate = source.readString();
+			bean.usrname = source.readString();
+			bean.fsize = source.readString();
+			bean.fstoreid = source.readString();
+			bean.fmime = source.readString();
+			bean.fpreview = source.readString();
+			bean.fcreate = source.readString();
+			bean.fmodify = source.readString();
+            bean.filesize = source.readString();
+			return bean;
 		}
 
 	};

@@ -66,11 +66,11 @@ public class MoreMenuDialog1 {
 	 * Sort-menu constructor. Only the context, activity, current folder and spid are set, so the
 	 * file-related fields stay null or 0.
 	 */
-	public MoreMenuDialog1(Context atvty, HomeActivity mactivity,
+	public MoreMenuDialog1(Context context, HomeActivity mactivity,
 			String current, String spid) {
 		this.mactivity=mactivity;
 		this.currents=current;
-		this.context=atvty;
+		this.context=context;
 		this.spid=spid;
 		dlg=new Dialog(context,R.style.edit_fenx_style);
 		dlg.setContentView(R.layout.more_menu_window);
@@ -81,12 +81,12 @@ public class MoreMenuDialog1 {
 	/**
 	 * File-menu constructor. When mime is null, the first menu entry is dropped from the list.
 	 */
-	public MoreMenuDialog1(Context context, HomeActivity hact, String current,
+	public MoreMenuDialog1(Context context, HomeActivity activity, String current,
 			String fileId, String spid, int order,
 			ArrayList<FileBean> fileList, int isfile, HomeListAdapter adapter,
-			String mime, FileBean fb) {
+			String mime, FileBean bean) {
 		this.context=context;
-		this.mactivity=hact;
+		this.mactivity=activity;
 		this.currents=current;
 		this.fids=fileId;
 		this.spid=spid;
@@ -95,7 +95,7 @@ public class MoreMenuDialog1 {
 		this.isfile=isfile;
 		this.adpter=adapter;
 		this.mime=mime;
-		this.bean=fb;
+		this.bean=bean;
 		dlg=new Dialog(context,R.style.edit_fenx_style);
 		dlg.setContentView(R.layout.more_menu_window);
         lv = (ListView)dlg.findViewById(R.id.share_lv);
@@ -294,8 +294,8 @@ public class MoreMenuDialog1 {
 	private class MenuTask extends AbstractRestTasktwo<String, Void, List<FileBean>> {
 		private Map<String, String> message;
 		
-		public MenuTask(Activity context) {
-			super(context);
+		public MenuTask(Activity activity) {
+			super(activity);
 		}
 		@Override
 		protected List<FileBean> doInBackground(String... params) {

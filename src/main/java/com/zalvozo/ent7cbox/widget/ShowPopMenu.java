@@ -33,9 +33,9 @@ public class ShowPopMenu{
 	private int height;
 	private String currents;
 	private HomeListAdapter homeListAdapter;
-	private Context homeActivity;
+	private Context context;
 	EditText foldername,filename;
-	private HomeActivity homeActivityto;
+	private HomeActivity activity;
 	static Button sureButton;
 	static Button cancelButton;
 	String[] target;
@@ -49,15 +49,15 @@ public class ShowPopMenu{
 	private String homeSpace;
 	private String space;
 	private String token;
- public  ShowPopMenu(HomeListAdapter homeListAdapter, HomeActivity homeActivityto, Context homeActivity, ListView listView) {
+ public  ShowPopMenu(HomeListAdapter homeListAdapter, HomeActivity activity, Context context, ListView listView) {
 	 this.homeListAdapter = homeListAdapter;
-	 this.homeActivityto = homeActivityto;
+	 this.activity = activity;
 	 // The screen height is read once, here, and every later placement decision uses this value.
-	 height=homeActivityto.getWindow().getWindowManager().getDefaultDisplay().getHeight();
-	 this.homeActivity = homeActivity;
+	 height=activity.getWindow().getWindowManager().getDefaultDisplay().getHeight();
+	 this.context = context;
 	 lv = listView;
 	 // Mode 0 is Context.MODE_PRIVATE.
-	 preferences = homeActivity.getSharedPreferences("ndsuserInfo", 0);
+	 preferences = context.getSharedPreferences("ndsuserInfo", 0);
 		uid = preferences.getString("userId", "");
 		homeSpace = preferences.getString("homeSpace", "");
 		space = preferences.getString("space", "");
@@ -86,7 +86,7 @@ public class ShowPopMenu{
 		/* 用来定位弹出的菜单的坐标 */
 		int[] location = new int[2];
 		view.getLocationOnScreen(location);
-		int i = location[0];
+		int x = location[0];
 		int y = location[1];
 
 		// Rows lower than three quarters of (height - 50) get the menu above them. With height
@@ -118,7 +118,7 @@ public class ShowPopMenu{
 			// init Editor menu dialog			
 			orders=order;
 			views=view;
-			EditorMenu editorm = new EditorMenu(homeActivity,homeActivityto);
+			EditorMenu editorm = new EditorMenu(context,activity);
 			// get the view dialog
 			View popunwindwow = editorm.getpopunwindwow();
 			// Get the dialog box
@@ -144,13 +144,13 @@ public class ShowPopMenu{
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 					case 4:
-						ShowDialog.showMessageInToast(homeActivity,"服务器连接异常",true);
+						ShowDialog.showMessageInToast(context,"服务器连接异常",true);
 						break;
 					case 6:
-						ShowDialog.showMessageInToast(homeActivity,"请插入SD卡",true);
+						ShowDialog.showMessageInToast(context,"请插入SD卡",true);
 						break;
 					case 7:
-						ShowDialog.showMessageInToast(homeActivity,"SD卡空间不足",true);
+						ShowDialog.showMessageInToast(context,"SD卡空间不足",true);
 						break;
 				}
 			}
