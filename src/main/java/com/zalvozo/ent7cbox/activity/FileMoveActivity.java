@@ -88,7 +88,7 @@ public class FileMoveActivity extends BaseActivity {
 			setContentView(R.layout.activity_file_move);
 
 			SharedPreferences preferences = getSharedPreferences("entuserInfo",
-					0);
+					Context.MODE_PRIVATE);
 
 			contexts = this;
 			// 获取用户uid,token,utype

@@ -93,7 +93,7 @@ public class SubSpaceActivity extends BaseActivity {
             moreMenu.setVisibility(View.INVISIBLE);
             layout = (LinearLayout) findViewById(R.id.movefile_top);
             layout.setVisibility(View.INVISIBLE);
-            view = (View) findViewById(R.id.view);
+            view = findViewById(R.id.view);
             view.setVisibility(View.INVISIBLE);
             sublayout = (LinearLayout) findViewById(R.id.sub);
             sublayout.setVisibility(View.INVISIBLE);

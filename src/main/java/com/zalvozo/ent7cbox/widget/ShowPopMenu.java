@@ -56,8 +56,7 @@ public class ShowPopMenu{
 	 height=activity.getWindow().getWindowManager().getDefaultDisplay().getHeight();
 	 this.context = context;
 	 lv = listView;
-	 // Mode 0 is Context.MODE_PRIVATE.
-	 preferences = context.getSharedPreferences("ndsuserInfo", 0);
+	 preferences = context.getSharedPreferences("ndsuserInfo", Context.MODE_PRIVATE);
 		uid = preferences.getString("userId", "");
 		homeSpace = preferences.getString("homeSpace", "");
 		space = preferences.getString("space", "");
