@@ -125,8 +125,7 @@ public class FileMoveActivity extends BaseActivity {
 
 			}
 			try {
-				boolean flag = NetConnection.isNetworkAvailable(this);
-				if (!flag) {
+				if (!NetConnection.isNetworkAvailable(this)) {
 					ShowDialog.showMessageInToast(contexts, getResources()
 							.getString(R.string.nonetcon), true);
 				}
@@ -162,9 +161,8 @@ public class FileMoveActivity extends BaseActivity {
 							ShowDialog.showMessageInToast(contexts,
 									"此文件夹为原文件目录，操作失败", true);
 						} else {
-							boolean flag = NetConnection
-									.isNetworkAvailable(FileMoveActivity.this);
-							if (!flag) {
+							if (!NetConnection
+									.isNetworkAvailable(FileMoveActivity.this)) {
 								ShowDialog.showMessageInToast(
 										contexts,
 										getResources().getString(
@@ -214,8 +212,7 @@ public class FileMoveActivity extends BaseActivity {
 	private List<FileBean> getFolders(String fid) {
 		List<FileBean> open = new ArrayList<FileBean>();
 		try {
-			boolean flag = NetConnection.isNetworkAvailable(this);
-			if (!flag) {
+			if (!NetConnection.isNetworkAvailable(this)) {
 				ShowDialog.showMessageInToast(contexts, "网络异常！", true);
 			} else {
 				// 从服务器获取到的文件列表
@@ -270,8 +267,7 @@ public class FileMoveActivity extends BaseActivity {
 		protected List<FileBean> doInBackground(String... arg0) {
 
 			try {
-				List<FileBean> filelist = getFolders(currentid);
-				return filelist;
+				return getFolders(currentid);
 			} catch (Exception e) {
 				// refreshStates skips a null result, so the previous adapter stays in place.
 				return null;
@@ -289,8 +285,7 @@ public class FileMoveActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		try {
-			boolean flag = NetConnection.isNetworkAvailable(this);
-			if (!flag) {
+			if (!NetConnection.isNetworkAvailable(this)) {
 				ShowDialog.showMessageInToast(contexts, "网络异常！", true);
 			} else {
 				// A non-numeric id throws NumberFormatException; the catch below closes the
@@ -401,8 +396,7 @@ public class FileMoveActivity extends BaseActivity {
 			// current, the folder last opened or returned to.
 			String[] target = targets.split(",");
 			FileListDao fileDao = new FileListDao(contexts);
-			Boolean b = fileDao.cut(uid, token, utype, spid, current, target);
-			return b;
+			return fileDao.cut(uid, token, utype, spid, current, target);
 		}
 
 		@Override
@@ -457,8 +451,7 @@ public class FileMoveActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long id) {
 			try {
-				boolean flag = NetConnection.isNetworkAvailable(FileMoveActivity.this);
-				if (!flag) {
+				if (!NetConnection.isNetworkAvailable(FileMoveActivity.this)) {
 					ShowDialog.showMessageInToast(contexts, "网络异常！", true);
 				} else {
 					FileBean file = listlib.get(position);
@@ -528,8 +521,8 @@ public class FileMoveActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			String text = getResources().getString(R.string.mkdir);
-			final Dialog dlg = ShowDialogs.creatEditDialog(contexts, text);
+			final Dialog dlg = ShowDialogs.creatEditDialog(contexts,
+					getResources().getString(R.string.mkdir));
 			dlg.show();
 
 			filename = (EditText) dlg.findViewById(R.id.edit_dialog_input);
@@ -545,9 +538,8 @@ public class FileMoveActivity extends BaseActivity {
 				public void onClick(View v) {
 
 					// 得到用户名对话框输入的文件名称
-					boolean flag = NetConnection
-							.isNetworkAvailable(contexts);
-					if (flag) {
+					if (NetConnection
+							.isNetworkAvailable(contexts)) {
 						final String name = filename.getText().toString()
 								.trim();
 						// 判断是否为空

@@ -150,9 +150,8 @@ public class HomeEditerActivity extends BaseActivity {
 					}
 
 					if (fids != null && !fids.equals("")) {
-						boolean flag = NetConnection
-								.isNetworkAvailable(HomeEditerActivity.this);
-						if (!flag) {
+						if (!NetConnection
+								.isNetworkAvailable(HomeEditerActivity.this)) {
 							ShowDialog.showMessageInToast(contexts, getResources().getString(R.string.nonetcon), true);
 							return;
 						}
@@ -187,9 +186,8 @@ public class HomeEditerActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					boolean flag = NetConnection
-							.isNetworkAvailable(HomeEditerActivity.this);
-					if (!flag) {
+					if (!NetConnection
+							.isNetworkAvailable(HomeEditerActivity.this)) {
 						ShowDialog.showMessageInToast(contexts, getResources().getString(R.string.nonetcon), true);
 					} else {
 
@@ -231,9 +229,8 @@ public class HomeEditerActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 
-					boolean flag = NetConnection
-							.isNetworkAvailable(HomeEditerActivity.this);
-					if (flag) {
+					if (NetConnection
+							.isNetworkAvailable(HomeEditerActivity.this)) {
 						// Starts afresh, so ids joined by a press whose dialog was cancelled or
 						// dismissed with Back are not deleted with the ones now selected.
 						fids = "";
@@ -248,10 +245,9 @@ public class HomeEditerActivity extends BaseActivity {
 							}
 						}
 						if (fids != null && !"".equals(fids)) {
-							final String text = contexts.getResources().getString(R.string.delfile);
 							final Dialog dlgs = ShowDialogs
 									.createDubDialog(contexts,
-											text);
+											contexts.getResources().getString(R.string.delfile));
 							dlgs.show();
 
 							sureButton = (Button) dlgs
@@ -356,9 +352,8 @@ public class HomeEditerActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 
-					boolean flag = NetConnection
-							.isNetworkAvailable(HomeEditerActivity.this);
-					if (!flag) {
+					if (!NetConnection
+							.isNetworkAvailable(HomeEditerActivity.this)) {
 						ShowDialog.showMessageInToast(contexts, getResources().getString(R.string.nonetcon), true);
 					} else {
 						fids = "";
@@ -392,9 +387,8 @@ public class HomeEditerActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 
-					boolean flag = NetConnection
-							.isNetworkAvailable(HomeEditerActivity.this);
-					if (!flag) {
+					if (!NetConnection
+							.isNetworkAvailable(HomeEditerActivity.this)) {
 						ShowDialog.showMessageInToast(contexts, getResources().getString(R.string.nonetcon), true);
 					} else {
 						fids = "";
@@ -427,9 +421,8 @@ public class HomeEditerActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					boolean flag = NetConnection
-							.isNetworkAvailable(HomeEditerActivity.this);
-					if (!flag) {
+					if (!NetConnection
+							.isNetworkAvailable(HomeEditerActivity.this)) {
 						ShowDialog.showMessageInToast(contexts, getResources().getString(R.string.nonetcon), true);
 					} else {
 						if (editList.size() > 0) {
@@ -635,8 +628,7 @@ public class HomeEditerActivity extends BaseActivity {
 
 			case DEL:
 				FileListDao fileDao = new FileListDao(contexts);
-				boolean flag = fileDao.delFile(uid, token, utype, target);
-				if (flag) {
+				if (fileDao.delFile(uid, token, utype, target)) {
 					// On success, each selected bean is removed from listlib before the list is
 					// handed back to HomeActivity.refresh.
 					for (int i = 0; i < editList.size(); i++) {

@@ -131,8 +131,7 @@ public class SubFileActivity extends BaseActivity {
 			if (currentid.equals("1")) {
 			}
 			try {
-				boolean flag_net = NetConnection.isNetworkAvailable(this);
-				if (!flag_net) {
+				if (!NetConnection.isNetworkAvailable(this)) {
 					ShowDialog.showMessageInToast(contexts, getResources()
 							.getString(R.string.nonetcon), true);
 				}
@@ -176,9 +175,8 @@ public class SubFileActivity extends BaseActivity {
 							ShowDialog.showMessageInToast(contexts, "此文件夹为原文件目录，操作失败",
 									true);
 						} else {
-							boolean flag_nets = NetConnection
-									.isNetworkAvailable(SubFileActivity.this);
-							if (!flag_nets) {
+							if (!NetConnection
+									.isNetworkAvailable(SubFileActivity.this)) {
 								ShowDialog.showMessageInToast(contexts,
 										getResources().getString(
 												R.string.nonetcon), true);
@@ -225,8 +223,7 @@ public class SubFileActivity extends BaseActivity {
 
 		List<FileBean> open = new ArrayList<FileBean>();
 		try {
-			boolean flag_net = NetConnection.isNetworkAvailable(this);
-			if (!flag_net) {
+			if (!NetConnection.isNetworkAvailable(this)) {
 				ShowDialog.showMessageInToast(contexts, "网络异常！", true);
 			} else {
 				FileListDao fileDao = new FileListDao(contexts);
@@ -260,8 +257,7 @@ public class SubFileActivity extends BaseActivity {
 	public void onBackPressed() {
 
 		try {
-			boolean flag_net = NetConnection.isNetworkAvailable(this);
-			if (!flag_net) {
+			if (!NetConnection.isNetworkAvailable(this)) {
 				ShowDialog.showMessageInToast(contexts, "网络异常！", true);
 			} else if (Integer.parseInt(current) > 0) {
 
@@ -411,8 +407,8 @@ public class SubFileActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			String text = getResources().getString(R.string.mkdir);
-			final Dialog dlg = ShowDialogs.creatEditDialog(contexts, text);
+			final Dialog dlg = ShowDialogs.creatEditDialog(contexts,
+					getResources().getString(R.string.mkdir));
 			dlg.show();
 			filename = (EditText) dlg.findViewById(R.id.edit_dialog_input);
 			// 设置edittext提示语
@@ -425,9 +421,8 @@ public class SubFileActivity extends BaseActivity {
 			// 确定新建
 			sureButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					boolean flag_nets = NetConnection
-							.isNetworkAvailable(contexts);
-					if (flag_nets) {
+					if (NetConnection
+							.isNetworkAvailable(contexts)) {
 						// 不为空，则判断是否包含特殊字符
 						String filenames = filename.getText().toString()
 								.trim();
@@ -547,8 +542,7 @@ public class SubFileActivity extends BaseActivity {
 			List list = null;
 			try {
 
-				String currentids = currentid;
-				list = getFolders(currentids);
+				list = getFolders(currentid);
 
 			} catch (Exception ex) {
 
@@ -571,8 +565,7 @@ public class SubFileActivity extends BaseActivity {
 				long id) {
 
 			try {
-				boolean flag_net = NetConnection.isNetworkAvailable(SubFileActivity.this);
-				if (!flag_net) {
+				if (!NetConnection.isNetworkAvailable(SubFileActivity.this)) {
 					ShowDialog.showMessageInToast(contexts, "网络异常！", true);
 				} else {
 					FileBean bean = listlib.get(position);

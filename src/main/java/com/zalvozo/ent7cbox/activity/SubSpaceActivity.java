@@ -117,8 +117,7 @@ public class SubSpaceActivity extends BaseActivity {
 
     public void loadHome() {
         try {
-            boolean netflagt = NetConnection.isNetworkAvailable(contexts);
-            if (netflagt) {
+            if (NetConnection.isNetworkAvailable(contexts)) {
                 // Without a network the task is not started, so listviewload never runs and the
                 // loading view keeps its current visibility.
                 new DownloadStatesTask(SubSpaceActivity.this).execute();

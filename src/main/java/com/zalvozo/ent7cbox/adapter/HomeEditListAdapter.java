@@ -142,10 +142,9 @@ public class HomeEditListAdapter<T> extends ListviewAdapterBase<T> {
 			if(imageid==2){//根据文件mime类型，匹配不同的列表图标
 				selimage = MyApplication.bgArrayList.get(2);
 			}
-			String pip = fileBean.getFpid();// 获取父id信息
 			// A parent id that is not a decimal long throws here, so the icon, checkbox and
 			// thumbnail are not bound and the error toast shows.
-			Long.parseLong(pip);
+			Long.parseLong(fileBean.getFpid());
 			fileBean.getFname().trim();
 			if(imageid==1){
 				selimage = MyApplication.bgArrayList.get(0);
@@ -163,9 +162,8 @@ public class HomeEditListAdapter<T> extends ListviewAdapterBase<T> {
 				holder.tv_packagename.setText(String.valueOf(size) + "   "
 						+ timedate);
 			}
-			String picname=String.valueOf(fileBean.getFthumb());	
 			// The thumbnail URL is the base plus fthumb. A null thumb becomes the text "null".
-			MyApplication.DisplayImage(url + picname, holder.iv);
+			MyApplication.DisplayImage(url + String.valueOf(fileBean.getFthumb()), holder.iv);
 		} catch (Exception e) {
 			// A toast is shown once for each row that fails, and the row is still returned.
 			e.printStackTrace();

@@ -40,16 +40,14 @@ public class FileListDao {
 		List<FileBean> fileList =new ArrayList<FileBean>();
 		String json;
 		FileListBean filebean;
-		String uid;
 		NdsSDK ndsSDK = new NdsSDK();
 		json = ndsSDK.getFileList(ent_uid, ent_utoken, ent_utype, spid, fpid,
 				order, desc, "0", "0");
 		Gson gson = new Gson();
 		filebean = gson.fromJson(json, FileListBean.class);
 		fileList = filebean.getFiles();
-		uid = ent_uid;
 		if(fileList.size()>0){
-			fileInfo.insertFileList(uid,json,fpid,spid);	
+			fileInfo.insertFileList(ent_uid,json,fpid,spid);	
 		}
 		
 		return fileList;
@@ -97,9 +95,8 @@ public class FileListDao {
 		json = ndsSDK.delFile(ent_uid, ent_utoken, ent_utype, fids);
 		Gson gson = new Gson();
 		bean = gson.fromJson(json, BaseBean.class);
-		String code = bean.getCode();
 
-		if ("0".equals(code)) {
+		if ("0".equals(bean.getCode())) {
 			return true;
 		} else {
 			return false;
@@ -164,8 +161,7 @@ public class FileListDao {
 		NdsSDK ndsSDK = new NdsSDK();
 		json = ndsSDK.mkdir(ent_uid, ent_utoken, ent_utype, spid, fpid, fname);
 		Gson gson = new Gson();
-		bean = gson.fromJson(json, BaseBean.class);
-		return bean;
+		return gson.fromJson(json, BaseBean.class);
 	}
 
 	/**
@@ -195,9 +191,8 @@ public class FileListDao {
 		json = ndsSDK.fileCut(ent_uid, ent_utoken, ent_utype, spid, fpid, fids);
 		Gson gson = new Gson();
 		bean = gson.fromJson(json, BaseBean.class);
-		String code = bean.getCode();
 
-		if ("0".equals(code)) {
+		if ("0".equals(bean.getCode())) {
 			return true;
 		} else {
 			return false;

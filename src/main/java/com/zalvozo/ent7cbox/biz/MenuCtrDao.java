@@ -229,9 +229,8 @@ public class MenuCtrDao {
 						.isNetworkAvailable(context);
 				mPopupWindows.dismiss();
 				if (netflag) {
-					String text = context.getResources().getString(
-							R.string.rename);
-					renameDlg = ShowDialogs.creatEditDialog(context, text);
+					renameDlg = ShowDialogs.creatEditDialog(context, context
+							.getResources().getString(R.string.rename));
 					renameDlg.show();
 					filename = (EditText) renameDlg
 							.findViewById(R.id.edit_dialog_input);
@@ -262,12 +261,10 @@ public class MenuCtrDao {
 
 						@Override
 						public void onClick(View v) {
-							boolean flag = NetConnection
-									.isNetworkAvailable(context);
-
 							// With no network the tap is ignored and the dialog stays open, with
 							// no message.
-							if (flag) {
+							if (NetConnection
+									.isNetworkAvailable(context)) {
 								String nameto = filename.getText().toString()
 										.trim();
 								if (nameto.equals("") || nameto == null) {
@@ -338,10 +335,9 @@ public class MenuCtrDao {
 							.isNetworkAvailable(contexts);
 					mPopupWindows.dismiss();
 					if (netflag) {
-						String text = contexts.getResources().getString(
-								R.string.delfile);
 						final Dialog dlgs = ShowDialogs.createDubDialog(
-								contexts, text);
+								contexts, contexts.getResources().getString(
+										R.string.delfile));
 						dlgs.show();
 						sureButton = (Button) dlgs
 								.findViewById(R.id.edit_dialog_username_ok);
@@ -725,8 +721,8 @@ public class MenuCtrDao {
 				newfold.setImageDrawable(contexts.getResources().getDrawable(
 						R.drawable.title_bt_new_nor));
 
-				String text = contexts.getResources().getString(R.string.mkdir);
-				final Dialog dlg = ShowDialogs.creatEditDialog(contexts, text);
+				final Dialog dlg = ShowDialogs.creatEditDialog(contexts,
+						contexts.getResources().getString(R.string.mkdir));
 				dlg.show();
 				filename = (EditText) dlg.findViewById(R.id.edit_dialog_input);
 				filename.setHint(MenuCtrDao.this.context.getResources()
@@ -739,9 +735,8 @@ public class MenuCtrDao {
 
 					@Override
 					public void onClick(View v) {
-						boolean flag = NetConnection
-								.isNetworkAvailable(contexts);
-						if (flag) {
+						if (NetConnection
+								.isNetworkAvailable(contexts)) {
 							String name = filename.getText().toString().trim();
 							// The empty-name message is a fixed literal, unlike the resource
 							// strings used elsewhere.

@@ -20,16 +20,14 @@ public class Com_Menu {
 	 
 	public static void optionsItemSelected(final FragmentActivity activity,
 			final Context context, MenuItem item) {
-		int item_id=item.getItemId();
-		switch(item_id){
+		switch(item.getItemId()){
 		// Only the exit item is handled; any other id does nothing. Exit opens a two-button dialog
 		// instead of closing at once.
 		case R.id.menu_exit:
 			String Tip=context.getResources().getString(R.string.exit);
 			String SetTxt=context.getResources().getString(R.string.see);
-			final DoubleButtonFragment df =new DoubleButtonFragment(context,Tip,
-					SetTxt, 3);
-			df.show(activity.getSupportFragmentManager(), null);
+			new DoubleButtonFragment(context,Tip,
+					SetTxt, 3).show(activity.getSupportFragmentManager(), null);
 			break;
 		}
 	}

@@ -95,16 +95,14 @@ public class EditorMenu extends FragmentActivity {
      * menu.
      */
     public LayoutInflater getlayoutInflater() {
-        LayoutInflater mLayoutInflater = (LayoutInflater)
+        return (LayoutInflater)
                 getmContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        return mLayoutInflater;
     }
 
     /*获取
     * 空间界面更多操作窗口*/
     public View getmyspacemoreOprate() {
-        View popunwindwow = getlayoutInflater().inflate(R.layout.top_more_menu, null);
-        return popunwindwow;
+        return getlayoutInflater().inflate(R.layout.top_more_menu, null);
     }
 
     /*获取
@@ -125,14 +123,12 @@ public class EditorMenu extends FragmentActivity {
      * 手动获取popunwindwow
      */
     public View getpopunwindwow() {
-        View popunwindwow = getlayoutInflater().inflate(R.layout.home_menu, null);
-        return popunwindwow;
+        return getlayoutInflater().inflate(R.layout.home_menu, null);
     }
 
 
     public View getpopunwindwows() {
-        View popunwindwow = getlayoutInflater().inflate(R.layout.hometo_menu, null);
-        return popunwindwow;
+        return getlayoutInflater().inflate(R.layout.hometo_menu, null);
     }
 
     /**

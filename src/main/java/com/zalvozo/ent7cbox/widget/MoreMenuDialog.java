@@ -192,8 +192,7 @@ public class MoreMenuDialog {
         @Override
         protected List<FileBean> doInBackground(String... params) {
             FileListDao fileDao = new FileListDao(context);
-            List<FileBean> space = fileDao.getFileList(mactivity.uid, mactivity.token, mactivity.utype, spid, currents, MyApplication.order, MyApplication.desc);
-            return space;
+            return fileDao.getFileList(mactivity.uid, mactivity.token, mactivity.utype, spid, currents, MyApplication.order, MyApplication.desc);
         }
 
         @Override
@@ -257,8 +256,7 @@ public class MoreMenuDialog {
                 IntentUtil.start_activity(mactivity, SubSpaceActivity.class, new BasicNameValuePair("fids", fids));
             } else if (check == 1) {// 移动至
 
-                boolean netflagt = NetConnection.isNetworkAvailable(context);
-                if (!netflagt) {
+                if (!NetConnection.isNetworkAvailable(context)) {
                     ShowDialog.showMessageInToast(context,
                             context.getResources().getString(R.string.nonetcon),
                             true);
@@ -278,10 +276,8 @@ public class MoreMenuDialog {
                     mactivity.overridePendingTransition(R.anim.activity_in, R.anim.activity_out);
                 }
             } else {// 重命名
-                boolean flag = NetConnection.isNetworkAvailable(context);
-                if (flag) {
-                    String text = context.getResources().getString(R.string.rename);
-                    renameDlg = ShowDialogs.creatEditDialog(context, text);
+                if (NetConnection.isNetworkAvailable(context)) {
+                    renameDlg = ShowDialogs.creatEditDialog(context, context.getResources().getString(R.string.rename));
                     renameDlg.show();
                     filename = (EditText) renameDlg
                             .findViewById(R.id.edit_dialog_input);
@@ -312,8 +308,7 @@ public class MoreMenuDialog {
                         public void onClick(View v) {
                             // The network is checked again on confirm. When offline, the tap does
                             // nothing and no message is shown.
-                            boolean flag = NetConnection.isNetworkAvailable(context);
-                            if (flag) {
+                            if (NetConnection.isNetworkAvailable(context)) {
                                 // Trimmed, so a name of only spaces counts as empty.
                                 String nameto = filename.getText().toString().trim();
                                 if (nameto.equals("") || nameto == null)

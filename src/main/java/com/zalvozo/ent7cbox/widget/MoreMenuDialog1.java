@@ -163,8 +163,7 @@ public class MoreMenuDialog1 {
 			// back onto the entry shown.
 			check=mime==null ? position+1 : position;
 			if (check==0) {
-				boolean netflagt = NetConnection.isNetworkAvailable(context);
-				if (!netflagt) {
+				if (!NetConnection.isNetworkAvailable(context)) {
 					ShowDialog.showMessageInToast(context,
 							context.getResources().getString(R.string.nonetcon), true);
 				} else {
@@ -184,12 +183,10 @@ public class MoreMenuDialog1 {
 				}
 				
 			} else {
-				boolean netflag = NetConnection.isNetworkAvailable(context);
-				if (netflag) {
-					String type=context.getResources().getString(R.string.rename);
+				if (NetConnection.isNetworkAvailable(context)) {
 					// renameDlg is static, so dialogCancel() can close it from outside. Only the
 					// most recently created rename dialog can be reached that way.
-					renameDlg=ShowDialogs.creatEditDialog(context, type);
+					renameDlg=ShowDialogs.creatEditDialog(context, context.getResources().getString(R.string.rename));
 					renameDlg.show();
 					filename=(EditText) renameDlg.findViewById(R.id.edit_dialog_input);
 					filename.setText(DonwFile.name);
@@ -212,8 +209,7 @@ public class MoreMenuDialog1 {
 					sureButton.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							boolean flag = NetConnection.isNetworkAvailable(context);
-							if (flag) {
+							if (NetConnection.isNetworkAvailable(context)) {
 								String nameto=filename.getText().toString().trim();
 								if (nameto.equals("")|| nameto==null) {
 									ShowDialog.showMessageInToast(context,
@@ -221,12 +217,11 @@ public class MoreMenuDialog1 {
 								} else {
 									// The name is rejected if it contains any of / ? * , : \ " < >
 									// |.
-									boolean token = nameto.indexOf("/") == -1 && nameto.indexOf("?") == -1
+									if (nameto.indexOf("/") == -1 && nameto.indexOf("?") == -1
 											&& nameto.indexOf("*") == -1 && nameto.indexOf(",") == -1
 											&& nameto.indexOf(":") == -1 && nameto.indexOf("\\") == -1
 											&& nameto.indexOf("\"") == -1 && nameto.indexOf("<") == -1
-											&& nameto.indexOf(">") == -1 && nameto.indexOf("|") == -1;
-									if (token) {
+											&& nameto.indexOf(">") == -1 && nameto.indexOf("|") == -1) {
 										// Renaming uses DonwFile.fileId, not fids. The keyboard is
 										// hidden afterwards using the tapped button's window
 										// token.
@@ -301,11 +296,9 @@ public class MoreMenuDialog1 {
 		protected List<FileBean> doInBackground(String... params) {
 			
 			FileListDao fileDao=new FileListDao(context);
-			List<FileBean> space=null;
 			// The credentials come from mactivity's fields, not from this class's uid and token.
-			space = fileDao.getFileList(mactivity.uid,mactivity.token,mactivity.utype,
+			return fileDao.getFileList(mactivity.uid,mactivity.token,mactivity.utype,
 					spid,currents,MyApplication.order,MyApplication.desc);
-			return space;
 		}
 
 		@Override
