@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@SuppressLint({ "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi" })
+@SuppressLint("NewApi")
 public class FileMoveActivity extends BaseActivity {
 
 	// Id of the folder being browsed, which is also the move destination. "0" is the root, where

@@ -38,8 +38,7 @@ import java.util.Map;
 /**
  * 选择目标文件夹列表
  */
-@SuppressLint({ "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi",
-		"NewApi", "NewApi", "NewApi", "NewApi", "NewApi" })
+@SuppressLint("NewApi")
 public class SubFileActivity extends BaseActivity {
 	private ImageView backButton;// 返回标
 	private FileMoveAdapter adapter;

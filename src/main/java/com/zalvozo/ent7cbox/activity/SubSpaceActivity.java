@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * 选择目标空间
  */
-@SuppressLint({"NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi"})
+@SuppressLint("NewApi")
 public class SubSpaceActivity extends BaseActivity {
     // Screen for picking a target space; a tap on a row hands the chosen spid and the incoming
     // fids to SubFileActivity.
