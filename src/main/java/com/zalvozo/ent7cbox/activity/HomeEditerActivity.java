@@ -150,9 +150,8 @@ public class HomeEditerActivity extends BaseActivity {
 					}
 
 					if (fids != null && !fids.equals("")) {
-						boolean flag = NetConnection
-								.isNetworkAvailable(HomeEditerActivity.this);
-						if (!flag) {
+						if (!NetConnection
+								.isNetworkAvailable(HomeEditerActivity.this)) {
 							ShowDialog.showMessageInToast(contexts, getResources().getString(R.string.nonetcon), true);
 							return;
 						}
@@ -187,9 +186,8 @@ public class HomeEditerActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					boolean flag = NetConnection
-							.isNetworkAvailable(HomeEditerActivity.this);
-					if (!flag) {
+					if (!NetConnection
+							.isNetworkAvailable(HomeEditerActivity.this)) {
 						ShowDialog.showMessageInToast(contexts, getResources().getString(R.string.nonetcon), true);
 					} else {
 
@@ -231,9 +229,8 @@ public class HomeEditerActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 
-					boolean flag = NetConnection
-							.isNetworkAvailable(HomeEditerActivity.this);
-					if (flag) {
+					if (NetConnection
+							.isNetworkAvailable(HomeEditerActivity.this)) {
 						// Starts afresh, so ids joined by a press whose dialog was cancelled or
 						// dismissed with Back are not deleted with the ones now selected.
 						fids = "";
@@ -248,10 +245,9 @@ public class HomeEditerActivity extends BaseActivity {
 							}
 						}
 						if (fids != null && !"".equals(fids)) {
-							final String text = contexts.getResources().getString(R.string.delfile);
 							final Dialog dlgs = ShowDialogs
 									.createDubDialog(contexts,
-											text);
+											contexts.getResources().getString(R.string.delfile));
 							dlgs.show();
 
 							sureButton = (Button) dlgs
@@ -356,9 +352,8 @@ public class HomeEditerActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 
-					boolean flag = NetConnection
-							.isNetworkAvailable(HomeEditerActivity.this);
-					if (!flag) {
+					if (!NetConnection
+							.isNetworkAvailable(HomeEditerActivity.this)) {
 						ShowDialog.showMessageInToast(contexts, getResources().getString(R.string.nonetcon), true);
 					} else {
 						fids = "";
@@ -392,9 +387,8 @@ public class HomeEditerActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 
-					boolean flag = NetConnection
-							.isNetworkAvailable(HomeEditerActivity.this);
-					if (!flag) {
+					if (!NetConnection
+							.isNetworkAvailable(HomeEditerActivity.this)) {
 						ShowDialog.showMessageInToast(contexts, getResources().getString(R.string.nonetcon), true);
 					} else {
 						fids = "";
@@ -427,9 +421,8 @@ public class HomeEditerActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					boolean flag = NetConnection
-							.isNetworkAvailable(HomeEditerActivity.this);
-					if (!flag) {
+					if (!NetConnection
+							.isNetworkAvailable(HomeEditerActivity.this)) {
 						ShowDialog.showMessageInToast(contexts, getResources().getString(R.string.nonetcon), true);
 					} else {
 						if (editList.size() > 0) {
@@ -487,16 +480,16 @@ public class HomeEditerActivity extends BaseActivity {
 				movefile.setVisibility(View.GONE);
 			}
 
-			lveditor = (ListView) findViewById(R.id.lv_apps);
-			lveditor.setOnItemClickListener(new OnItemClicks());
-			lveditor.setSelection(0);
+			listView = (ListView) findViewById(R.id.lv_apps);
+			listView.setOnItemClickListener(new OnItemClicks());
+			listView.setSelection(0);
 			// The adapter is filled from listlib, so a list position maps directly to an index in
 			// listlib.
-			vaeditor = new HomeEditListAdapter<FileBean>(contexts, uid);
+			adapter = new HomeEditListAdapter<FileBean>(contexts, uid);
 
-			vaeditor.appendToList(listlib);
+			adapter.appendToList(listlib);
 
-			lveditor.setAdapter(vaeditor);
+			listView.setAdapter(adapter);
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message msgs = new Message();
@@ -510,7 +503,7 @@ public class HomeEditerActivity extends BaseActivity {
 	}
 
 	public void initAdapter() {
-		vaeditor.appendToList(listlib);
+		adapter.appendToList(listlib);
 	}
 
 	/**
@@ -589,8 +582,8 @@ public class HomeEditerActivity extends BaseActivity {
 		ImageView sel;
 	}
 
-	HomeEditListAdapter vaeditor;
-	ListView lveditor;
+	HomeEditListAdapter adapter;
+	ListView listView;
 	static Button sureButton;
 	static Button cancelButton;
 
@@ -635,8 +628,7 @@ public class HomeEditerActivity extends BaseActivity {
 
 			case DEL:
 				FileListDao fileDao = new FileListDao(contexts);
-				boolean flag = fileDao.delFile(uid, token, utype, target);
-				if (flag) {
+				if (fileDao.delFile(uid, token, utype, target)) {
 					// On success, each selected bean is removed from listlib before the list is
 					// handed back to HomeActivity.refresh.
 					for (int i = 0; i < editList.size(); i++) {

@@ -38,11 +38,10 @@ import java.util.Map;
 /**
  * 选择目标文件夹列表
  */
-@SuppressLint({ "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi",
-		"NewApi", "NewApi", "NewApi", "NewApi", "NewApi" })
+@SuppressLint("NewApi")
 public class SubFileActivity extends BaseActivity {
 	private ImageView backButton;// 返回标
-	private FileMoveAdapter va;
+	private FileMoveAdapter adapter;
 	private Button mkdir, cancle; // 按钮
 	Button move_sure;
 	static Button sureButton;// 新建是否确认
@@ -131,8 +130,7 @@ public class SubFileActivity extends BaseActivity {
 			if (currentid.equals("1")) {
 			}
 			try {
-				boolean flag_net = NetConnection.isNetworkAvailable(this);
-				if (!flag_net) {
+				if (!NetConnection.isNetworkAvailable(this)) {
 					ShowDialog.showMessageInToast(contexts, getResources()
 							.getString(R.string.nonetcon), true);
 				}
@@ -176,9 +174,8 @@ public class SubFileActivity extends BaseActivity {
 							ShowDialog.showMessageInToast(contexts, "此文件夹为原文件目录，操作失败",
 									true);
 						} else {
-							boolean flag_nets = NetConnection
-									.isNetworkAvailable(SubFileActivity.this);
-							if (!flag_nets) {
+							if (!NetConnection
+									.isNetworkAvailable(SubFileActivity.this)) {
 								ShowDialog.showMessageInToast(contexts,
 										getResources().getString(
 												R.string.nonetcon), true);
@@ -221,12 +218,11 @@ public class SubFileActivity extends BaseActivity {
 	}
 
 	// 获取子文件夹列表
-	private List<FileBean> getDa(String fid) {
+	private List<FileBean> getFolders(String fid) {
 
 		List<FileBean> open = new ArrayList<FileBean>();
 		try {
-			boolean flag_net = NetConnection.isNetworkAvailable(this);
-			if (!flag_net) {
+			if (!NetConnection.isNetworkAvailable(this)) {
 				ShowDialog.showMessageInToast(contexts, "网络异常！", true);
 			} else {
 				FileListDao fileDao = new FileListDao(contexts);
@@ -260,8 +256,7 @@ public class SubFileActivity extends BaseActivity {
 	public void onBackPressed() {
 
 		try {
-			boolean flag_net = NetConnection.isNetworkAvailable(this);
-			if (!flag_net) {
+			if (!NetConnection.isNetworkAvailable(this)) {
 				ShowDialog.showMessageInToast(contexts, "网络异常！", true);
 			} else if (Integer.parseInt(current) > 0) {
 
@@ -348,10 +343,10 @@ public class SubFileActivity extends BaseActivity {
 			lv.setOnItemLongClickListener(new OnItemLongClick());
 			lv.setSelection(0);
 			// 初始化自定义适配器
-			va = new FileMoveAdapter(this);
-			va.appendToList(open);
+			adapter = new FileMoveAdapter(this);
+			adapter.appendToList(open);
 			// 绑定适配器
-			lv.setAdapter(va);
+			lv.setAdapter(adapter);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Message msg = new Message();
@@ -411,8 +406,8 @@ public class SubFileActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			String text = getResources().getString(R.string.mkdir);
-			final Dialog dlg = ShowDialogs.creatEditDialog(contexts, text);
+			final Dialog dlg = ShowDialogs.creatEditDialog(contexts,
+					getResources().getString(R.string.mkdir));
 			dlg.show();
 			filename = (EditText) dlg.findViewById(R.id.edit_dialog_input);
 			// 设置edittext提示语
@@ -425,9 +420,8 @@ public class SubFileActivity extends BaseActivity {
 			// 确定新建
 			sureButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					boolean flag_nets = NetConnection
-							.isNetworkAvailable(contexts);
-					if (flag_nets) {
+					if (NetConnection
+							.isNetworkAvailable(contexts)) {
 						// 不为空，则判断是否包含特殊字符
 						String filenames = filename.getText().toString()
 								.trim();
@@ -547,8 +541,7 @@ public class SubFileActivity extends BaseActivity {
 			List list = null;
 			try {
 
-				String currentids = currentid;
-				list = getDa(currentids);
+				list = getFolders(currentid);
 
 			} catch (Exception ex) {
 
@@ -571,8 +564,7 @@ public class SubFileActivity extends BaseActivity {
 				long id) {
 
 			try {
-				boolean flag_net = NetConnection.isNetworkAvailable(SubFileActivity.this);
-				if (!flag_net) {
+				if (!NetConnection.isNetworkAvailable(SubFileActivity.this)) {
 					ShowDialog.showMessageInToast(contexts, "网络异常！", true);
 				} else {
 					FileBean bean = listlib.get(position);

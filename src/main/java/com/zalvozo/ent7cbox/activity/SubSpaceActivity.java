@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * 选择目标空间
  */
-@SuppressLint({"NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi", "NewApi"})
+@SuppressLint("NewApi")
 public class SubSpaceActivity extends BaseActivity {
     // Screen for picking a target space; a tap on a row hands the chosen spid and the incoming
     // fids to SubFileActivity.
@@ -93,7 +93,7 @@ public class SubSpaceActivity extends BaseActivity {
             moreMenu.setVisibility(View.INVISIBLE);
             layout = (LinearLayout) findViewById(R.id.movefile_top);
             layout.setVisibility(View.INVISIBLE);
-            view = (View) findViewById(R.id.view);
+            view = findViewById(R.id.view);
             view.setVisibility(View.INVISIBLE);
             sublayout = (LinearLayout) findViewById(R.id.sub);
             sublayout.setVisibility(View.INVISIBLE);
@@ -117,8 +117,7 @@ public class SubSpaceActivity extends BaseActivity {
 
     public void loadHome() {
         try {
-            boolean netflagt = NetConnection.isNetworkAvailable(contexts);
-            if (netflagt) {
+            if (NetConnection.isNetworkAvailable(contexts)) {
                 // Without a network the task is not started, so listviewload never runs and the
                 // loading view keeps its current visibility.
                 new DownloadStatesTask(SubSpaceActivity.this).execute();
@@ -133,8 +132,8 @@ public class SubSpaceActivity extends BaseActivity {
 
     private class DownloadStatesTask extends
             AbstractRestTasktwo<String, Void, List<Space>> {
-        public DownloadStatesTask(Activity fragment) {
-            super(fragment);
+        public DownloadStatesTask(Activity activity) {
+            super(activity);
         }
 
         @Override

@@ -147,20 +147,20 @@ public class MenuCtrDao {
 	}
 
 	/**
-	 * Binds the item popup to entry i of file. The handlers read orders, listlib and the static
+	 * Binds the item popup to entry position of files. The handlers read orders, listlib and the static
 	 * DonwFile fields when clicked, not when bound. A later call to menuCtrl or menuCtrlRole on
 	 * this instance, or anywhere for DonwFile, changes which item they act on.
 	 */
-	public void menuCtrl(final Context context, final List file,
+	public void menuCtrl(final Context context, final List files,
 			View popunwindwow, final PopupWindow mPopupWindow,
-			final HomeActivity homeActivity, int i) {
+			final HomeActivity homeActivity, int position) {
 
 		this.activity = homeActivity;
-		orders = i;
-		// file must be an ArrayList of FileBean, or this cast throws ClassCastException.
-		listlib = (ArrayList<FileBean>) file;
+		orders = position;
+		// files must be an ArrayList of FileBean, or this cast throws ClassCastException.
+		listlib = (ArrayList<FileBean>) files;
 
-		final FileBean fileBean = (FileBean) file.get(orders);
+		final FileBean fileBean = (FileBean) files.get(orders);
 		fileid = fileBean.getFid();
 		fname = fileBean.getFname();
 		fsize = fileBean.getFsize();
@@ -229,9 +229,8 @@ public class MenuCtrDao {
 						.isNetworkAvailable(context);
 				mPopupWindows.dismiss();
 				if (netflag) {
-					String text = context.getResources().getString(
-							R.string.rename);
-					renameDlg = ShowDialogs.creatEditDialog(context, text);
+					renameDlg = ShowDialogs.creatEditDialog(context, context
+							.getResources().getString(R.string.rename));
 					renameDlg.show();
 					filename = (EditText) renameDlg
 							.findViewById(R.id.edit_dialog_input);
@@ -262,12 +261,10 @@ public class MenuCtrDao {
 
 						@Override
 						public void onClick(View v) {
-							boolean flag = NetConnection
-									.isNetworkAvailable(context);
-
 							// With no network the tap is ignored and the dialog stays open, with
 							// no message.
-							if (flag) {
+							if (NetConnection
+									.isNetworkAvailable(context)) {
 								String nameto = filename.getText().toString()
 										.trim();
 								if (nameto.equals("") || nameto == null) {
@@ -338,10 +335,9 @@ public class MenuCtrDao {
 							.isNetworkAvailable(contexts);
 					mPopupWindows.dismiss();
 					if (netflag) {
-						String text = contexts.getResources().getString(
-								R.string.delfile);
 						final Dialog dlgs = ShowDialogs.createDubDialog(
-								contexts, text);
+								contexts, contexts.getResources().getString(
+										R.string.delfile));
 						dlgs.show();
 						sureButton = (Button) dlgs
 								.findViewById(R.id.edit_dialog_username_ok);
@@ -489,15 +485,15 @@ public class MenuCtrDao {
 	 * A reduced item popup wiring only share, download and copy-to. It sets the same shared state
 	 * as menuCtrl, with the same fsize and cast preconditions.
 	 */
-	public void menuCtrlRole(final Context context, final List file,
+	public void menuCtrlRole(final Context context, final List files,
 			View popunwindwow, final PopupWindow mPopupWindow,
-			final HomeActivity homeActivity, int i) {
+			final HomeActivity homeActivity, int position) {
 
 		this.activity = homeActivity;
-		orders = i;
-		listlib = (ArrayList<FileBean>) file;
+		orders = position;
+		listlib = (ArrayList<FileBean>) files;
 
-		final FileBean fileBean = (FileBean) file.get(orders);
+		final FileBean fileBean = (FileBean) files.get(orders);
 		fileid = fileBean.getFid();
 		fname = fileBean.getFname();
 		fsize = fileBean.getFsize();
@@ -643,10 +639,10 @@ public class MenuCtrDao {
 	 * share one highlight rule: the tapped one gets background entry 10 and its "_nor" icon, the
 	 * others a null background and their "_se" icon.
 	 */
-	public void titleMenuCtrl(List<FileBean> file, View popunwindwow,
+	public void titleMenuCtrl(List<FileBean> files, View popunwindwow,
 			PopupWindow mPopupWindow, final HomeActivity homeActivity,
 			final Context contexts, String currents) {
-		listlib = (ArrayList<FileBean>) file;
+		listlib = (ArrayList<FileBean>) files;
 		activity = homeActivity;
 		this.context = contexts;
 		final String fpid = currents;
@@ -725,8 +721,8 @@ public class MenuCtrDao {
 				newfold.setImageDrawable(contexts.getResources().getDrawable(
 						R.drawable.title_bt_new_nor));
 
-				String text = contexts.getResources().getString(R.string.mkdir);
-				final Dialog dlg = ShowDialogs.creatEditDialog(contexts, text);
+				final Dialog dlg = ShowDialogs.creatEditDialog(contexts,
+						contexts.getResources().getString(R.string.mkdir));
 				dlg.show();
 				filename = (EditText) dlg.findViewById(R.id.edit_dialog_input);
 				filename.setHint(MenuCtrDao.this.context.getResources()
@@ -739,9 +735,8 @@ public class MenuCtrDao {
 
 					@Override
 					public void onClick(View v) {
-						boolean flag = NetConnection
-								.isNetworkAvailable(contexts);
-						if (flag) {
+						if (NetConnection
+								.isNetworkAvailable(contexts)) {
 							String name = filename.getText().toString().trim();
 							// The empty-name message is a fixed literal, unlike the resource
 							// strings used elsewhere.
