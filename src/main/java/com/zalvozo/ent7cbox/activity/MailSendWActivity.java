@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -161,7 +160,7 @@ public class MailSendWActivity extends Activity {
 		});
 		fileAdapter = new ImageAdapte<FileBean>(contexts);
 		fileAdapter.appendToList(listlib);
-		((AdapterView) mailList).setAdapter((Adapter) fileAdapter);
+		mailList.setAdapter(fileAdapter);
 
 		/*
 		 * 返回按钮

@@ -99,7 +99,7 @@ public class RecerSelActivity extends BaseActivity {
 						}
 					}
 				}
-				String[] userid = (String[]) selid.toArray(new String[selid
+				String[] userid = selid.toArray(new String[selid
 						.size()]);
 				aintent.putExtra("username", username);
 				// The whole list goes back, unchecked entries included, so the caller can pass it
