@@ -90,7 +90,7 @@ public class MailSendWActivity extends Activity {
 		 * 设置邮件发送按钮
 		 */
 		send = (Button) findViewById(R.id.sel_sur);
-		send.setVisibility(0);
+		send.setVisibility(View.VISIBLE);
 		send.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
