@@ -9,7 +9,6 @@ public class DeptUserListDao {
 	 */
 	private DeptUserList getDeptUserList(String json) {
 		Gson gson = new Gson();
-		DeptUserList deptUserList = gson.fromJson(json, DeptUserList.class);
-		return deptUserList;
+		return gson.fromJson(json, DeptUserList.class);
 	}
 }

@@ -13,7 +13,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -39,14 +38,12 @@ public class MailDao {
 	 */
 	public List<MailBean> getMailList(String ent_uid, String ent_utoken,
 			String ent_utype, String etype) {
-		List<MailBean> maillist =new ArrayList<MailBean>();
 		NdsSDK ndsSDK = new NdsSDK();
 		String json = ndsSDK.getMailList(ent_uid, ent_utoken, ent_utype, etype,
 				"0", "0");
 		Gson gson = new Gson();
 		MailListBean mailbean = gson.fromJson(json, MailListBean.class);
-		maillist = mailbean.getEmails();		
-		return maillist;
+		return mailbean.getEmails();
 	}
 	
 	/**
@@ -57,8 +54,7 @@ public class MailDao {
 		String json = ndsSDK.getMailDetail(ent_uid, ent_utoken, ent_utype, eid, etype);
 		Gson gson = new Gson();
 		MailListBean mailListBean = gson.fromJson(json, MailListBean.class);
-		MailDetailBean mailbean = mailListBean.getEmail();
-		return mailbean;
+		return mailListBean.getEmail();
 	}
 	
 	/**
@@ -70,8 +66,7 @@ public class MailDao {
 		Type listType = new TypeToken<List<FileBean>>() {
 		}.getType();
 		Gson gson = new Gson();
-		List<FileBean> fileList = gson.fromJson(json, listType);
-		return fileList;
+		return gson.fromJson(json, listType);
 	}
 	
 	/**

@@ -15,7 +15,6 @@ public class RecerDao {
 		String json = ndsSDK.getRecer(ent_uid, ent_utoken, ent_utype);
 		Gson gson = new Gson();
 		RecerListBean listbean = gson.fromJson(json, RecerListBean.class);
-		List<RecerBean> spaceList = listbean.getUserList();
-		return spaceList;
+		return listbean.getUserList();
 	}
 }
