@@ -178,8 +178,7 @@ public class MailDetailActivity extends BaseActivity implements OnScrollListener
 		
 		// Both requests start in parallel. Without a network every header field keeps the loading
 		// text.
-		boolean flag = NetConnection.isNetworkAvailable(contexts);
-		if (flag) {
+		if (NetConnection.isNetworkAvailable(contexts)) {
 			new DownloadStatesTask(this).execute();
 			new DownloadListTask(this).execute();
 		}else
@@ -362,8 +361,7 @@ class OnItemClick implements OnItemClickListener {
 			long id) {
 		// The same bean object is added and removed, so dwonList always holds exactly the checked
 		// items, in click order.
-		boolean check = listlib.get(position).isCheck();
-		if (!check) {
+		if (!listlib.get(position).isCheck()) {
 			dwonList.add(listlib.get(position));
 			listlib.get(position).setCheck(true);
 		} else {

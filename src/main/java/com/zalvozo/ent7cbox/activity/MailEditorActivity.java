@@ -168,8 +168,7 @@ public class MailEditorActivity  extends BaseActivity  {
 				checkAll.setText(getResources().getString(R.string.canl));
 				arrayList.clear();
 				for (int index = 0; index < mailList.size(); index++) {
-					MailBean filebean = mailList.get(index);
-					arrayList.add(filebean);
+					arrayList.add(mailList.get(index));
 					mailList.get(index).setIscheck(true);
 				}
 				checkcount = mailList.size();
@@ -199,8 +198,7 @@ public class MailEditorActivity  extends BaseActivity  {
 				}
 				
 				
-				   String code = mailDao.delMail(uid, token, utype, fid,mailType);
-				   addrefresh(code);
+				   addrefresh(mailDao.delMail(uid, token, utype, fid,mailType));
 				
 				
 				

@@ -149,8 +149,7 @@ public class MailSendActivity extends Activity {
     /** 发送网盘文件 */
     public void sendMail() {
         try {
-            boolean netflagt = NetConnection.isNetworkAvailable(contexts);
-            if (netflagt) {
+            if (NetConnection.isNetworkAvailable(contexts)) {
                 // This screen closes before the task starts. The task still reports the result
                 // through a toast in refreshStates.
                 finish();

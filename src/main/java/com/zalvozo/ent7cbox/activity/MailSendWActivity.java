@@ -186,8 +186,7 @@ public class MailSendWActivity extends Activity {
 	public void sendMail() {
 		try {
 				// 判断是否处在网络连接下
-			boolean netflagt = NetConnection.isNetworkAvailable(contexts);
-				if (netflagt) {
+				if (NetConnection.isNetworkAvailable(contexts)) {
 					// The activity finishes before the task starts. The task still reads receiver,
 					// title and content from these views in the background.
 					finish();
@@ -263,15 +262,13 @@ public class MailSendWActivity extends Activity {
 				public void onClick(View v) {
 					dlgs.cancel();
 					receiver.requestFocus();
-					String mail=String.valueOf(receiver.getText());
-					receiver.setSelection(mail.indexOf(errorName)+errorName.length());
+					receiver.setSelection(String.valueOf(receiver.getText()).indexOf(errorName)+errorName.length());
 					errorName="";
 				}
 			});
 			dlgs.show();
 		}else {
-			String[]maillength=StringUtil.split(String.valueOf(receiver.getText()),";");
-			if (maillength.length>10) {
+			if (StringUtil.split(String.valueOf(receiver.getText()),";").length>10) {
 				ShowDialog.showMessageInToast(contexts,getResources().getString(R.string.maxmail), false);
 				b=false;
 			}

@@ -167,8 +167,7 @@ public class RecerSelActivity extends BaseActivity {
 		try {
 			// The loading view is hidden before the fetch starts and is never shown again here.
 			layout.setVisibility(View.GONE);
-			boolean netflagt = NetConnection.isNetworkAvailable(context);
-			if (netflagt) {
+			if (NetConnection.isNetworkAvailable(context)) {
 				new DownloadStatesTask(this).execute();
 			} else {
 				ShowDialog.showMessageInToast(context, getResources()
@@ -250,8 +249,7 @@ public class RecerSelActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Any flag other than "0" counts as checked, so tapping it sets "0".
-			String b=listlib.get(position).getIscheck();
-			if("0".equals(b)){
+			if("0".equals(listlib.get(position).getIscheck())){
 				listlib.get(position).setIscheck("1");
 				checkcount++;
 				top_text.setText("已选择"+ checkcount+"个");

@@ -130,8 +130,7 @@ public class MailFileAdapter<T> extends ListviewAdapterBase<T> {
 
 					if (ai.getFthumb() != null
 							&& !"".equals(ai.getFthumb())) {
-						String picname = String.valueOf(ai.getFthumb());
-						MyApplication.DisplayImage(url + picname, viewHolder.iv);
+						MyApplication.DisplayImage(url + ai.getFthumb(), viewHolder.iv);
 					}
 
 				}

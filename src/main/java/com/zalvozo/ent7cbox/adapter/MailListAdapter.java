@@ -114,9 +114,7 @@ public class MailListAdapter<T> extends ListviewAdapterBase<T> {
 				viewHolder.check.setChecked(mailBean.isIscheck());
 			}
 
-			String timedate = mailBean.getSendtime();
-
-			viewHolder.tv_package.setText(timedate);
+			viewHolder.tv_package.setText(mailBean.getSendtime());
 
 			viewHolder.mailcontant.setText(mailBean.getEcontent());
 
