@@ -197,7 +197,7 @@ public class RecerSelActivity extends BaseActivity {
 			try {
 				RecerDao rec = new RecerDao();
 				// A failed fetch is logged and returns null.
-				open = rec.getSpaceList(uid, token, utype);	
+				open = rec.getRecerList(uid, token, utype);	
 			} catch (final Exception e) {
 				Log.e("UpListACtivity", e.getMessage(), e);
 			}

@@ -9,7 +9,7 @@ import java.util.List;
 
 public class RecerDao {
 
-	public List<RecerBean> getSpaceList(String ent_uid, String ent_utoken,
+	public List<RecerBean> getRecerList(String ent_uid, String ent_utoken,
 			String ent_utype) {
 		NdsSDK ndsSDK = new NdsSDK();
 		String json = ndsSDK.getRecer(ent_uid, ent_utoken, ent_utype);
