@@ -49,9 +49,9 @@ public class MailFileAdapter<T> extends ListviewAdapterBase<T> {
 
 				viewHolder.iv = (ImageView) convertView
 						.findViewById(R.id.lv_icon);
-				viewHolder.tv_appname = (TextView) convertView
+				viewHolder.tv_name = (TextView) convertView
 						.findViewById(R.id.lv_file_name);
-				viewHolder.tv_package = (TextView) convertView
+				viewHolder.tv_size = (TextView) convertView
 						.findViewById(R.id.lv_parketname);
 				viewHolder.check = (CheckBox) convertView
 						.findViewById(R.id.sel_cb);
@@ -59,8 +59,8 @@ public class MailFileAdapter<T> extends ListviewAdapterBase<T> {
 				convertView.setTag(position);
 				// Child views are stored under their own ids so a recycled row can find them
 				// again. The plain tag always holds the row position.
-				convertView.setTag(R.id.lv_file_name, viewHolder.tv_appname);
-				convertView.setTag(R.id.lv_parketname, viewHolder.tv_package);
+				convertView.setTag(R.id.lv_file_name, viewHolder.tv_name);
+				convertView.setTag(R.id.lv_parketname, viewHolder.tv_size);
 				convertView.setTag(R.id.sel_cb, viewHolder.check);
 				convertView.setTag(R.id.lv_icon, viewHolder.iv);
 
@@ -68,9 +68,9 @@ public class MailFileAdapter<T> extends ListviewAdapterBase<T> {
 
 				convertView.setTag(position);
 				viewHolder = new ViewHolder();
-				viewHolder.tv_appname = (TextView) convertView
+				viewHolder.tv_name = (TextView) convertView
 						.getTag(R.id.lv_file_name);
-				viewHolder.tv_package = (TextView) convertView
+				viewHolder.tv_size = (TextView) convertView
 						.findViewById(R.id.lv_parketname);
 				viewHolder.check = (CheckBox) convertView
 						.findViewById(R.id.sel_cb);
@@ -78,23 +78,23 @@ public class MailFileAdapter<T> extends ListviewAdapterBase<T> {
 						.findViewById(R.id.lv_icon);
 
 			}
-			FileBean ai = (FileBean) arrayList.get(position);
+			FileBean fileBean = (FileBean) arrayList.get(position);
 
-			viewHolder.tv_appname.setText(ai.getFname());
+			viewHolder.tv_name.setText(fileBean.getFname());
 
 			// Fsize must be a decimal byte count. A non-numeric value throws, and the catch below
 			// turns it into a toast.
-			String size = StringUtil.FormetFileSize(Long.parseLong(ai
+			String size = StringUtil.FormetFileSize(Long.parseLong(fileBean
 					.getFsize()));
-			String fname = ai.getFname();
-			viewHolder.tv_package.setText(size);
+			String fname = fileBean.getFname();
+			viewHolder.tv_size.setText(size);
 			// A size that formats as "0.00B" is hidden. INVISIBLE keeps its space in the layout.
 			if ("0.00B".equals(size)) {
-				viewHolder.tv_package.setVisibility(View.INVISIBLE);
+				viewHolder.tv_size.setVisibility(View.INVISIBLE);
 			} else {
-				viewHolder.tv_package.setVisibility(View.VISIBLE);
+				viewHolder.tv_size.setVisibility(View.VISIBLE);
 			}
-			viewHolder.check.setChecked(ai.isCheck());
+			viewHolder.check.setChecked(fileBean.isCheck());
 
 			if (!showCheck) {
 				viewHolder.check.setVisibility(View.GONE);
@@ -104,11 +104,11 @@ public class MailFileAdapter<T> extends ListviewAdapterBase<T> {
 			// Size "0" gets level 1, which draws index 0. Otherwise the extension is the text
 			// after the last dot, so "a.PDF" gives "PDF". A name with no dot is passed whole,
 			// because -1 + 1 = 0.
-			if (ai.getFsize().equals("0")) {
+			if (fileBean.getFsize().equals("0")) {
 				level = 1;
 			} else {
-				level = Tools.getLevel(ai.getFname().substring(
-						ai.getFname().lastIndexOf(".") + 1));
+				level = Tools.getLevel(fileBean.getFname().substring(
+						fileBean.getFname().lastIndexOf(".") + 1));
 
 			}
 			if (level == 1) {
@@ -126,11 +126,11 @@ public class MailFileAdapter<T> extends ListviewAdapterBase<T> {
 						|| fname.toLowerCase().endsWith(".jpg")
 						|| fname.toLowerCase().endsWith(".gif") || fname
 						.toLowerCase().endsWith(".jpeg"))
-						&& ai.getFmime().indexOf("bad") < 0) {
+						&& fileBean.getFmime().indexOf("bad") < 0) {
 
-					if (ai.getFthumb() != null
-							&& !"".equals(ai.getFthumb())) {
-						MyApplication.DisplayImage(url + ai.getFthumb(), viewHolder.iv);
+					if (fileBean.getFthumb() != null
+							&& !"".equals(fileBean.getFthumb())) {
+						MyApplication.DisplayImage(url + fileBean.getFthumb(), viewHolder.iv);
 					}
 
 				}
@@ -152,8 +152,8 @@ public class MailFileAdapter<T> extends ListviewAdapterBase<T> {
 
 	static class ViewHolder {
 		ImageView iv;
-		TextView tv_appname;
-		TextView tv_package;
+		TextView tv_name;
+		TextView tv_size;
 		CheckBox check;
 
 	}

@@ -36,23 +36,23 @@ public class MailListAdapter<T> extends ListviewAdapterBase<T> {
 				convertView = mInflater.inflate(R.layout.mail_list_item, null);
 				viewHolder = new ViewHolder();
 
-				viewHolder.tv_appname = (TextView) convertView
+				viewHolder.tv_peer = (TextView) convertView
 						.findViewById(R.id.lv_file_name);
-				viewHolder.tv_packagename = (TextView) convertView
+				viewHolder.tv_title = (TextView) convertView
 						.findViewById(R.id.lv_file_modify);
 				viewHolder.iv = (ImageView) convertView
 						.findViewById(R.id.lv_icon);
-				viewHolder.tv_package = (TextView) convertView
+				viewHolder.tv_time = (TextView) convertView
 						.findViewById(R.id.lv_parketname);
 				viewHolder.mailcontant = (TextView) convertView
 						.findViewById(R.id.mailcontant);
 				viewHolder.check=(CheckBox) convertView.findViewById(R.id.hometosel_up_cb);
 				// 给converView设置tag
 				convertView.setTag(position);
-				convertView.setTag(R.id.lv_file_name, viewHolder.tv_appname);
+				convertView.setTag(R.id.lv_file_name, viewHolder.tv_peer);
 				convertView.setTag(R.id.lv_file_modify,
-						viewHolder.tv_packagename);
-				convertView.setTag(R.id.lv_parketname, viewHolder.tv_package);
+						viewHolder.tv_title);
+				convertView.setTag(R.id.lv_parketname, viewHolder.tv_time);
 				convertView.setTag(R.id.lv_icon, viewHolder.iv);
 				convertView.setTag(R.id.mailcontant, viewHolder.mailcontant);
 				convertView.setTag(R.id.hometosel_up_cb, viewHolder.check);
@@ -63,11 +63,11 @@ public class MailListAdapter<T> extends ListviewAdapterBase<T> {
 				// views come back from the keyed tags set at inflation.
 				convertView.setTag(position);
 				viewHolder = new ViewHolder();
-				viewHolder.tv_appname = (TextView) convertView
+				viewHolder.tv_peer = (TextView) convertView
 						.getTag(R.id.lv_file_name);
-				viewHolder.tv_packagename = (TextView) convertView
+				viewHolder.tv_title = (TextView) convertView
 						.getTag(R.id.lv_file_modify);
-				viewHolder.tv_package = (TextView) convertView
+				viewHolder.tv_time = (TextView) convertView
 						.findViewById(R.id.lv_parketname);
 				viewHolder.iv = (ImageView) convertView
 						.getTag(R.id.lv_icon);
@@ -78,11 +78,11 @@ public class MailListAdapter<T> extends ListviewAdapterBase<T> {
 			}
 			MailBean mailBean = (MailBean) arrayList.get(position);
 
-			viewHolder.tv_packagename.setText(mailBean.getEtitle());
+			viewHolder.tv_title.setText(mailBean.getEtitle());
 			// Etype "0" is a received mail. It shows the sender, plus the marker when readstate is
 			// "0". Any other etype is treated as sent.
 			if ("0".equals(mailBean.getEtype())) {// 接受
-				viewHolder.tv_appname.setText(mailBean.getSender());
+				viewHolder.tv_peer.setText(mailBean.getSender());
 
 				if ("0".equals(mailBean.getReadstate()))// 未读
 				{
@@ -101,7 +101,7 @@ public class MailListAdapter<T> extends ListviewAdapterBase<T> {
 				if(rec.indexOf(",")>=0){
 					rec = rec.substring(0, rec.indexOf(","));
 				}
-				viewHolder.tv_appname.setText(rec);
+				viewHolder.tv_peer.setText(rec);
 				viewHolder.iv.setVisibility(View.INVISIBLE);
 
 			}
@@ -114,7 +114,7 @@ public class MailListAdapter<T> extends ListviewAdapterBase<T> {
 				viewHolder.check.setChecked(mailBean.isIscheck());
 			}
 
-			viewHolder.tv_package.setText(mailBean.getSendtime());
+			viewHolder.tv_time.setText(mailBean.getSendtime());
 
 			viewHolder.mailcontant.setText(mailBean.getEcontent());
 
@@ -135,9 +135,9 @@ public class MailListAdapter<T> extends ListviewAdapterBase<T> {
 
 	static class ViewHolder {
 		ImageView iv;
-		TextView tv_appname;
-		TextView tv_packagename;
-		TextView tv_package;
+		TextView tv_peer;
+		TextView tv_title;
+		TextView tv_time;
 		TextView mailcontant;
 		CheckBox check;
 

@@ -18,7 +18,7 @@ public class RecerListAdapter<T> extends ListviewAdapterBase<T> {
 	 * reassembled on every call.
 	 */
 	static class ViewHolder {
-		TextView tv_appname;
+		TextView tv_name;
 		CheckBox check;
 	}
 
@@ -33,26 +33,26 @@ public class RecerListAdapter<T> extends ListviewAdapterBase<T> {
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.rec_list_item, null);
 				viewHolder = new ViewHolder();
-				viewHolder.tv_appname = (TextView) convertView
+				viewHolder.tv_name = (TextView) convertView
 						.findViewById(R.id.rec_name);
 				viewHolder.check = (CheckBox) convertView
 						.findViewById(R.id.sel_cb);
 
 				// The plain tag always holds the position of the row last bound to this view.
 				convertView.setTag(Integer.valueOf(position));
-				convertView.setTag(R.id.rec_name, viewHolder.tv_appname);
+				convertView.setTag(R.id.rec_name, viewHolder.tv_name);
 				convertView.setTag(R.id.sel_cb, viewHolder.check);
 			} else {
 				// A recycled view gets its current position written before it is rebound.
 				convertView.setTag(Integer.valueOf(position));
 				viewHolder = new ViewHolder();
-				viewHolder.tv_appname = (TextView) convertView
+				viewHolder.tv_name = (TextView) convertView
 						.getTag(R.id.rec_name);
 				viewHolder.check = (CheckBox) convertView.getTag(R.id.sel_cb);
 
 			}
 			RecerBean recerBean = (RecerBean) arrayList.get(position);
-			viewHolder.tv_appname.setText(recerBean.getUsrturename());
+			viewHolder.tv_name.setText(recerBean.getUsrturename());
 
 			// Only "1" checks the box. Null or any other value unchecks it, and both branches are
 			// needed because views are reused.
