@@ -44,7 +44,7 @@ public class MailEditorActivity  extends BaseActivity  {
 	 */
 	private int allcheckto = 0;
 	/**
-	 * Count shown in the title. Item clicks and check-all keep it in step with arrayList.
+	 * Count shown in the title. Item clicks and check-all keep it in step with selectedList.
 	 */
 	private int checkcount = 0;
 	private ImageView reback;
@@ -53,7 +53,7 @@ public class MailEditorActivity  extends BaseActivity  {
 	/**
 	 * Mails currently selected for deletion, drawn from mailList.
 	 */
-	private ArrayList<MailBean> arrayList;
+	private ArrayList<MailBean> selectedList;
 	ArrayList<MailBean> mailList = new ArrayList<MailBean>();
 	private MailDao mailDao;
 	public String token;
@@ -79,7 +79,7 @@ public class MailEditorActivity  extends BaseActivity  {
 		// The list comes from the caller's parcelable extra. List view positions index into it.
 		mailList = getIntent().getParcelableArrayListExtra("mailList");
 		mailType = getIntent().getStringExtra("type");
-		arrayList = new ArrayList<MailBean>();
+		selectedList = new ArrayList<MailBean>();
 		listView = (ListView) this.findViewById(R.id.lv_apps);
 		listView.setOnItemClickListener(new OnItemClicks());
 		
@@ -135,7 +135,7 @@ public class MailEditorActivity  extends BaseActivity  {
 		public void addrefresh(String code) {
 			try{
 				if("0".equals(code)){
-				mailList.removeAll(arrayList);
+				mailList.removeAll(selectedList);
 			    finish();
 			    refresh();
 			    }else{
@@ -153,22 +153,22 @@ public class MailEditorActivity  extends BaseActivity  {
 		switch (v.getId()) {
 		case R.id.reback:
 			// Clear the check flag on every selected mail before leaving the editor.
-			for(int i =0;i<arrayList.size();i++){
-				arrayList.get(i).setIscheck(false);
+			for(int i =0;i<selectedList.size();i++){
+				selectedList.get(i).setIscheck(false);
 			}
-			arrayList = null;
+			selectedList = null;
 			finish();
 			break;
 			
 	    case R.id.check_all:
 	    	
-	    	// Selecting all empties arrayList, copies every mail into it and sets the count to the
-	    	// list size. Clearing empties arrayList and sets the count back to 0.
+	    	// Selecting all empties selectedList, copies every mail into it and sets the count to the
+	    	// list size. Clearing empties selectedList and sets the count back to 0.
 	    	if (allcheckto == 0) {
 				checkAll.setText(getResources().getString(R.string.canl));
-				arrayList.clear();
+				selectedList.clear();
 				for (int index = 0; index < mailList.size(); index++) {
-					arrayList.add(mailList.get(index));
+					selectedList.add(mailList.get(index));
 					mailList.get(index).setIscheck(true);
 				}
 				checkcount = mailList.size();
@@ -183,7 +183,7 @@ public class MailEditorActivity  extends BaseActivity  {
 				checkcount = 0;
 				top_text.setText("已选择" + checkcount + "个");
 				allcheckto = 0;
-				arrayList.clear();
+				selectedList.clear();
 			}
 	    	initAdapter();
 	    
@@ -191,14 +191,14 @@ public class MailEditorActivity  extends BaseActivity  {
 	    case R.id.hometo_delete:
 			// Collect the eid of every selected mail, in selection order. An empty selection only
 			// shows a toast.
-			if (arrayList.size() > 0) {
-				String[] fid = new String[arrayList.size()];
-				for (int i = 0; i < arrayList.size(); i++) {
-					fid[i] = arrayList.get(i).getEid();
+			if (selectedList.size() > 0) {
+				String[] eids = new String[selectedList.size()];
+				for (int i = 0; i < selectedList.size(); i++) {
+					eids[i] = selectedList.get(i).getEid();
 				}
 				
 				
-				   addrefresh(mailDao.delMail(uid, token, utype, fid,mailType));
+				   addrefresh(mailDao.delMail(uid, token, utype, eids,mailType));
 				
 				
 				
@@ -221,16 +221,16 @@ public class MailEditorActivity  extends BaseActivity  {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// position indexes mailList, so the adapter rows must follow the order of mailList.
-			MailBean filebean = mailList.get(position);
-			boolean bool = filebean.isIscheck();
-			if (!bool) {
-				arrayList.add(filebean);
+			MailBean mailBean = mailList.get(position);
+			boolean checked = mailBean.isIscheck();
+			if (!checked) {
+				selectedList.add(mailBean);
 				checkcount++;
-				bool = true;
+				checked = true;
 				top_text.setText("已选择" + checkcount + "个");
 				// The button turns into cancel only when every mail is selected, for example 3 of
 				// 3.
-				if(arrayList.size() == mailList.size()){
+				if(selectedList.size() == mailList.size()){
 					checkAll.setText(getResources().getString(R.string.canl));
 					allcheckto =1;
 				}else{
@@ -238,15 +238,15 @@ public class MailEditorActivity  extends BaseActivity  {
 					allcheckto =0;
 				}
 			} else {
-				arrayList.remove(filebean);
-				bool = false;
+				selectedList.remove(mailBean);
+				checked = false;
 				checkcount--;
 				top_text.setText("已选择" + checkcount + "个");
 				checkAll.setText(getResources().getString(R.string.checkall));
 				allcheckto =0;
 			}
-			// bool is a local copy, so the new check state is written back to the bean here.
-			mailList.get(position).setIscheck(bool);
+			// checked is a local copy, so the new check state is written back to the bean here.
+			mailList.get(position).setIscheck(checked);
 			initAdapter();
 
 		}
