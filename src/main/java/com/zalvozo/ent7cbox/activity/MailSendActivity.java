@@ -215,7 +215,7 @@ public class MailSendActivity extends Activity {
 
         @Override
         protected String doInBackground(String... params) {
-            String mailid = null;
+            String code = null;
             try {
                 // File ids are sent in the same order as listlib.
                 String[] fids = new String[listlib.size()];
@@ -229,14 +229,14 @@ public class MailSendActivity extends Activity {
                 	mail = String.valueOf(receiver.getText());
                 }
 
-                mailid = mailDao.sendMail(uid, token, utype, fids, userid,
+                code = mailDao.sendMail(uid, token, utype, fids, userid,
                 String.valueOf(mailTitle.getText()),
                 String.valueOf(mailContent.getText()), type,mail);
             } catch (Exception e) {
-                // Any failure leaves mailid null, and refreshStates reports that as a failed send.
+                // Any failure leaves code null, and refreshStates reports that as a failed send.
                 Log.e("UpListACtivity", e.getMessage(), e);
             }
-            return mailid;
+            return code;
         }
 
         @Override

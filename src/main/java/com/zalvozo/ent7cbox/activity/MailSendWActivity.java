@@ -232,24 +232,24 @@ public class MailSendWActivity extends Activity {
 }
 	private String mail; //获取可用邮箱地址
 	private String mails="";
-	private String temp="";
+	private String acceptedText="";
 	private String errorName="";
 	private boolean checkMail(){
 		int error=0;
-		boolean b=true;
-		String[]mail=StringUtil.split(String.valueOf(receiver.getText()),";");
-		for (int i = 0; i <mail.length; i++) {
-			if (!StringUtil.isEmail(mail[i])) {
+		boolean valid=true;
+		String[]addresses=StringUtil.split(String.valueOf(receiver.getText()),";");
+		for (int i = 0; i <addresses.length; i++) {
+			if (!StringUtil.isEmail(addresses[i])) {
 				error++;
-				b=false;
+				valid=false;
 				// errorName is a field that only the dialog's OK button clears, so it keeps the
 				// first invalid entry until then.
 				if (errorName.equals("")) {
-					errorName=mail[i];
+					errorName=addresses[i];
 				}
 			}
 		}
-		if (!b) {
+		if (!valid) {
 			String value=getResources().getString(R.string.mailerror)+"\n"+errorName;
 			if (error>1) {
 				value+="等";
@@ -270,10 +270,10 @@ public class MailSendWActivity extends Activity {
 		}else {
 			if (StringUtil.split(String.valueOf(receiver.getText()),";").length>10) {
 				ShowDialog.showMessageInToast(contexts,getResources().getString(R.string.maxmail), false);
-				b=false;
+				valid=false;
 			}
 		}
-		return b;
+		return valid;
 	}
 
 	private Dialog dlgs;
@@ -310,8 +310,8 @@ public class MailSendWActivity extends Activity {
 		  int after) {
 		  Log.d("TAG", "beforeTextChanged--------------->");
 		}
-		// Only acts when the text holds a newline and the text without newlines differs from temp,
-		// the last accepted text. A newline on unchanged text skips the checks.
+		// Only acts when the text holds a newline and the text without newlines differs from
+		// acceptedText, the last accepted text. A newline on unchanged text skips the checks.
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			Log.d("TAG", "onTextChanged--------------->");
 			
@@ -319,7 +319,7 @@ public class MailSendWActivity extends Activity {
 					
 					String.valueOf(receiver.getText()).indexOf("\n") >= 0 
 					
-					&& !temp.equals(String.valueOf(receiver.getText()).replace("\n", ""))) {
+					&& !acceptedText.equals(String.valueOf(receiver.getText()).replace("\n", ""))) {
 				
 				// setText fires this watcher again. The new text has no newline, so the nested
 				// call goes to the else branch and stops there.
@@ -343,13 +343,13 @@ public class MailSendWActivity extends Activity {
 						receiver.requestFocus();
 						receiver.setSelection(String.valueOf(receiver.getText()).length());
 					} else {
-						String[] num = StringUtil.split(String.valueOf(receiver.getText()), ";");
+						String[] addresses = StringUtil.split(String.valueOf(receiver.getText()), ";");
 						// Past 10 addresses, keeps only the first 10, each followed by ";".
-						if (num.length>10) {
+						if (addresses.length>10) {
 							ShowDialog.showMessageInToast(contexts,getResources().getString(R.string.maxmail), false);
 							StringBuffer sb=new StringBuffer();
 							for (int i = 0; i < 10; i++) {
-								sb.append(num[i]).append(";");
+								sb.append(addresses[i]).append(";");
 							}
 							receiver.setText(sb.toString());
 							if (Linkify.addLinks(receiver.getText(), Linkify.EMAIL_ADDRESSES)) {
@@ -360,7 +360,7 @@ public class MailSendWActivity extends Activity {
 						}else {
 							// Records the accepted text so that a later newline on the same text
 							// is not processed again.
-							temp=String.valueOf(receiver.getText()).replace("\n", "");
+							acceptedText=String.valueOf(receiver.getText()).replace("\n", "");
 							
 							String[] temparr=StringUtil.split(String.valueOf(receiver.getText()), ";");
 							List<String> list=new ArrayList<String>();
@@ -389,7 +389,7 @@ public class MailSendWActivity extends Activity {
 						receiver.requestFocus();
 						receiver.setSelection(String.valueOf(receiver.getText()).length());
 					} else {
-						temp = String.valueOf(receiver.getText()).replace(
+						acceptedText = String.valueOf(receiver.getText()).replace(
 								"\n", "");
 						// Appends ";" so the next address starts a new entry.
 						mails = receiver.getText() + ";";
@@ -432,13 +432,13 @@ public class MailSendWActivity extends Activity {
 				// Other types send an empty string.
 				if (type.equals("1")) {
 					mail=String.valueOf(receiver.getText());
-					String[]temp=StringUtil.split(String.valueOf(receiver.getText()),";");
+					String[]addresses=StringUtil.split(String.valueOf(receiver.getText()),";");
 					List<String> list=new ArrayList<String>();
 					
-					for (String tempe : temp) {
-						tempe=tempe.replace(";", "").trim();
-						if (!list.contains(tempe)) {
-							list.add(tempe);
+					for (String address : addresses) {
+						address=address.replace(";", "").trim();
+						if (!list.contains(address)) {
+							list.add(address);
 						}
 					}
 					
