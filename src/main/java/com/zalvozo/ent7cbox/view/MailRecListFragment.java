@@ -104,8 +104,8 @@ public class MailRecListFragment extends Fragment implements PullToRefreshView.O
         protected List<MailBean> doInBackground(String... args) {
             List<MailBean> listLib = null;
             try {
-                MailDao mapp = new MailDao(context);
-                listLib = mapp.getMailList(activity.uid, activity.token, activity.utype, "0");
+                MailDao mailDao = new MailDao(context);
+                listLib = mailDao.getMailList(activity.uid, activity.token, activity.utype, "0");
             } catch (Exception e) {
                 Log.e("UpListACtivity", e.getMessage(), e);
             }

@@ -109,8 +109,8 @@ public class MailSendListFragment extends Fragment implements PullToRefreshView.
         protected List<MailBean> doInBackground(String... args) {
             List<MailBean> listLib = null;
             try {
-                MailDao mapp = new MailDao(context);
-                listLib = mapp.getMailList(activity.uid, activity.token, activity.utype, "1");
+                MailDao mailDao = new MailDao(context);
+                listLib = mailDao.getMailList(activity.uid, activity.token, activity.utype, "1");
             } catch (Exception e) {
                 Log.e("UpListACtivity", e.getMessage(), e);
             }
