@@ -134,9 +134,9 @@ public class FragmentParent extends Fragment {
         // The order here fixes the page indexes that current, getItem and the tab buttons rely on.
         list.add(reclistfragment);
         list.add(sendlistfragment);
-        // img must already be found above, because initSomeData resizes it. It also sets screenW,
+        // img must already be found above, because initIndicator resizes it. It also sets screenW,
         // which the page listener below reads when it is built.
-        initSomeData();
+        initIndicator();
         getArguments().getInt("position");
         try {
             pager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
@@ -202,7 +202,7 @@ public class FragmentParent extends Fragment {
     int screenW;
 
     // Sizes the tab indicator to half the screen width.
-    private void initSomeData() {
+    private void initIndicator() {
         imgW = img.getWidth();
         // Display width is in pixels, the same unit the TranslateAnimation offsets use.
         screenW = homeActivity.getWindowManager().getDefaultDisplay().getWidth();
