@@ -99,7 +99,7 @@ public class RecerSelActivity extends BaseActivity {
 						}
 					}
 				}
-				String[] userid = (String[]) selid.toArray(new String[selid
+				String[] userid = selid.toArray(new String[selid
 						.size()]);
 				aintent.putExtra("username", username);
 				// The whole list goes back, unchecked entries included, so the caller can pass it
@@ -167,8 +167,7 @@ public class RecerSelActivity extends BaseActivity {
 		try {
 			// The loading view is hidden before the fetch starts and is never shown again here.
 			layout.setVisibility(View.GONE);
-			boolean netflagt = NetConnection.isNetworkAvailable(context);
-			if (netflagt) {
+			if (NetConnection.isNetworkAvailable(context)) {
 				new DownloadStatesTask(this).execute();
 			} else {
 				ShowDialog.showMessageInToast(context, getResources()
@@ -198,7 +197,7 @@ public class RecerSelActivity extends BaseActivity {
 			try {
 				RecerDao rec = new RecerDao();
 				// A failed fetch is logged and returns null.
-				open = rec.getSpaceList(uid, token, utype);	
+				open = rec.getRecerList(uid, token, utype);	
 			} catch (final Exception e) {
 				Log.e("UpListACtivity", e.getMessage(), e);
 			}
@@ -250,8 +249,7 @@ public class RecerSelActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Any flag other than "0" counts as checked, so tapping it sets "0".
-			String b=listlib.get(position).getIscheck();
-			if("0".equals(b)){
+			if("0".equals(listlib.get(position).getIscheck())){
 				listlib.get(position).setIscheck("1");
 				checkcount++;
 				top_text.setText("已选择"+ checkcount+"个");
