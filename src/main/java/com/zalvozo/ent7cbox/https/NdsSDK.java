@@ -53,7 +53,7 @@ public class NdsSDK implements Serializable {
 	public String getSpaceList(String ent_uid, String ent_utoken, String tpye) {
 		String url = Constant.ENT_URL + "/author/menus";
 		Header[] headers = {
-				new BasicHeader("ent_uclient", "2"),
+				new BasicHeader("ent_uclient", Constant.ENT_UCLIENT),
 				new BasicHeader("ent_uid", ent_uid),
 				new BasicHeader("ent_utoken", ent_utoken),
 				new BasicHeader("ent_utype", tpye),
@@ -77,7 +77,7 @@ public class NdsSDK implements Serializable {
 				userName);
 		BasicNameValuePair userpwd = new BasicNameValuePair("usr_pwd", uspwd);
 		// Login is the one POST that sends no uid or token headers, only the client marker.
-		Header[] headers = { new BasicHeader("ent_uclient", "2"), };
+		Header[] headers = { new BasicHeader("ent_uclient", Constant.ENT_UCLIENT), };
 
 		return CustomerHttpClient.post(url, headers, username, userpwd);
 	}
@@ -110,7 +110,7 @@ public class NdsSDK implements Serializable {
 		BasicNameValuePair descs = new BasicNameValuePair("desc", desc);
 		BasicNameValuePair fpids = new BasicNameValuePair("fpid", fpid);
 		Header[] headers = {
-				new BasicHeader("ent_uclient", "2"),
+				new BasicHeader("ent_uclient", Constant.ENT_UCLIENT),
 				new BasicHeader("ent_uid", ent_uid),
 				new BasicHeader("ent_utoken", ent_utoken),
 				new BasicHeader("ent_utype", tpye),
@@ -138,7 +138,7 @@ public class NdsSDK implements Serializable {
 		BasicNameValuePair cursors = new BasicNameValuePair("cursor", cursor);
 		BasicNameValuePair offsets = new BasicNameValuePair("offset", offset);
 		Header[] headers = {
-				new BasicHeader("ent_uclient", "2"),
+				new BasicHeader("ent_uclient", Constant.ENT_UCLIENT),
 				new BasicHeader("ent_uid", ent_uid),
 				new BasicHeader("ent_utoken", ent_utoken),
 				new BasicHeader("ent_utype", tpye),
@@ -162,7 +162,7 @@ public class NdsSDK implements Serializable {
 		BasicNameValuePair fids = new BasicNameValuePair("type", etype);
 		BasicNameValuePair eid = new BasicNameValuePair("eid", emailid);
 		Header[] headers = {
-				new BasicHeader("ent_uclient", "2"),
+				new BasicHeader("ent_uclient", Constant.ENT_UCLIENT),
 				new BasicHeader("ent_uid", ent_uid),
 				new BasicHeader("ent_utoken", ent_utoken),
 				new BasicHeader("ent_utype", tpye),
@@ -211,7 +211,7 @@ public class NdsSDK implements Serializable {
 			String tpye) {
 		String url = Constant.ENT_URL + "/user/lists";
 		Header[] headers = {
-				new BasicHeader("ent_uclient", "2"),
+				new BasicHeader("ent_uclient", Constant.ENT_UCLIENT),
 				new BasicHeader("ent_uid", ent_uid),
 				new BasicHeader("ent_utoken", ent_utoken),
 				new BasicHeader("ent_utype", tpye),
@@ -257,7 +257,7 @@ public class NdsSDK implements Serializable {
 		post.setRequestBody(data);
 		post.setRequestHeader("ent_uid", ent_uid);
 		post.setRequestHeader("ent_utoken", ent_utoken);
-		post.setRequestHeader("ent_uclient", "2");
+		post.setRequestHeader("ent_uclient", Constant.ENT_UCLIENT);
 		post.setRequestHeader("ent_utype", tpye);
 		
 		return SDKHttpClient.result(client, post);
@@ -293,7 +293,7 @@ public class NdsSDK implements Serializable {
 		post.setRequestBody(data);
 		post.setRequestHeader("ent_uid", ent_uid);
 		post.setRequestHeader("ent_utoken", ent_utoken);
-		post.setRequestHeader("ent_uclient", "2");
+		post.setRequestHeader("ent_uclient", Constant.ENT_UCLIENT);
 		post.setRequestHeader("ent_utype", tptpye);
 		return SDKHttpClient.result(client, post);
 	}
@@ -319,7 +319,7 @@ public class NdsSDK implements Serializable {
 		post.setRequestBody(data);
 		post.setRequestHeader("ent_uid", ent_uid);
 		post.setRequestHeader("ent_utoken", ent_utoken);
-		post.setRequestHeader("ent_uclient", "2");
+		post.setRequestHeader("ent_uclient", Constant.ENT_UCLIENT);
 		post.setRequestHeader("ent_utype", tptpye);
 		return SDKHttpClient.result(client, post);
 	}
@@ -337,7 +337,7 @@ public class NdsSDK implements Serializable {
 		BasicNameValuePair fids = new BasicNameValuePair("fid", fid);
 		BasicNameValuePair fnames = new BasicNameValuePair("fname", fname);
 		Header[] headers = {
-				new BasicHeader("ent_uclient", "2"),
+				new BasicHeader("ent_uclient", Constant.ENT_UCLIENT),
 				new BasicHeader("ent_uid", ent_uid),
 				new BasicHeader("ent_utoken", ent_utoken),
 				new BasicHeader("ent_utype", tptpye), 
@@ -398,7 +398,7 @@ public class NdsSDK implements Serializable {
 		BasicNameValuePair fpids = new BasicNameValuePair("fpid", fpid);
 		BasicNameValuePair fnames = new BasicNameValuePair("fname", fname);
 		Header[] headers = {
-				new BasicHeader("ent_uclient", "2"),
+				new BasicHeader("ent_uclient", Constant.ENT_UCLIENT),
 				new BasicHeader("ent_uid", ent_uid),
 				new BasicHeader("ent_utoken", ent_utoken),
 				new BasicHeader("ent_utype", tptpye), 
@@ -430,7 +430,7 @@ public class NdsSDK implements Serializable {
 		post.setRequestBody(data);
 		post.setRequestHeader("ent_uid", ent_uid);
 		post.setRequestHeader("ent_utoken", ent_utoken);
-		post.setRequestHeader("ent_uclient", "2");
+		post.setRequestHeader("ent_uclient", Constant.ENT_UCLIENT);
 		post.setRequestHeader("ent_utype", tptpye);
 		return SDKHttpClient.result(client, post);
 	}
@@ -458,7 +458,7 @@ public class NdsSDK implements Serializable {
 		GetMethod get = SDKHttpClient.getMethod(url);
 		get.setRequestHeader("ent_uid", ent_uid);
 		get.setRequestHeader("ent_utoken", ent_utoken);
-		get.setRequestHeader("ent_uclient", "2");
+		get.setRequestHeader("ent_uclient", Constant.ENT_UCLIENT);
 		get.setRequestHeader("ent_utype", tptpye);
 		try {
 			// Same contract as downloadTo: an open method on 200, otherwise null after releasing
@@ -498,7 +498,7 @@ public class NdsSDK implements Serializable {
 		post.setRequestBody(data);
 		post.setRequestHeader("ent_uid", ent_uid);
 		post.setRequestHeader("ent_utoken", ent_utoken);
-		post.setRequestHeader("ent_uclient", "2");
+		post.setRequestHeader("ent_uclient", Constant.ENT_UCLIENT);
 		post.setRequestHeader("ent_utype", tptpye);
 		return SDKHttpClient.result(client, post);
 	}
@@ -527,7 +527,7 @@ public class NdsSDK implements Serializable {
 		post.setRequestBody(data);
 		post.setRequestHeader("ent_uid", ent_uid);
 		post.setRequestHeader("ent_utoken", ent_utoken);
-		post.setRequestHeader("ent_uclient", "2");
+		post.setRequestHeader("ent_uclient", Constant.ENT_UCLIENT);
 		post.setRequestHeader("ent_utype", tptpye);
 		return SDKHttpClient.result(client, post);
 	}
@@ -562,7 +562,7 @@ public class NdsSDK implements Serializable {
 			post.setRequestHeader("ent_uid",uid);
 			post.setRequestHeader("ent_utoken",token);
 			post.setRequestHeader("ent_utype",utype);
-			post.setRequestHeader("ent_uclient", "2");
+			post.setRequestHeader("ent_uclient", Constant.ENT_UCLIENT);
 			//发起请求
 			res = null;
 			res = SDKHttpClient.result(client, post);
@@ -603,7 +603,7 @@ public class NdsSDK implements Serializable {
 			conn.setRequestProperty("ent_utype", utype);  
 			conn.setRequestProperty("ent_uid", uid);  
 			conn.setRequestProperty("ent_utoken", token); 
-			conn.setRequestProperty("ent_uclient", "2"); 
+			conn.setRequestProperty("ent_uclient", Constant.ENT_UCLIENT); 
 			// Sent as "bytes=start-end". For example, start=0 and end=1023 give "bytes=0-1023".
 			conn.setRequestProperty("Range", "bytes=" + start + "-" + end); 
 			conn.setRequestProperty("s_name", s_name);
@@ -675,7 +675,7 @@ public class NdsSDK implements Serializable {
 		post.setRequestHeader("ent_uid", uid);
 		post.setRequestHeader("ent_utoken", token);
 		post.setRequestHeader("ent_utype", utype);
-		post.setRequestHeader("ent_uclient", "2");
+		post.setRequestHeader("ent_uclient", Constant.ENT_UCLIENT);
 		return SDKHttpClient.result(httpClient, post);
 	}
 
@@ -760,7 +760,7 @@ public class NdsSDK implements Serializable {
 		post.setRequestHeader("ent_uid", uid);
 		post.setRequestHeader("ent_utoken", token);
 		post.setRequestHeader("ent_utype", utype);
-		post.setRequestHeader("ent_uclient", "2");
+		post.setRequestHeader("ent_uclient", Constant.ENT_UCLIENT);
 		String res = null;
 		try {
 			// Returns the body only on HTTP 200, otherwise null. An IOException also leaves it
@@ -792,7 +792,7 @@ public class NdsSDK implements Serializable {
 		post.setRequestBody(data);
 		post.setRequestHeader("ent_uid", ent_uid);
 		post.setRequestHeader("ent_utoken", ent_utoken);
-		post.setRequestHeader("ent_uclient", "2");
+		post.setRequestHeader("ent_uclient", Constant.ENT_UCLIENT);
 		post.setRequestHeader("ent_utype", tptpye);
 		return SDKHttpClient.result(client, post);
 	}
