@@ -159,7 +159,7 @@ public class NdsSDK implements Serializable {
 			String tpye, String emailid, String etype) {
 		String url = Constant.ENT_URL + "/email/detail";
 		// The mail-type argument is sent under the "type" key, next to the mail id as "eid".
-		BasicNameValuePair fids = new BasicNameValuePair("type", etype);
+		BasicNameValuePair types = new BasicNameValuePair("type", etype);
 		BasicNameValuePair eid = new BasicNameValuePair("eid", emailid);
 		Header[] headers = {
 				new BasicHeader("ent_uclient", Constant.ENT_UCLIENT),
@@ -168,7 +168,7 @@ public class NdsSDK implements Serializable {
 				new BasicHeader("ent_utype", tpye),
 		};
 		return CustomerHttpClient.post(url, headers 
-				, eid, fids);
+				, eid, types);
 	}
 
 	/**
@@ -276,7 +276,7 @@ public class NdsSDK implements Serializable {
 	 * @return
 	 */
 	public String sendOutMail(String ent_uid, String ent_utoken,
-			String tptpye, String[] f_ids, String mail, String title,
+			String ent_utype, String[] f_ids, String mail, String title,
 			String content) {
 		HttpClient client = SDKHttpClient.getHttpClient();
 		String url = Constant.ENT_URL + "/email/send/external";
@@ -294,7 +294,7 @@ public class NdsSDK implements Serializable {
 		post.setRequestHeader("ent_uid", ent_uid);
 		post.setRequestHeader("ent_utoken", ent_utoken);
 		post.setRequestHeader("ent_uclient", Constant.ENT_UCLIENT);
-		post.setRequestHeader("ent_utype", tptpye);
+		post.setRequestHeader("ent_utype", ent_utype);
 		return SDKHttpClient.result(client, post);
 	}
 
@@ -307,7 +307,7 @@ public class NdsSDK implements Serializable {
 	 * @return
 	 */
 	public String delFile(String ent_uid, String ent_utoken,
-			String tptpye, String[] f_ids) {
+			String ent_utype, String[] f_ids) {
 		HttpClient client = SDKHttpClient.getHttpClient();
 		String url = Constant.ENT_URL + "/file/rm";
 		PostMethod post = SDKHttpClient.postMethod(url);
@@ -320,7 +320,7 @@ public class NdsSDK implements Serializable {
 		post.setRequestHeader("ent_uid", ent_uid);
 		post.setRequestHeader("ent_utoken", ent_utoken);
 		post.setRequestHeader("ent_uclient", Constant.ENT_UCLIENT);
-		post.setRequestHeader("ent_utype", tptpye);
+		post.setRequestHeader("ent_utype", ent_utype);
 		return SDKHttpClient.result(client, post);
 	}
 
@@ -331,7 +331,7 @@ public class NdsSDK implements Serializable {
 	 * @param fid
 	 */
 	public String rename(String ent_uid, String ent_utoken,
-			String tptpye, String spid, String fid, String fname) {
+			String ent_utype, String spid, String fid, String fname) {
 		String url = Constant.ENT_URL + "//file/rename";
 		BasicNameValuePair spids = new BasicNameValuePair("spid", spid);
 		BasicNameValuePair fids = new BasicNameValuePair("fid", fid);
@@ -340,7 +340,7 @@ public class NdsSDK implements Serializable {
 				new BasicHeader("ent_uclient", Constant.ENT_UCLIENT),
 				new BasicHeader("ent_uid", ent_uid),
 				new BasicHeader("ent_utoken", ent_utoken),
-				new BasicHeader("ent_utype", tptpye), 
+				new BasicHeader("ent_utype", ent_utype), 
 		};
 		return CustomerHttpClient.post(url,headers, spids, fids, fnames);
 	}
@@ -392,7 +392,7 @@ public class NdsSDK implements Serializable {
 	 * @return
 	 */
 	public String mkdir(String ent_uid, String ent_utoken,
-			String tptpye, String spid, String fpid, String fname) {
+			String ent_utype, String spid, String fpid, String fname) {
 		String url = Constant.ENT_URL + "/file/mkdir";
 		BasicNameValuePair spids = new BasicNameValuePair("spid", spid);
 		BasicNameValuePair fpids = new BasicNameValuePair("fpid", fpid);
@@ -401,7 +401,7 @@ public class NdsSDK implements Serializable {
 				new BasicHeader("ent_uclient", Constant.ENT_UCLIENT),
 				new BasicHeader("ent_uid", ent_uid),
 				new BasicHeader("ent_utoken", ent_utoken),
-				new BasicHeader("ent_utype", tptpye), 
+				new BasicHeader("ent_utype", ent_utype), 
 		};
 		return CustomerHttpClient.post(url, headers, spids, fpids, fnames);
 	}
@@ -415,7 +415,7 @@ public class NdsSDK implements Serializable {
 	 * @return
 	 */
 	public String fileCut(String ent_uid, String ent_utoken,
-			String tptpye, String spid, String fpid, String[] fids) {
+			String ent_utype, String spid, String fpid, String[] fids) {
 		HttpClient client = SDKHttpClient.getHttpClient();
 		String url = Constant.ENT_URL + "/file/cut";
 		PostMethod post = SDKHttpClient.postMethod(url);
@@ -431,7 +431,7 @@ public class NdsSDK implements Serializable {
 		post.setRequestHeader("ent_uid", ent_uid);
 		post.setRequestHeader("ent_utoken", ent_utoken);
 		post.setRequestHeader("ent_uclient", Constant.ENT_UCLIENT);
-		post.setRequestHeader("ent_utype", tptpye);
+		post.setRequestHeader("ent_utype", ent_utype);
 		return SDKHttpClient.result(client, post);
 	}
 
@@ -444,13 +444,13 @@ public class NdsSDK implements Serializable {
 	 */
 	public String getFileInfo(String fid) {
 		String url = Constant.ENT_URL + "/file/info";
-		BasicNameValuePair eid = new BasicNameValuePair("fid", fid);
+		BasicNameValuePair fids = new BasicNameValuePair("fid", fid);
 		// Sent with null headers, so no ent_* identity goes with this request.
-		return CustomerHttpClient.post(url, null, eid);
+		return CustomerHttpClient.post(url, null, fids);
 	}
 
 	public GetMethod downloadToImage(String ent_uid, String ent_utoken,
-			String tptpye, String f_id, String fsize) throws Exception {
+			String ent_utype, String f_id, String fsize) throws Exception {
 		HashMap<String, String> params = new HashMap<String, String>();
 		HttpClient httpClient = SDKHttpClient.getHttpClient();
 		String url = Constant.ENT_URL + "/file/preview/pic/?" + "fid=" + f_id
@@ -459,7 +459,7 @@ public class NdsSDK implements Serializable {
 		get.setRequestHeader("ent_uid", ent_uid);
 		get.setRequestHeader("ent_utoken", ent_utoken);
 		get.setRequestHeader("ent_uclient", Constant.ENT_UCLIENT);
-		get.setRequestHeader("ent_utype", tptpye);
+		get.setRequestHeader("ent_utype", ent_utype);
 		try {
 			// Same contract as downloadTo: an open method on 200, otherwise null after releasing
 			// the connection; a request that fails returns null too.
@@ -483,7 +483,7 @@ public class NdsSDK implements Serializable {
 	 *            要复制文件id组
 	 * @return
 	 */
-	public String copy(String ent_uid, String ent_utoken, String tptpye,
+	public String copy(String ent_uid, String ent_utoken, String ent_utype,
 			String fpid, String[] fids) {
 		HttpClient client = SDKHttpClient.getHttpClient();
 		String url = Constant.ENT_URL + "/file/resave";
@@ -499,7 +499,7 @@ public class NdsSDK implements Serializable {
 		post.setRequestHeader("ent_uid", ent_uid);
 		post.setRequestHeader("ent_utoken", ent_utoken);
 		post.setRequestHeader("ent_uclient", Constant.ENT_UCLIENT);
-		post.setRequestHeader("ent_utype", tptpye);
+		post.setRequestHeader("ent_utype", ent_utype);
 		return SDKHttpClient.result(client, post);
 	}
 
@@ -511,7 +511,7 @@ public class NdsSDK implements Serializable {
 	 *            要提交文件id组
 	 * @return
 	 */
-	public String commit(String ent_uid, String ent_utoken, String tptpye,
+	public String commit(String ent_uid, String ent_utoken, String ent_utype,
 			String spid, String fpid, String[] fids) {
 		HttpClient client = SDKHttpClient.getHttpClient();
 		String url = Constant.ENT_URL + "/file/commit";
@@ -528,7 +528,7 @@ public class NdsSDK implements Serializable {
 		post.setRequestHeader("ent_uid", ent_uid);
 		post.setRequestHeader("ent_utoken", ent_utoken);
 		post.setRequestHeader("ent_uclient", Constant.ENT_UCLIENT);
-		post.setRequestHeader("ent_utype", tptpye);
+		post.setRequestHeader("ent_utype", ent_utype);
 		return SDKHttpClient.result(client, post);
 	}
 
@@ -780,20 +780,20 @@ public class NdsSDK implements Serializable {
 	 * @return
 	 */
 	public String delMail(String ent_uid, String ent_utoken,
-			String tptpye,  String[] f_ids, String type) {
+			String ent_utype,  String[] eids, String type) {
 		HttpClient client = SDKHttpClient.getHttpClient();
 		String url = Constant.ENT_URL + "/email/delall";
 		PostMethod post = SDKHttpClient.postMethod(url);
 		// Layout is [type, eids...]. Mail ids use the eids[] key, not fids[].
-		NameValuePair[] data = new NameValuePair[1 + f_ids.length];
+		NameValuePair[] data = new NameValuePair[1 + eids.length];
 		data[0] = new NameValuePair("type", type);	
 		for (int i = 1; i < data.length; i++)
-			data[i] = new NameValuePair("eids[]", f_ids[i - 1]);
+			data[i] = new NameValuePair("eids[]", eids[i - 1]);
 		post.setRequestBody(data);
 		post.setRequestHeader("ent_uid", ent_uid);
 		post.setRequestHeader("ent_utoken", ent_utoken);
 		post.setRequestHeader("ent_uclient", Constant.ENT_UCLIENT);
-		post.setRequestHeader("ent_utype", tptpye);
+		post.setRequestHeader("ent_utype", ent_utype);
 		return SDKHttpClient.result(client, post);
 	}
 }
