@@ -212,8 +212,7 @@ public class FileListFragment extends Fragment implements PullToRefreshView.OnHe
 	}
 	
 	/**
-	 * Replaces listlib with the given list. Layout visibility 0 is View.VISIBLE and 8 is
-	 * View.GONE, so an empty list keeps the overlay showing "nofile".
+	 * Replaces listlib with the given list. An empty list keeps the overlay showing "nofile".
 	 */
 	public void listviewloadHome(final List<FileBean> open) {
 		try {
@@ -223,10 +222,10 @@ public class FileListFragment extends Fragment implements PullToRefreshView.OnHe
 			if (listlib.size() < 1) {
 				loadingTextView.setText(context.getResources().getString(
 						R.string.nofile));
-				layout.setVisibility(0);
+				layout.setVisibility(View.VISIBLE);
 			} else {
 				fileList.setBackgroundDrawable(null);
-				layout.setVisibility(8);
+				layout.setVisibility(View.GONE);
 				loadingTextView.setText(context.getResources().getString(
 						R.string.text_loading));
 				fileList.setVisibility(android.view.View.VISIBLE);
@@ -391,7 +390,7 @@ public class FileListFragment extends Fragment implements PullToRefreshView.OnHe
 				} else {
 					loadingTextView.setText(context.getResources().getString(
 							R.string.text_loading));
-					layout.setVisibility(0);
+					layout.setVisibility(View.VISIBLE);
 					fileList.setVisibility(android.view.View.INVISIBLE);
 					// Entering a folder pushes its name and id, loads the local listing, then
 					// refreshes from the server. The activity gets the same f_pids list object,
@@ -450,7 +449,7 @@ public class FileListFragment extends Fragment implements PullToRefreshView.OnHe
 		try {
 			loadingTextView.setText(context.getResources().getString(
 					R.string.text_loading));
-			layout.setVisibility(0);
+			layout.setVisibility(View.VISIBLE);
 			if (Integer.parseInt(current) > 1) {
 				fileList.setVisibility(android.view.View.INVISIBLE);
 				// The top of the stack is the current folder and the entry below it is the parent.
