@@ -165,7 +165,7 @@ public class FileListFragment extends Fragment implements PullToRefreshView.OnHe
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = (View) inflater.inflate(R.layout.layout_pulllistview, container, false);
+		View view = inflater.inflate(R.layout.layout_pulllistview, container, false);
 		
 		mPullToRefreshView = (PullToRefreshView) view.findViewById(R.id.main_pull_refresh_view);
 		// 设置下拉刷新监听
@@ -320,9 +320,8 @@ public class FileListFragment extends Fragment implements PullToRefreshView.OnHe
 						new Picview(FileListFragment.this).execute();
 					} else if (Environment.getExternalStorageState().equals(
 							android.os.Environment.MEDIA_MOUNTED)) {
-						String dirName = Environment.getExternalStorageDirectory() + "/e7cbox/"
+						String dir = Environment.getExternalStorageDirectory() + "/e7cbox/"
 								+ "temp/" + activity.uid + "/";
-						String dir = dirName;
 						File dirFile = new File(dir);
 						if (!dirFile.exists()) {
 							dirFile.mkdirs();
