@@ -55,17 +55,17 @@ public class BigImageLoader {
                            String fid,
                            String url,
                            PhotoView imageView,
-                           ProgressBar first,
+                           ProgressBar progressBar,
                            String c_url,
                            Context context) {
     // getBitmap reads this context on the worker thread for the network check and the media
     // broadcast.
     this.context = context;
     if (secend == null) {
-      secend = first;
+      secend = progressBar;
     }
-    queuePhoto(uid, token, utype, fid, url, imageView, c_url, first);
-    first.setVisibility(View.VISIBLE);
+    queuePhoto(uid, token, utype, fid, url, imageView, c_url, progressBar);
+    progressBar.setVisibility(View.VISIBLE);
   }
 
   /*
@@ -75,7 +75,7 @@ public class BigImageLoader {
    * 
    * @param imageView 需要替换的ImageView控件
    * 
-   * @param first 加载时显示的进度条
+   * @param progressBar 加载时显示的进度条
    */
   private void queuePhoto(String uid,
                           String token,
@@ -84,8 +84,8 @@ public class BigImageLoader {
                           String url,
                           PhotoView imageView,
                           String c_url,
-                          ProgressBar first) {
-    PhotoToLoad p = new PhotoToLoad(uid, token, utype, fid, url, imageView, c_url, first);
+                          ProgressBar progressBar) {
+    PhotoToLoad p = new PhotoToLoad(uid, token, utype, fid, url, imageView, c_url, progressBar);
     executorService.submit(new PhotosLoader(p));
   }
 
@@ -158,7 +158,7 @@ public class BigImageLoader {
     public String fid;
     public String url;
     public PhotoView imageView;
-    public ProgressBar first;
+    public ProgressBar progressBar;
     public String c_url;
 
     public PhotoToLoad(String uid,
@@ -168,14 +168,14 @@ public class BigImageLoader {
                        String url,
                        PhotoView imageView,
                        String c_url,
-                       ProgressBar first) {
+                       ProgressBar progressBar) {
       this.uid = uid;
       this.token = token;
       this.fid = fid;
       this.url = url;
       this.imageView = imageView;
       this.c_url = c_url;
-      this.first = first;
+      this.progressBar = progressBar;
       this.utype = utype;
     }
   }
@@ -225,7 +225,7 @@ public class BigImageLoader {
      * A null bitmap shows the pic_err placeholder; the progress bar is hidden in both cases.
      */
     public void run() {
-      photoToLoad.first.setVisibility(View.GONE);
+      photoToLoad.progressBar.setVisibility(View.GONE);
       if (bitmap != null) {
         BitmapDrawable bit = new BitmapDrawable(bitmap);
         photoToLoad.imageView.setImageDrawable(bit);
