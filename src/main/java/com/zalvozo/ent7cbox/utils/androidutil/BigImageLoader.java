@@ -112,7 +112,7 @@ public class BigImageLoader {
       // 无网络可用时不下载，返回null
     } else {
       try {
-        NdsSDK ndsSDK = new com.zalvozo.ent7cbox.https.NdsSDK();
+        NdsSDK ndsSDK = new NdsSDK();
         getMethod = ndsSDK.downloadToImage(uid, token, utype, fid, "0");
 
         InputStream input = getMethod.getResponseBodyAsStream();
@@ -196,15 +196,13 @@ public class BigImageLoader {
       Bitmap bmp = null;
       try {
         bmp = getBitmap(photoToLoad.uid, photoToLoad.token, photoToLoad.utype, photoToLoad.fid, photoToLoad.url);
-        BitmapDisplayer bd = new BitmapDisplayer(bmp, photoToLoad);
         // The handler belongs to the thread that constructed this loader, so the display step runs
         // on that thread.
-        handler.post(bd);
+        handler.post(new BitmapDisplayer(bmp, photoToLoad));
       } catch (final Throwable e) {
         e.printStackTrace();
         bmp = null;
-        BitmapDisplayer bd = new BitmapDisplayer(bmp, photoToLoad);
-        handler.post(bd);
+        handler.post(new BitmapDisplayer(bmp, photoToLoad));
       }
 
     }
@@ -227,8 +225,7 @@ public class BigImageLoader {
     public void run() {
       photoToLoad.progressBar.setVisibility(View.GONE);
       if (bitmap != null) {
-        BitmapDrawable bit = new BitmapDrawable(bitmap);
-        photoToLoad.imageView.setImageDrawable(bit);
+        photoToLoad.imageView.setImageDrawable(new BitmapDrawable(bitmap));
       } else {
         photoToLoad.imageView.setImageResource(R.drawable.pic_err);
       }
@@ -249,8 +246,7 @@ public class BigImageLoader {
     // If the bounds could not be read, inJustDecodeBounds stays true, so the second decode returns
     // null.
     if (width > 0 && height > 0) {
-      int size = getSize(width, height);
-      opts.inSampleSize = size;
+      opts.inSampleSize = getSize(width, height);
       opts.inJustDecodeBounds = false;
       opts.inInputShareable = true;
       opts.inPurgeable = true;
