@@ -101,13 +101,13 @@ public class HomeListAdapter<T> extends ListviewAdapterBase<T> {
 			}
 			FileBean fileBean = (FileBean) arrayList.get(position);
 			holder.tv_appname.setText(fileBean.getFname());
-			String packname = fileBean.getFmime();// 获取文件mime类型
+			String mime = fileBean.getFmime();// 获取文件mime类型
 			// A null size is shown as "0".
 			String size = String.valueOf(fileBean.getFilesize() == null ? "0" : fileBean.getFilesize());
 
 			// Level 1 uses icon 0. Any other level indexes bgArrayList directly, so the result of
 			// the level-2 branch is always replaced below.
-			int imageid=Tools.getLevel(packname);
+			int imageid=Tools.getLevel(mime);
 			if(imageid==2){
 				selimage = MyApplication.bgArrayList.get(2);
 			}
@@ -117,7 +117,7 @@ public class HomeListAdapter<T> extends ListviewAdapterBase<T> {
 			// Cache name rule: for image names whose mime lacks "bad", it is the fid hash plus the
 			// extension, e.g. 12345.jpg. Otherwise it is the hash plus the full name, e.g.
 			// 12345notes.txt. Without a mime no path is built and the frame stays hidden.
-			if (packname != null) {
+			if (mime != null) {
 				if ((oldname.toLowerCase().endsWith(".bmp")
 						|| oldname.toLowerCase().endsWith(".png") || oldname
 						.toLowerCase().endsWith(".jpg")
@@ -211,7 +211,7 @@ public class HomeListAdapter<T> extends ListviewAdapterBase<T> {
 				}
 			});
 			// Without a mime type the size is left out and only the modify time is shown.
-			if (packname == null) {
+			if (mime == null) {
 				holder.tv_packagename.setText(fileBean.getFmodify());
 			} else {
 				holder.tv_packagename.setText(size + "   "+ fileBean.getFmodify());

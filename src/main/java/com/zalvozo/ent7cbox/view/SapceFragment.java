@@ -110,8 +110,8 @@ public class SapceFragment extends Fragment implements
 	 * 数据初始化
 	 */
 	private void loadinint() {
-		SpaceListDao space = new SpaceListDao(context);
-		listlib = space.openLocalSpace(activity.uid);
+		SpaceListDao spaceDao = new SpaceListDao(context);
+		listlib = spaceDao.openLocalSpace(activity.uid);
 		listviewload(listlib);
 	}
 

@@ -169,12 +169,12 @@ public class OpenFileAsync extends AsyncTask<String, String, String>{
 			}else{
 				// The extension keeps its dot and is lowercased, so "Report.PDF" gives ".pdf".
 				String end=name.substring(dotIndex, name.length()).toLowerCase();
-				String[][] mime = Tools.MIME_MapTable;
-				for(int i = 0;i<mime.length;i++){
+				String[][] mimes = Tools.MIME_MapTable;
+				for(int i = 0;i<mimes.length;i++){
 					// There is no break, so the last matching row wins. If no row matches, type
 					// stays empty.
-					if(end.equals(mime[i][0])){
-						type = mime[i][1];
+					if(end.equals(mimes[i][0])){
+						type = mimes[i][1];
 					}
 				}
 				/**判断是否能够打开文件，若无能够打开文件则提示**/
