@@ -55,17 +55,17 @@ public class BigImageLoader {
                            String fid,
                            String url,
                            PhotoView imageView,
-                           ProgressBar first,
+                           ProgressBar progressBar,
                            String c_url,
                            Context context) {
     // getBitmap reads this context on the worker thread for the network check and the media
     // broadcast.
     this.context = context;
     if (secend == null) {
-      secend = first;
+      secend = progressBar;
     }
-    queuePhoto(uid, token, utype, fid, url, imageView, c_url, first);
-    first.setVisibility(View.VISIBLE);
+    queuePhoto(uid, token, utype, fid, url, imageView, c_url, progressBar);
+    progressBar.setVisibility(View.VISIBLE);
   }
 
   /*
@@ -75,7 +75,7 @@ public class BigImageLoader {
    * 
    * @param imageView 需要替换的ImageView控件
    * 
-   * @param first 加载时显示的进度条
+   * @param progressBar 加载时显示的进度条
    */
   private void queuePhoto(String uid,
                           String token,
@@ -84,8 +84,8 @@ public class BigImageLoader {
                           String url,
                           PhotoView imageView,
                           String c_url,
-                          ProgressBar first) {
-    PhotoToLoad p = new PhotoToLoad(uid, token, utype, fid, url, imageView, c_url, first);
+                          ProgressBar progressBar) {
+    PhotoToLoad p = new PhotoToLoad(uid, token, utype, fid, url, imageView, c_url, progressBar);
     executorService.submit(new PhotosLoader(p));
   }
 
@@ -112,7 +112,7 @@ public class BigImageLoader {
       // 无网络可用时不下载，返回null
     } else {
       try {
-        NdsSDK ndsSDK = new com.zalvozo.ent7cbox.https.NdsSDK();
+        NdsSDK ndsSDK = new NdsSDK();
         getMethod = ndsSDK.downloadToImage(uid, token, utype, fid, "0");
 
         InputStream input = getMethod.getResponseBodyAsStream();
@@ -158,7 +158,7 @@ public class BigImageLoader {
     public String fid;
     public String url;
     public PhotoView imageView;
-    public ProgressBar first;
+    public ProgressBar progressBar;
     public String c_url;
 
     public PhotoToLoad(String uid,
@@ -168,14 +168,14 @@ public class BigImageLoader {
                        String url,
                        PhotoView imageView,
                        String c_url,
-                       ProgressBar first) {
+                       ProgressBar progressBar) {
       this.uid = uid;
       this.token = token;
       this.fid = fid;
       this.url = url;
       this.imageView = imageView;
       this.c_url = c_url;
-      this.first = first;
+      this.progressBar = progressBar;
       this.utype = utype;
     }
   }
@@ -196,15 +196,13 @@ public class BigImageLoader {
       Bitmap bmp = null;
       try {
         bmp = getBitmap(photoToLoad.uid, photoToLoad.token, photoToLoad.utype, photoToLoad.fid, photoToLoad.url);
-        BitmapDisplayer bd = new BitmapDisplayer(bmp, photoToLoad);
         // The handler belongs to the thread that constructed this loader, so the display step runs
         // on that thread.
-        handler.post(bd);
+        handler.post(new BitmapDisplayer(bmp, photoToLoad));
       } catch (final Throwable e) {
         e.printStackTrace();
         bmp = null;
-        BitmapDisplayer bd = new BitmapDisplayer(bmp, photoToLoad);
-        handler.post(bd);
+        handler.post(new BitmapDisplayer(bmp, photoToLoad));
       }
 
     }
@@ -225,10 +223,9 @@ public class BigImageLoader {
      * A null bitmap shows the pic_err placeholder; the progress bar is hidden in both cases.
      */
     public void run() {
-      photoToLoad.first.setVisibility(View.GONE);
+      photoToLoad.progressBar.setVisibility(View.GONE);
       if (bitmap != null) {
-        BitmapDrawable bit = new BitmapDrawable(bitmap);
-        photoToLoad.imageView.setImageDrawable(bit);
+        photoToLoad.imageView.setImageDrawable(new BitmapDrawable(bitmap));
       } else {
         photoToLoad.imageView.setImageResource(R.drawable.pic_err);
       }
@@ -249,8 +246,7 @@ public class BigImageLoader {
     // If the bounds could not be read, inJustDecodeBounds stays true, so the second decode returns
     // null.
     if (width > 0 && height > 0) {
-      int size = getSize(width, height);
-      opts.inSampleSize = size;
+      opts.inSampleSize = getSize(width, height);
       opts.inJustDecodeBounds = false;
       opts.inInputShareable = true;
       opts.inPurgeable = true;
