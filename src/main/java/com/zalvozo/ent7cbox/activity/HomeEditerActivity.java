@@ -575,9 +575,9 @@ public class HomeEditerActivity extends BaseActivity {
 
 	static class ViewHolders {
 		ImageView iv;
-		TextView tv_appname;
+		TextView tv_name;
 		TextView tv_package;
-		TextView tv_packagename;
+		TextView tv_detail;
 		CheckBox checkbox;
 		ImageView sel;
 	}

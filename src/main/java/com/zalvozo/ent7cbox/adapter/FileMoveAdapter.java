@@ -18,8 +18,8 @@ import com.zalvozo.ent7cbox.entity.FileBean;
 public class FileMoveAdapter<T> extends ListviewAdapterBase<T> {
 
 	static class ViewHolder {
-		TextView tv_appname; // 文件名称
-		TextView tv_packagename; // 修改时间
+		TextView tv_name; // 文件名称
+		TextView tv_modify; // 修改时间
 		ImageView iv; // 图标
 	}
 
@@ -36,28 +36,28 @@ public class FileMoveAdapter<T> extends ListviewAdapterBase<T> {
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.movelist_item, null);
 				holder = new ViewHolder();
-				holder.tv_appname = (TextView) convertView
+				holder.tv_name = (TextView) convertView
 						.findViewById(R.id.movelv_file_name);
-				holder.tv_packagename = (TextView) convertView
+				holder.tv_modify = (TextView) convertView
 						.findViewById(R.id.movelv_file_modify);
 				holder.iv = (ImageView) convertView.findViewById(R.id.movelv_icon);
 				convertView.setTag(holder);
-				convertView.setTag(R.id.movelv_file_name, holder.tv_appname);
+				convertView.setTag(R.id.movelv_file_name, holder.tv_name);
 				convertView
-						.setTag(R.id.movelv_file_modify, holder.tv_packagename);
+						.setTag(R.id.movelv_file_modify, holder.tv_modify);
 				convertView.setTag(R.id.movelv_icon, holder.iv);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
-				holder.tv_appname = (TextView) convertView
+				holder.tv_name = (TextView) convertView
 						.getTag(R.id.movelv_file_name);
-				holder.tv_packagename = (TextView) convertView
+				holder.tv_modify = (TextView) convertView
 						.getTag(R.id.movelv_file_modify);
 				holder.iv = (ImageView) convertView.getTag(R.id.movelv_icon);
 			}
 			// 设置控件显示数据
 			FileBean fileBean = (FileBean) arrayList.get(position);
-			holder.tv_appname.setText(fileBean.getFname());
-			holder.tv_packagename.setText(fileBean.getFmodify());
+			holder.tv_name.setText(fileBean.getFname());
+			holder.tv_modify.setText(fileBean.getFmodify());
 			// Every row gets level 1 on its icon drawable, whatever the file type. An icon with no
 			// drawable throws here, after the texts are already set.
 			holder.iv.getDrawable().setLevel(1);

@@ -27,8 +27,8 @@ import java.io.File;
 public class HomeEditListAdapter<T> extends ListviewAdapterBase<T> {
 
 	static class ViewHolder {
-		TextView tv_appname; // 文件名称
-		TextView tv_packagename; // 大小和修改时间
+		TextView tv_name; // 文件名称
+		TextView tv_detail; // 大小和修改时间
 		RecyclingImageView iv; // 图标
 		TextView tv_package;
 		ImageView lv_frame; // 边框
@@ -52,9 +52,9 @@ public class HomeEditListAdapter<T> extends ListviewAdapterBase<T> {
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.edit_list_item, null);
 				holder = new ViewHolder();
-				holder.tv_appname = (TextView) convertView
+				holder.tv_name = (TextView) convertView
 						.findViewById(R.id.lv_file_name);
-				holder.tv_packagename = (TextView) convertView
+				holder.tv_detail = (TextView) convertView
 						.findViewById(R.id.lv_file_modify);
 				holder.iv = (RecyclingImageView) convertView
 						.findViewById(R.id.lv_icon);
@@ -67,8 +67,8 @@ public class HomeEditListAdapter<T> extends ListviewAdapterBase<T> {
 				// The plain tag holds the row position, not the holder. Children live under their
 				// id tags, and a recycled row gets a new holder filled from them.
 				convertView.setTag(position);
-				convertView.setTag(R.id.lv_file_name, holder.tv_appname);
-				convertView.setTag(R.id.lv_file_modify, holder.tv_packagename);
+				convertView.setTag(R.id.lv_file_name, holder.tv_name);
+				convertView.setTag(R.id.lv_file_modify, holder.tv_detail);
 				convertView.setTag(R.id.lv_parketname, holder.tv_package);
 				convertView.setTag(R.id.lv_icon, holder.iv);
 				convertView.setTag(R.id.list_imageitemshow, holder.lv_frame);
@@ -77,8 +77,8 @@ public class HomeEditListAdapter<T> extends ListviewAdapterBase<T> {
 			} else {
 				convertView.setTag(position);
 				holder = new ViewHolder();
-				holder.tv_appname = (TextView) convertView.getTag(R.id.lv_file_name);
-				holder.tv_packagename = (TextView) convertView.getTag(R.id.lv_file_modify);
+				holder.tv_name = (TextView) convertView.getTag(R.id.lv_file_name);
+				holder.tv_detail = (TextView) convertView.getTag(R.id.lv_file_modify);
 				holder.tv_package = (TextView) convertView.findViewById(R.id.lv_parketname);
 			    holder.iv = (RecyclingImageView) convertView
 						.getTag(R.id.lv_icon);
@@ -89,7 +89,7 @@ public class HomeEditListAdapter<T> extends ListviewAdapterBase<T> {
 			}
 			String mime = null;
 			FileBean fileBean = (FileBean) arrayList.get(position);
-			holder.tv_appname.setText(fileBean.getFname());	
+			holder.tv_name.setText(fileBean.getFname());	
 			mime = fileBean.getFmime();
 			// Without a mime type the third text view is hidden, no cache path is built and the
 			// second line shows only the modify time.
@@ -157,9 +157,9 @@ public class HomeEditListAdapter<T> extends ListviewAdapterBase<T> {
 			holder.check.setChecked(fileBean.isCheck());
 			String timedate=fileBean.getFmodify();//获取文件修改时间
 			if (mime==null) {
-				holder.tv_packagename.setText(timedate);
+				holder.tv_detail.setText(timedate);
 			}else {
-				holder.tv_packagename.setText(String.valueOf(size) + "   "
+				holder.tv_detail.setText(String.valueOf(size) + "   "
 						+ timedate);
 			}
 			// The thumbnail URL is the base plus fthumb. A null thumb becomes the text "null".

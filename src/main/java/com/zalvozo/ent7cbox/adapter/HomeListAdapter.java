@@ -34,8 +34,8 @@ import java.io.File;
 public class HomeListAdapter<T> extends ListviewAdapterBase<T> {
 
 	static class ViewHolder {
-		TextView tv_appname; // 文件名称
-		TextView tv_packagename; // 大小和修改时间
+		TextView tv_name; // 文件名称
+		TextView tv_detail; // 大小和修改时间
 		RecyclingImageView iv; // 文件图标
 		TextView tv_package;
 		ImageView sel; // 点击事件
@@ -73,8 +73,8 @@ public class HomeListAdapter<T> extends ListviewAdapterBase<T> {
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.list_item, null);
 				holder = new ViewHolder();
-				holder.tv_appname = (TextView) convertView.findViewById(R.id.lv_file_name);
-				holder.tv_packagename = (TextView) convertView.findViewById(R.id.lv_file_modify);
+				holder.tv_name = (TextView) convertView.findViewById(R.id.lv_file_name);
+				holder.tv_detail = (TextView) convertView.findViewById(R.id.lv_file_modify);
 				holder.iv = (RecyclingImageView) convertView.findViewById(R.id.lv_icon);
 				holder.tv_package = (TextView) convertView.findViewById(R.id.lv_parketname);
 				holder.sel = (ImageView) convertView.findViewById(R.id.lv_sel);
@@ -82,8 +82,8 @@ public class HomeListAdapter<T> extends ListviewAdapterBase<T> {
 				// Same tag scheme as the edit adapter. The plain tag is the position, and the
 				// children are kept under their id tags.
 				convertView.setTag(position);
-				convertView.setTag(R.id.lv_file_name, holder.tv_appname);
-				convertView.setTag(R.id.lv_file_modify, holder.tv_packagename);
+				convertView.setTag(R.id.lv_file_name, holder.tv_name);
+				convertView.setTag(R.id.lv_file_modify, holder.tv_detail);
 				convertView.setTag(R.id.lv_parketname, holder.tv_package);
 				convertView.setTag(R.id.lv_icon, holder.iv);
 				convertView.setTag(R.id.lv_sel, holder.sel);
@@ -92,15 +92,15 @@ public class HomeListAdapter<T> extends ListviewAdapterBase<T> {
 			} else {
 				convertView.setTag(position);
 				holder = new ViewHolder();
-				holder.tv_appname = (TextView) convertView.getTag(R.id.lv_file_name);
-				holder.tv_packagename = (TextView) convertView.getTag(R.id.lv_file_modify);
+				holder.tv_name = (TextView) convertView.getTag(R.id.lv_file_name);
+				holder.tv_detail = (TextView) convertView.getTag(R.id.lv_file_modify);
 				holder.tv_package = (TextView) convertView.findViewById(R.id.lv_parketname);
 				holder.iv = (RecyclingImageView) convertView.getTag(R.id.lv_icon);
 				holder.sel = (ImageView) convertView.getTag(R.id.lv_sel);
 				holder.lv_frame = (ImageView) convertView.getTag(R.id.list_imageitemshow);
 			}
 			FileBean fileBean = (FileBean) arrayList.get(position);
-			holder.tv_appname.setText(fileBean.getFname());
+			holder.tv_name.setText(fileBean.getFname());
 			String mime = fileBean.getFmime();// 获取文件mime类型
 			// A null size is shown as "0".
 			String size = String.valueOf(fileBean.getFilesize() == null ? "0" : fileBean.getFilesize());
@@ -212,9 +212,9 @@ public class HomeListAdapter<T> extends ListviewAdapterBase<T> {
 			});
 			// Without a mime type the size is left out and only the modify time is shown.
 			if (mime == null) {
-				holder.tv_packagename.setText(fileBean.getFmodify());
+				holder.tv_detail.setText(fileBean.getFmodify());
 			} else {
-				holder.tv_packagename.setText(size + "   "+ fileBean.getFmodify());
+				holder.tv_detail.setText(size + "   "+ fileBean.getFmodify());
 			}
 			String picname = String.valueOf(fileBean.getFthumb());
 			MyApplication.DisplayImage(url + picname, holder.iv);

@@ -19,8 +19,8 @@ public class SpaceAdapter<T> extends ListviewAdapterBase<T> {
 
 	static class ViewHolder {
 		RecyclingImageView iv;
-		TextView tv_appname;
-		TextView tv_packagename;
+		TextView tv_name;
+		TextView tv_quota;
 		TextView tv_package;
 		ImageView lv_frame;
 		ImageView sel;
@@ -41,31 +41,31 @@ public class SpaceAdapter<T> extends ListviewAdapterBase<T> {
 			}
 			convertView = mInflater.inflate(R.layout.list_item, null);
 			viewHolder = new ViewHolder();
-			viewHolder.tv_appname = (TextView) convertView
+			viewHolder.tv_name = (TextView) convertView
 					.findViewById(R.id.lv_file_name);
 			viewHolder.iv = (RecyclingImageView) convertView
 					.findViewById(R.id.lv_icon);
 
-			viewHolder.tv_packagename = (TextView) convertView
+			viewHolder.tv_quota = (TextView) convertView
 					.findViewById(R.id.lv_file_modify);
 			viewHolder.sel = (ImageView) convertView.findViewById(R.id.lv_sel);
 
 			// The plain tag holds the row position. The child views are kept under their own id
 			// keys so recycled views skip findViewById.
 			convertView.setTag(Integer.valueOf(position));
-			convertView.setTag(R.id.lv_file_name, viewHolder.tv_appname);
+			convertView.setTag(R.id.lv_file_name, viewHolder.tv_name);
 			convertView.setTag(R.id.lv_icon, viewHolder.iv);
-			convertView.setTag(R.id.lv_file_modify, viewHolder.tv_packagename);
+			convertView.setTag(R.id.lv_file_modify, viewHolder.tv_quota);
 			convertView.setTag(R.id.lv_sel, viewHolder.sel);
 		} else {
 
 			convertView.setTag(Integer.valueOf(position));
 			viewHolder = new ViewHolder();
-			viewHolder.tv_appname = (TextView) convertView
+			viewHolder.tv_name = (TextView) convertView
 					.getTag(R.id.lv_file_name);
 			viewHolder.iv = (RecyclingImageView) convertView
 					.getTag(R.id.lv_icon);
-			viewHolder.tv_packagename = (TextView) convertView
+			viewHolder.tv_quota = (TextView) convertView
 					.getTag(R.id.lv_file_modify);
 			viewHolder.sel = (ImageView) convertView.getTag(R.id.lv_sel);
 
@@ -74,7 +74,7 @@ public class SpaceAdapter<T> extends ListviewAdapterBase<T> {
 		viewHolder.sel.setVisibility(View.GONE);
 
 		Space space = (Space) arrayList.get(position);
-		viewHolder.tv_appname.setText(space.getSpname());
+		viewHolder.tv_name.setText(space.getSpname());
 
 		// Only roletype "9999" gets the owner icon. Every other value, including null, gets the
 		// business icon.
@@ -92,7 +92,7 @@ public class SpaceAdapter<T> extends ListviewAdapterBase<T> {
 		String total = space.getTotalspacestr();
 		// Both values are shown as already-formatted text. A null one prints as "null" through
 		// string concatenation.
-		viewHolder.tv_packagename.setText(used + "/" + total);
+		viewHolder.tv_quota.setText(used + "/" + total);
 
 		return convertView;
 	}
