@@ -205,7 +205,7 @@ public class UpCatalogueActivity extends BaseActivity {
 
 	// Runs on the background thread of DownloadStatesTask. It returns an empty list, never null,
 	// when offline or when the fetch fails.
-	private List<FileBean> getDa(String fid) {
+	private List<FileBean> getFolders(String fid) {
 		List<FileBean> open = new ArrayList<FileBean>();
 		try {
 			boolean flag = NetConnection.isNetworkAvailable(this);
@@ -339,7 +339,7 @@ public class UpCatalogueActivity extends BaseActivity {
 			try {
 	
 				// currentid is read when the task runs, so callers must set it before execute().
-				list = getDa(currentid);
+				list = getFolders(currentid);
 				return list;
 			} catch (Exception e) {
 			}

@@ -89,7 +89,7 @@ public class TransportFragment extends Fragment implements View.OnClickListener 
 	/**
 	 * 初始化翻页动画参数和布局
 	 */
-	private void initSomeData() {
+	private void initIndicator() {
 		imgW = img.getWidth();
 		screenW = homeActivity.getWindowManager().getDefaultDisplay()
 				.getWidth();
@@ -137,7 +137,7 @@ public class TransportFragment extends Fragment implements View.OnClickListener 
 		list.add(upFileFragment);
 		list.add(downFileFragment);
 
-		initSomeData();
+		initIndicator();
 		pager.setAdapter(new FragmentStatePagerAdapter(getChildFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {
@@ -154,7 +154,7 @@ public class TransportFragment extends Fragment implements View.OnClickListener 
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			int upTabX = 0;
-			// Computed when the listener is built, after initSomeData has set screenW.
+			// Computed when the listener is built, after initIndicator has set screenW.
 			int downTabX = screenW / 2;
 
 			@Override
